@@ -1,0 +1,23 @@
+package com.weldano.tad.sdk.activity;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+class VideoPreparedListener3 implements MediaPlayer.OnPreparedListener {
+    final UrlTask owner;
+    VideoPreparedListener3(UrlTask owner){
+        this.owner = owner;
+    }
+    /**
+     * When the video is ready, hides the progress bar and status text, unless the owning task was
+     * cancelled.
+     */
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        if (owner.isCancelled()) {
+            return;
+        }
+
+        owner.activity.progressBar.setVisibility(View.GONE);
+        owner.activity.statusText.setVisibility(View.GONE);
+    }
+}

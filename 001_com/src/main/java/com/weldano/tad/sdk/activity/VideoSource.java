@@ -1,0 +1,18 @@
+package com.weldano.tad.sdk.activity;
+
+/**
+ * <p>
+ * Container for a video ID.
+ * </p>
+ */
+class VideoSource {
+
+	final AdVideoPlayerActivity activity;
+
+	public VideoSource(AdVideoPlayerActivity activity, String id) {
+		this.activity = activity;
+		this.id = id;
+	}
+
+	public String id;
+}

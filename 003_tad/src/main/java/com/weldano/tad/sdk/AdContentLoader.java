@@ -1,0 +1,9 @@
+package com.weldano.tad.sdk;
+
+import android.content.Context;
+
+abstract class AdContentLoader {
+
+	public abstract void attachContext(AdRequestInfo requestInfo, Context context);
+
+}

@@ -1,0 +1,18 @@
+package com.weldano.tad.sdk.activity;
+
+import android.content.DialogInterface;
+
+class DirectDialogClickListener implements DialogInterface.OnClickListener {
+  final DirectVideoTask task;
+  
+  DirectDialogClickListener(DirectVideoTask directVideoTask) {
+    task = directVideoTask;
+  }
+  
+  /**
+   * Any button closes the host activity; which is ignored.
+   */
+  public void onClick(DialogInterface dialog, int which) {
+    task.activity.hostActivity.finish();
+  }
+}

@@ -1,0 +1,25 @@
+package com.weldano.tad.sdk.activity;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+class DirectPreparedListener implements MediaPlayer.OnPreparedListener {
+	  final DirectVideoTask task;
+
+	  DirectPreparedListener(DirectVideoTask psDirectTask) {
+	    task = psDirectTask;
+	  }
+	  
+	  /**
+	   * Hides the loading view and its message once the stream is ready, unless the task was
+	   * cancelled.
+	   */
+	  public void onPrepared(MediaPlayer mp) {
+	  
+	    if (task.isCancelled()) {
+	      return;
+	    }
+	    task.activity.loadingView.setVisibility(View.GONE);
+	    task.activity.loadingMessageView.setVisibility(View.GONE);
+	  }
+	}

@@ -1,0 +1,12 @@
+package com.weldano.tad.sdk.activity;
+
+/**
+ * Holds one URL in a public mutable field, stored as passed.
+ */
+class PendingUrlHolder {
+  public String url;
+
+  public PendingUrlHolder(AdVideoPlayerSDKActivity adVideoPlayerSDKActivity, String url) {
+    this.url = url;
+  }
+}
