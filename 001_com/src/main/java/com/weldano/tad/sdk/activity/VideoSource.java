@@ -11,8 +11,8 @@ class VideoSource {
 
 	public VideoSource(AdVideoPlayerActivity activity, String id) {
 		this.activity = activity;
-		this.id = id;
+		this.view = id;
 	}
 
-	public String id;
+	public String view;
 }

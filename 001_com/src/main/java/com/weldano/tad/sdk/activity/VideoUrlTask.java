@@ -88,7 +88,7 @@ class VideoUrlTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
         alertBuilder.setTitle(activity.errorTitle);
         alertBuilder.setCancelable(false);
         alertBuilder.setMessage(activity.errorMessage);
-        alertBuilder.setPositiveButton(activity.activity.getResources().getString(android.R.string.ok), new VideoUrlErrorClickListener(this));
+        alertBuilder.setPositiveButton(activity.activity.getResources().getString(android.R.string.ok), new FinishOnClickListener(this));
         alertBuilder.create().show();
     }
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * Activity callbacks mirrored so a plain object can handle them for its host Activity. The boolean
  * methods return true when the event was consumed.
  */
-public interface ActivityLifecycle {
+public interface ActivityLifecycle extends AdActivity {
   /**
    * Activity 생성
    */
