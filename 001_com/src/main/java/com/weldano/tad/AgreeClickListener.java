@@ -1,5 +1,6 @@
 package com.weldano.tad;
 
+import com.weldano.tad.sdk.TermsState;
 import android.content.DialogInterface;
 
 import com.weldano.tad.sdk.Logger;
@@ -25,7 +26,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
         // 조회모드 업데이트
         PrivacyPolicyManager.notifyTermsQueryModeChanged(
                 PrivacyConsentManager.sdkContext,
-                AdTerms.AgreeingOnTerms);
+                TermsState.AgreeingOnTerms);
 
         // 동의일시 입력
         GregorianCalendar agreedDate = new GregorianCalendar();

@@ -1,5 +1,6 @@
 package com.weldano.tad;
 
+import com.weldano.tad.sdk.TermsState;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -32,14 +33,14 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
         if (!TextUtils.isEmpty(PrivacyConsentManager.sdkContext.getApprovalDate())) {
             PrivacyPolicyManager.notifyTermsQueryModeChanged(
                     PrivacyConsentManager.sdkContext,
-                    AdTerms.DisagreeTerms);
+                    TermsState.DisagreeTerms);
 
             Logger.debug("[pa-50]TermsQueryMode.DisagreeTerms");
             PrivacyConsentManager.sdkContext.setLoaded(true);
         } else {
             PrivacyPolicyManager.notifyTermsQueryModeChanged(
                     PrivacyConsentManager.sdkContext,
-                    AdTerms.None);
+                    TermsState.None);
             Logger.debug("[pa-31]TermsQueryMode.None");
         }
 

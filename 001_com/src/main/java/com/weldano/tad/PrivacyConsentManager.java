@@ -1,5 +1,6 @@
 package com.weldano.tad;
 
+import com.weldano.tad.sdk.TermsState;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -109,7 +110,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
 
         // Dev mode skips storage and the server, and marks initialization done with NoneNoWriting.
         if (SdkConfig.devMode) {
-            sdkContext.setState(AdTerms.NoneNoWriting);
+            sdkContext.setState(TermsState.NoneNoWriting);
             sdkContext.initialized = true;
             Logger.debug("[pa-21].contents developer");
             return false;
@@ -119,7 +120,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
         // A failed load ends the same way as dev mode, so the server is never asked.
         if (!sdkContext.loadFromStorage(ctx)) {
             Logger.debug("fail: SdkContext.ctxStatic.initData");
-            sdkContext.setState(AdTerms.NoneNoWriting);
+            sdkContext.setState(TermsState.NoneNoWriting);
             sdkContext.initialized = true;
             Logger.debug("[pa-20].contents developer");
             return false;
@@ -136,10 +137,10 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
     public void requestPrivateInfo(Context context, SdkContext ctxServer) {
         if (sdkContext.initialized) return;
 
-        AdTerms appliedStatus = sdkContext.getState();
+        TermsState appliedStatus = sdkContext.getState();
         // A missing state counts as InquryToWitdrawTerms, so a first run with no stored state
         // still contacts the server.
-        AdTerms policyStatus = (appliedStatus != null) ? appliedStatus : AdTerms.InquryToWitdrawTerms;
+        TermsState policyStatus = (appliedStatus != null) ? appliedStatus : TermsState.InquryToWitdrawTerms;
 
         // Only these three states contact the server. Any other state returns without calling
         // onPolicyResponse and leaves initialized unchanged.
@@ -228,7 +229,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
      */
     public void handlePolicyResponse(Context context, ResponseMessage output) {
         if (sdkContext.initialized) return;
-        AdTerms policyStatus = sdkContext.getState();
+        TermsState policyStatus = sdkContext.getState();
         // A null state returns before initialized is set, so a later response can still be
         // applied.
         if (policyStatus == null) return;
@@ -309,7 +310,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
             sdkContext.saveToStorage(context);
             // The state moves to None only after it is saved. On the save-free paths the previous
             // state is kept.
-            if (isPolicyApplied) sdkContext.setState(AdTerms.None);
+            if (isPolicyApplied) sdkContext.setState(TermsState.None);
         }
         // This is reached on every path past the null check, including states with no case, so any
         // later response is ignored.
@@ -324,7 +325,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
      * @return Current policy status
      */
     @Override
-    public AdTerms getPolicyState() {
+    public TermsState getPolicyState() {
         return sdkContext.getState();
     }
 

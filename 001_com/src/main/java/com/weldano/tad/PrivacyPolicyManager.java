@@ -1,13 +1,14 @@
 package com.weldano.tad;
 
+import com.weldano.tad.sdk.TermsState;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.response.PolicyInfo;
 import com.weldano.tad.sdk.response.PolicyInfoImpl;
-import com.weldano.tad.sdk.response.PolicyResponseState;
-import com.weldano.tad.sdk.storage.PolicyDataKey;
+import com.weldano.tad.sdk.message.PolicyStatus;
+import com.weldano.tad.sdk.storage.PrivacyPolicyKey;
 import com.weldano.tad.sdk.storage.SdkStorage;
 
 import java.util.Calendar;
@@ -23,7 +24,7 @@ class PrivacyPolicyManager {
     private String lastPopupDate;
     private String approvalDate;
     private final PolicyInfo policyInfo;
-    private AdTerms state;
+    private TermsState state;
     private boolean loaded;
     private boolean localDataChecked = false;
     boolean pending = false;
@@ -35,7 +36,11 @@ class PrivacyPolicyManager {
         this.policyInfo = new PolicyInfoImpl();
     }
 
-    private void setState(AdTerms state) {
+    static void notifyTermsQueryModeChanged(PrivacyPolicyManager manager, TermsState state) {
+        manager.setState(state);
+    }
+
+    private void setState(TermsState state) {
         this.state = state;
     }
 
@@ -70,7 +75,7 @@ class PrivacyPolicyManager {
                 long lastPopupDate = Long.parseLong(lastStr);
                 if (isDateInFuture(lastPopupDate)) {
                     setLoaded(true);
-                    setState(AdTerms.None);
+                    setState(TermsState.None);
                 } else {
                     setLastPopupDate(null);
                     this.decisionMade = true;
@@ -85,9 +90,9 @@ class PrivacyPolicyManager {
 
     private boolean resolveWithdrawState() {
         if (TextUtils.isEmpty(getApprovalDate())) {
-            setState(AdTerms.None);
+            setState(TermsState.None);
         } else {
-            setState(AdTerms.InquryToWitdrawTerms);
+            setState(TermsState.InquryToWitdrawTerms);
         }
         // Always returns false, and decide ignores the result.
         return false;
@@ -95,7 +100,7 @@ class PrivacyPolicyManager {
 
     private boolean requestLatestPolicy() {
         if (PrivacyConsentManager.isEmptyOrZero(this.policyInfo.getVersion())) {
-            setState(AdTerms.InitialiPolicy);
+            setState(TermsState.InitialiPolicy);
             this.policyInfo.setUrl("0");
             this.policyInfo.setUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
             this.decisionMade = true;
@@ -123,7 +128,7 @@ class PrivacyPolicyManager {
             }
             if (time > 0) {
                 Logger.log("[pa-5](diff[]>0):doDecision.version.cur.Disapprover");
-                setState(AdTerms.NoneNoWriting);
+                setState(TermsState.NoneNoWriting);
                 this.withdrawn = true;
                 return true;
             }
@@ -133,7 +138,7 @@ class PrivacyPolicyManager {
             return false;
         }
         Logger.log("[pa-6]:doDecision.version.cur.permanentWithdrawer");
-        setState(AdTerms.NoneNoWriting);
+        setState(TermsState.NoneNoWriting);
         this.withdrawn = true;
         return true;
     }
@@ -143,11 +148,11 @@ class PrivacyPolicyManager {
     }
 
     public void onPolicyResponse(PolicyInfo responseData) {
-        PolicyResponseState responseType;
+        PolicyStatus responseType;
         // A missing response, logged as a connection exception, is handled like NoRecentVersion.
         if (responseData == null) {
             Logger.log("[pa-16]:doDecision.connection exception");
-            responseType = PolicyResponseState.NoRecentVersion;
+            responseType = PolicyStatus.NoRecentVersion;
         } else {
             responseType = responseData.getState();
         }
@@ -158,7 +163,7 @@ class PrivacyPolicyManager {
                 setApprovalDate(null);
                 setLastPopupDate("253402272000184");
                 setLoaded(true);
-                setState(AdTerms.None);
+                setState(TermsState.None);
                 return;
             case RecentVersion:
                 applyPolicyInfo(responseData);
@@ -169,7 +174,7 @@ class PrivacyPolicyManager {
             // Any other response state blocks writing and marks the user withdrawn.
             default:
                 Logger.log("[pa-100]doDecision exception");
-                setState(AdTerms.NoneNoWriting);
+                setState(TermsState.NoneNoWriting);
                 this.withdrawn = true;
                 return;
         }
@@ -200,7 +205,7 @@ class PrivacyPolicyManager {
         // With no data and no SD card, the state becomes None and false is returned. With no data
         // but an SD card, the version is set to "0" and true is returned.
         if (data == null && !isSdcardAvailable) {
-            setState(AdTerms.None);
+            setState(TermsState.None);
             Logger.log("[pa-17]initData:TermsQueryMode.NONE");
             return false;
         } else if (data == null && isSdcardAvailable) {
@@ -208,7 +213,7 @@ class PrivacyPolicyManager {
             this.policyInfo.setVersion("0");
             return true;
         } else {
-            String pVersionStr2 = (String) data.get(PolicyDataKey.PrivacyPolicyVersion.toString());
+            String pVersionStr2 = (String) data.get(PrivacyPolicyKey.PrivacyPolicyVersion.toString());
             if (TextUtils.isEmpty(pVersionStr2)) {
                 // A missing or empty stored version is read as "0".
                 pVersionStr = "0";
@@ -216,10 +221,10 @@ class PrivacyPolicyManager {
                 pVersionStr = pVersionStr2;
             }
             this.policyInfo.setVersion(pVersionStr);
-            String pUrl = (String) data.get(PolicyDataKey.PrivacyPolicyTermsDetailUrl.toString());
+            String pUrl = (String) data.get(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString());
             this.policyInfo.setUrl(pUrl);
-            setApprovalDate((String) data.get(PolicyDataKey.PrivacyPolicyApprovalDate.toString()));
-            setLastPopupDate((String) data.get(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString()));
+            setApprovalDate((String) data.get(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString()));
+            setLastPopupDate((String) data.get(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString()));
             Logger.log("init.policy.version:" + pVersionStr);
             Logger.log("init.policy.url:" + pUrl);
             Logger.log("init.policy.dataApproval:" + getApprovalDate());
@@ -237,48 +242,48 @@ class PrivacyPolicyManager {
         this.storageLoaded = true;
         Hashtable<String, String> rs = new Hashtable<>();
         if (!TextUtils.isEmpty(this.policyInfo.getVersion())) {
-            rs.put(PolicyDataKey.PrivacyPolicyVersion.toString(), this.policyInfo.getVersion());
+            rs.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), this.policyInfo.getVersion());
         }
         if (!TextUtils.isEmpty(this.policyInfo.getUrl())) {
-            rs.put(PolicyDataKey.PrivacyPolicyTermsDetailUrl.toString(), this.policyInfo.getUrl());
+            rs.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), this.policyInfo.getUrl());
         }
         // Hashtable rejects null values, hence the empty strings below. Any exception, including
         // from a null state or a null approval date, is logged and nothing is saved.
         try {
             switch (getState()) {
                 case AgreeingOnTerms:
-                    rs.put(PolicyDataKey.PrivacyPolicyApprovalDate.toString(), getApprovalDate());
-                    rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
+                    rs.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), getApprovalDate());
+                    rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
                     break;
                 case DisagreeTerms:
-                    rs.put(PolicyDataKey.PrivacyPolicyApprovalDate.toString(), "");
+                    rs.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
                     if (!TextUtils.isEmpty(getLastPopupDate())) {
-                        rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
                         break;
                     } else {
-                        rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
                         break;
                     }
                 case InquryToWitdrawTerms:
-                    rs.put(PolicyDataKey.PrivacyPolicyApprovalDate.toString(), "");
+                    rs.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
                     if (!TextUtils.isEmpty(getLastPopupDate())) {
-                        rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
                         break;
                     } else {
-                        rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
                         break;
                     }
                 case None:
                     if (TextUtils.isEmpty(getLastPopupDate())) {
-                        rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
                     } else {
-                        rs.put(PolicyDataKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
                     }
                     if (TextUtils.isEmpty(getApprovalDate())) {
-                        rs.put(PolicyDataKey.PrivacyPolicyApprovalDate.toString(), "");
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
                         break;
                     } else {
-                        rs.put(PolicyDataKey.PrivacyPolicyApprovalDate.toString(), getApprovalDate());
+                        rs.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), getApprovalDate());
                         break;
                     }
                 // NoneNoWriting and any other state save only the version and URL.
@@ -316,12 +321,12 @@ class PrivacyPolicyManager {
         // checkCurrentVersion set.
         if (!TextUtils.isEmpty(getApprovalDate())) {
             Logger.log("[pa-4]:doDecision.version.cur.existingApprover");
-            setState(AdTerms.InquryToWitdrawTerms);
+            setState(TermsState.InquryToWitdrawTerms);
         } else if (!checkCurrentVersion()) {
             // Without a policy URL the user becomes NoneNoWriting and withdrawn instead of
             // reaching a decision.
             if (TextUtils.isEmpty(getPolicyInfo().getUrl())) {
-                setState(AdTerms.NoneNoWriting);
+                setState(TermsState.NoneNoWriting);
                 this.withdrawn = true;
                 Logger.log("[pa-18]:doDecision.getPolicyUrl==null");
                 return;
@@ -332,7 +337,7 @@ class PrivacyPolicyManager {
         }
     }
 
-    public AdTerms getState() {
+    public TermsState getState() {
         return this.state;
     }
 

@@ -55,7 +55,7 @@ public class AdAsyncManager implements AdController {
 	 * @param action
 	 *            AdConnectorThread가 광고요청하는 작업
 	 */
-	final void enqueue(BannerAction action) {
+	final void enqueue(AdAction action) {
 		try {
 			queue.put(action);
 		} catch (InterruptedException ex) {
@@ -70,7 +70,7 @@ public class AdAsyncManager implements AdController {
 	@Override
 	public void showHouseBanner() {
 		try {
-			queue.put(BannerAction.ShowHouaseBanner);
+			queue.put(AdAction.ShowHouaseBanner);
 		} catch (InterruptedException e) {
 			Logger.error("!E0177:T Ad Connector failed", e);
 		}
@@ -95,7 +95,7 @@ public class AdAsyncManager implements AdController {
 
 		try {
 			adManager.setUrlsForDev(userConfigPath, privateConfigPath, appRequestPort);
-			enqueue(BannerAction.InitializeBannerContextProperties);
+			enqueue(AdAction.InitializeBannerContextProperties);
 		} catch (AdException e) {
 			Logger.error("!E0054: setURLsForDev", e);
 		}

@@ -12,10 +12,10 @@ public abstract class AdBanner {
 
     AnimationType enterAnimation = AnimationType.SlideInFromRightToLeft;
     AnimationType exitAnimation = AnimationType.SlideInFromRightToLeft;
-    AdType2 callback;
+    AdPosition callback;
     Bitmap bitmap;
     private ResourceType loadSource;
-    private AdType owner;
+    private BannerType owner;
     private int width;
     private int height;
     private String imageUrl;
@@ -24,7 +24,7 @@ public abstract class AdBanner {
     private String thumbUrl;
     private final ArrayList items = new ArrayList(1);
 
-    public AdBanner(AdType adType) {
+    public AdBanner(BannerType adType) {
         this.owner = adType;
     }
 
@@ -40,7 +40,7 @@ public abstract class AdBanner {
         this.loadSource = loadFrom;
     }
 
-    public void setCallback(AdType2 bannerCallback) {
+    public void setCallback(AdPosition bannerCallback) {
         this.callback = bannerCallback;
     }
 
@@ -82,7 +82,7 @@ public abstract class AdBanner {
         this.thumbUrl = thumbUrl2;
     }
 
-    public AdType getOwner() {
+    public BannerType getOwner() {
         return owner;
     }
 

@@ -19,12 +19,12 @@ class AdConnectorThread extends Thread {
 		this.queue = queue;
 	}
 
-	private AdType2 getPosition(Context context) {
+	private AdPosition getPosition(Context context) {
 		int location[] = new int[2];
-		AdType2 def = AdType2.DOWN;
+		AdPosition def = AdPosition.DOWN;
 
 		if (null == controller.adContainer) {
-			return AdType2.DOWN;
+			return AdPosition.DOWN;
 		}
 
 		int screenY = context.getResources().getDisplayMetrics().heightPixels;
@@ -32,7 +32,7 @@ class AdConnectorThread extends Thread {
 		int h = controller.adContainer.getHeight();
 
 		if (w == 0 || h == 0)
-			return AdType2.DOWN;
+			return AdPosition.DOWN;
 
 		controller.adContainer.getLocationOnScreen(location);
 
@@ -41,7 +41,7 @@ class AdConnectorThread extends Thread {
 		int p = screenY / 2;
 
 		if (p > adY) {
-			def = AdType2.UP;
+			def = AdPosition.UP;
 		}
 
 		return def;
@@ -68,7 +68,7 @@ class AdConnectorThread extends Thread {
 			this.controller.handler.obtainMessage(
 					BannerState.AggreementUi.ordinal()).sendToTarget();
 		} else {
-			this.controller.enqueue(BannerAction.InitializeBannerContextProperties);
+			this.controller.enqueue(AdAction.InitializeBannerContextProperties);
 		}
 	}
 
@@ -84,7 +84,7 @@ class AdConnectorThread extends Thread {
 	}
 
 	private void fetchBandInfo() {
-		AdType2 pos;
+		AdPosition pos;
 		Context context = controller.context;
 		if (false == PrivacyConsentManager.getInstance().checkPermissions(context)) {
 			return;
@@ -163,7 +163,7 @@ class AdConnectorThread extends Thread {
 		boolean isBannerInfoReady = controller.adManager.getInfo() != null;
 		if (false == isBannerInfoReady) {
 			Logger.logInfo("!E0173: info is null when downloading banner");
-			controller.enqueue(BannerAction.DownloadInfo);
+			controller.enqueue(AdAction.DownloadInfo);
 			return;
 		}
 
@@ -187,7 +187,7 @@ class AdConnectorThread extends Thread {
 				return;
 			}
 
-			controller.enqueue(BannerAction.FetchBanner);
+			controller.enqueue(AdAction.FetchBanner);
 		} else {
 			sendRefreshTimer();
 		}
@@ -200,9 +200,9 @@ class AdConnectorThread extends Thread {
 		Logger.logInfo("*T Ad Connector start:" + this);
 		try {
 			while (false == this.isInterrupted()) {
-				BannerAction action = (BannerAction) queue.take();
+				AdAction action = (AdAction) queue.take();
 
-				if(null == action || action.equals(BannerAction.Exit)){
+				if(null == action || action.equals(AdAction.Exit)){
 					break;
 				}
 				

@@ -9,10 +9,10 @@ public class BannerAd extends AdBanner
 {
     public BannerAd()
     {
-        super(AdType.Text);
+        super(BannerType.Text);
     }
 
-    public BannerAd(AdType type)
+    public BannerAd(BannerType type)
     {
         super(type);
     }

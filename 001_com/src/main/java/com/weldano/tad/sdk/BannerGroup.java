@@ -42,7 +42,7 @@ public class BannerGroup {
 		banners.add(banner);
 	}
 
-	public void applyPosition(AdType2 position) {
+	public void applyPosition(AdPosition position) {
 		Iterator iter = bannerIterator();
 		while (iter.hasNext()) {
 			AdBanner banner = (AdBanner) iter.next();

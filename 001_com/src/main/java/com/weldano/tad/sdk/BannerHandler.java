@@ -52,7 +52,7 @@ class BannerHandler extends Handler {
 	private void hideAdView() {
 		if (asyncManager.adContainer != null) {
 			asyncManager.adContainer.setVisibility(View.GONE);
-			asyncManager.enqueue(BannerAction.CloseAdView);
+			asyncManager.enqueue(AdAction.CloseAdView);
 		}
 	}
 
@@ -133,7 +133,7 @@ class BannerHandler extends Handler {
 			asyncManager.adManager.releaseBanner();
 
 			if (drawed) {
-				asyncManager.enqueue(BannerAction.CheckLiveUpdate);
+				asyncManager.enqueue(AdAction.CheckLiveUpdate);
 			} else {
 				Logger.debug("!E0174: failed to draw banner");
 				asyncManager.adManager.releaseBanner();
@@ -211,14 +211,14 @@ class BannerHandler extends Handler {
 			break;
 		case BandBannerInit:
 			if (serverInfo == null) {
-				asyncManager.enqueue(BannerAction.DownloadInfo);
+				asyncManager.enqueue(AdAction.DownloadInfo);
 			} else if (AdCheck.check(serverInfo)) {
-				asyncManager.enqueue(BannerAction.DownloadAd);
+				asyncManager.enqueue(AdAction.DownloadAd);
 			}
 			break;
 		case BandBanner:
 			if (AdCheck.check(serverInfo)) {
-				asyncManager.enqueue(BannerAction.DownloadAd);
+				asyncManager.enqueue(AdAction.DownloadAd);
 			}
 			break;
 		case BannerShow:
@@ -239,7 +239,7 @@ class BannerHandler extends Handler {
 			asyncManager.bannerHidden = true;
 			break;
 		case InitializeProperties:
-			asyncManager.enqueue(BannerAction.InitializeBannerContextProperties);
+			asyncManager.enqueue(AdAction.InitializeBannerContextProperties);
 			break;
 		case RefreshTimerOnView:
 			refreshAllTimers();

@@ -4,10 +4,11 @@ public enum BannerState {
 	NULL, BandBanner, BannerShow, BannerNotShow, 
 	Draw, HouaseBannerInit, HouseBanner, BannerDownloadCompleted, 
 	BandBannerInit, FullBanner, InitializeProperties, RefreshTimerOnView,
-	AggreementUi, Close, HideBannerToCloseBanner;
+	AggreementUi, Close, HideBannerToCloseBanner,
+	DownloadInfo, SendToDevOnRecieve, SendToDevOnFail, FullPageInit;
 	
 	/**
-	 * Codes 0 to 14 follow declaration order, so code equals ordinal(). Reordering or inserting
+	 * Codes 0 to 18 follow declaration order, so code equals ordinal(). Reordering or inserting
 	 * constants means updating this table too. Any other code throws.
 	 */
 	public static BannerState fromCode(int code) {
@@ -57,6 +58,18 @@ public enum BannerState {
 			case 14: {
 				return HideBannerToCloseBanner;
 			}
+			case 15: {
+				return DownloadInfo;
+			}
+			case 16: {
+				return SendToDevOnRecieve;
+			}
+			case 17: {
+				return SendToDevOnFail;
+			}
+			case 18: {
+				return FullPageInit;
+			}
 			
 			default: {
 				throw new RuntimeException("unknown value");
@@ -64,4 +77,12 @@ public enum BannerState {
 		}
 	}
 	
+	public static BannerState fromId(int code) {
+		return fromCode(code);
+	}
+
+	public static BannerState fromValue(int code) {
+		return fromCode(code);
+	}
+
 }

@@ -15,10 +15,10 @@ public class ImageBanner extends AdBanner {
   boolean ready = true;
 
   public ImageBanner() {
-    super(AdType.Image);
+    super(BannerType.Image);
   }
 
-  public ImageBanner(AdType adType) {
+  public ImageBanner(BannerType adType) {
     super(adType);
   }
 

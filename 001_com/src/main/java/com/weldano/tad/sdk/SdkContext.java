@@ -48,7 +48,7 @@ final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
 	
 	Message message;
 	View bannerView, closeView, detailView;
-	private AdType2 position;
+	private AdPosition position;
 	private BannerGroup banner;
 	private boolean exposed;
 	private String sdkUrl, sdkVersion;
@@ -186,7 +186,7 @@ final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
 		this.bannerView = parent;
 	}
 
-	public void setPosition(AdType2 position) {
+	public void setPosition(AdPosition position) {
 		this.position = position;
 	}
 
@@ -288,7 +288,7 @@ final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
 	}
 
 	@Override
-	public AdType2 getPosition() {
+	public AdPosition getPosition() {
 		return position;
 	}
 

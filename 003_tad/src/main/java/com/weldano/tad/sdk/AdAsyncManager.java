@@ -12,7 +12,7 @@ import java.util.concurrent.BlockingQueue;
 public class AdAsyncManager
         implements AsyncController {
     Context context;
-    AdBannerManager bannerManager;
+    AdBannerManager dispatcher;
     RelativeLayout layout;
     AdListener listener;
     boolean visible = false;
@@ -25,6 +25,8 @@ public class AdAsyncManager
     private final BlockingQueue queue = new ArrayBlockingQueue<AdAction>(1);
     private AdConnectorThread worker = new AdConnectorThread(this, "T Ad Asynchronizer", queue);
     boolean closed;
+    boolean loaded;
+    boolean shown;
 
     public void setListener(AdListener listener) {
         this.listener = listener;
@@ -37,7 +39,7 @@ public class AdAsyncManager
 
         // This runs in the constructor. If the layout is not measured yet, its width or height is
         // 0 and the position falls back to DOWN.
-        this.bannerManager = new AdBannerManager(this.queue, computePosition(this.layout));
+        this.dispatcher = new AdBannerManager(this.queue, computePosition(this.layout));
         this.worker.start();
     }
 
@@ -60,11 +62,11 @@ public class AdAsyncManager
         return localAdPosition;
     }
 
-    private void enqueueAction(AdAction paramAdAction) {
+    void enqueueAction(AdAction paramAdAction) {
         try {
             // 1) 작업스레드 재가동 2) 액션 추가
             if (!this.worker.isAlive()) {
-                // The replacement thread takes the same queue that bannerManager writes to.
+                // The replacement thread takes the same queue that dispatcher writes to.
                 this.worker = new AdConnectorThread(this, "T Ad Asynchronizer", this.queue);
                 this.worker.start();
             }
@@ -95,7 +97,7 @@ public class AdAsyncManager
      */
     public void close() {
         this.closed = true;
-        this.bannerManager.release();
+        this.dispatcher.release();
         try {
             if (this.worker.isAlive()) {
                 this.worker.interrupt();
@@ -110,7 +112,7 @@ public class AdAsyncManager
         }
     }
 
-    final boolean isClosed() {
+    final boolean shouldClose() {
         return this.closed;
     }
 
@@ -122,15 +124,15 @@ public class AdAsyncManager
     public void sendBannerEvent(int paramInt) {
         // Zero maps to BannerShow. Any other value maps to BannerNotShow.
         if (paramInt == 0) {
-            this.handler.obtainMessage(BannerEvent.BannerShow.ordinal()).sendToTarget();
+            this.handler.obtainMessage(BannerState.BannerShow.ordinal()).sendToTarget();
         } else {
-            this.handler.obtainMessage(BannerEvent.BannerNotShow.ordinal()).sendToTarget();
+            this.handler.obtainMessage(BannerState.BannerNotShow.ordinal()).sendToTarget();
         }
     }
 
-    private void notifyDeveloperFailure(AdListenerResponse paramAdListenerResponse) {
+    void notifyDeveloperFailure(AdListenerResponse paramAdListenerResponse) {
         // The response travels as the message object and is handled on the Handler's thread.
-        Message msg = this.handler.obtainMessage(BannerEvent.SendToDevOnFail.ordinal(), paramAdListenerResponse);
+        Message msg = this.handler.obtainMessage(BannerState.SendToDevOnFail.ordinal(), paramAdListenerResponse);
         this.handler.sendMessage(msg);
     }
 }

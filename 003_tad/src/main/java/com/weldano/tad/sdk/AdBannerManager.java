@@ -214,4 +214,63 @@ public final class AdBannerManager implements AdListener2, AdSpec, AdRequestInfo
 			TadLog.logError("Notifier Error", e);
         }
 	}
+
+	private String resourceId;
+
+	public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
+	}
+
+	@Override
+	public String getResourceId() {
+		return resourceId;
+	}
+
+	@Override
+	public String getCookie(Context context) {
+		return getUrl(context);
+	}
+
+	@Override
+	public AdPosition getAdPosition() {
+		return getDisplayMode();
+	}
+
+	@Override
+	public String getUserId() {
+		return AdManager.getInstance().getUserId();
+	}
+
+	@Override
+	public String getCarrier() {
+		return AdManager.getInstance().getCarrier();
+	}
+
+	public boolean requestBanner(Context context, boolean shouldContractAd) throws IOException {
+		return loadBanner(context, shouldContractAd);
+	}
+
+	public BannerSet getBannerSet() {
+		return getBanner();
+	}
+
+	public void show(Context context) {
+		checkLiveUpdate(context);
+	}
+
+	public void sendNotice(Context context) {
+		notifyListeners(context);
+	}
+
+	/** The display mode from where the view stands: UP in the upper half of the screen, else DOWN. */
+	public void computePosition(View view) {
+		AdPosition position = AdPosition.DOWN;
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		int screenHeight = view.getContext().getResources().getDisplayMetrics().heightPixels;
+		if (view.getHeight() > 0 && screenHeight / 2 > location[1] + view.getHeight() / 2) {
+			position = AdPosition.UP;
+		}
+		setDisplayMode(position);
+	}
 }

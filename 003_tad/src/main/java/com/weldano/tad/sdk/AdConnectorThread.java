@@ -81,7 +81,7 @@ class AdConnectorThread extends Thread {
     }
 
     private void requestHouseBannerInit() {
-        owner.handler.obtainMessage(BannerEvent.HouaseBannerInit.ordinal()).sendToTarget();
+        owner.handler.obtainMessage(BannerState.HouaseBannerInit.ordinal()).sendToTarget();
     }
 
     private final Runnable showRunnable = new ShowRunnable(this);
@@ -95,7 +95,7 @@ class AdConnectorThread extends Thread {
     private void initBandBanner() {
         AdConfig config = AdManager.getConfig();
         AdManager.getInstance().init(owner.context, config, helper.getListener());
-        owner.handler.obtainMessage(BannerEvent.BandBannerInit.ordinal()).sendToTarget();
+        owner.handler.obtainMessage(BannerState.BandBannerInit.ordinal()).sendToTarget();
     }
 
     private void downloadInfo() {
@@ -118,19 +118,19 @@ class AdConnectorThread extends Thread {
             owner.notifyDeveloperFailure(AdListenerResponse.NETWORK_ERROR);
             // Retries DownloadInfo after 60000 ms. status stays null, so the method returns below.
             owner.handler.sendMessageDelayed(owner.handler
-                    .obtainMessage(BannerEvent.DownloadInfo.ordinal()), 60000L);
+                    .obtainMessage(BannerState.DownloadInfo.ordinal()), 60000L);
         } catch (AdException e) {
             TadLog.logError("ProcedureIOException", e);
             owner.notifyDeveloperFailure(AdListenerResponse.INTERNAL_ERROR);
             owner.handler.sendMessageDelayed(owner.handler
-                    .obtainMessage(BannerEvent.DownloadInfo.ordinal()), 60000L);
+                    .obtainMessage(BannerState.DownloadInfo.ordinal()), 60000L);
         }
         if (status == null)
             return;
         TadLog.logDebug("RESULT_.isTermsInitialized()=" + RESULT_);
         if (RESULT_) helper.showWithCallback(owner.context, status);
         owner.dispatcher.setResourceId(status.getBannerResourceId());
-        owner.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
+        owner.handler.obtainMessage(BannerState.BandBanner.ordinal()).sendToTarget();
     }
 
     private void drawBanner() {
@@ -146,12 +146,12 @@ class AdConnectorThread extends Thread {
         }
         try {
             bar.loadAll(owner.context);
-            owner.handler.sendEmptyMessage(BannerEvent.SendToDevOnRecieve.ordinal());
+            owner.handler.sendEmptyMessage(BannerState.SendToDevOnRecieve.ordinal());
             // If drawing is deferred (shown), loaded records that a banner is waiting for
             // BannerShow.
             owner.loaded = false;
             if (!owner.shown) {
-                owner.handler.sendEmptyMessage(BannerEvent.Draw.ordinal());
+                owner.handler.sendEmptyMessage(BannerState.Draw.ordinal());
             } else {
                 owner.loaded = true;
             }
@@ -162,7 +162,7 @@ class AdConnectorThread extends Thread {
             TadLog.logError("!E0050:IOException", e);
         } catch (java.lang.OutOfMemoryError e) {
             owner.notifyDeveloperFailure(AdListenerResponse.INTERNAL_ERROR);
-            owner.handler.sendEmptyMessage(BannerEvent.HideBannerToCloseBanner.ordinal());
+            owner.handler.sendEmptyMessage(BannerState.HideBannerToCloseBanner.ordinal());
             TadLog.logError("!E0051:OutOfMemoryError", e);
         } catch (java.lang.NullPointerException e) {
             owner.notifyDeveloperFailure(AdListenerResponse.INTERNAL_ERROR);
@@ -178,7 +178,7 @@ class AdConnectorThread extends Thread {
     }
 
     private void refreshTimerOnView() {
-        owner.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
+        owner.handler.obtainMessage(BannerState.RefreshTimerOnView.ordinal()).sendToTarget();
     }
 
     private void fetchBanner() {
@@ -195,7 +195,7 @@ class AdConnectorThread extends Thread {
             TadLog.logError("!E0172:T Ad Connector: all conneciton closed", e);
             owner.notifyDeveloperFailure(AdListenerResponse.NETWORK_ERROR);
             // A network failure falls back to the house banner instead of only refreshing timers.
-            owner.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
+            owner.handler.obtainMessage(BannerState.HouseBanner.ordinal()).sendToTarget();
         } catch (AdException e) {
             TadLog.logError("!E0172:T Ad Connector: invalid data parsed", e);
             owner.notifyDeveloperFailure(AdListenerResponse.INTERNAL_ERROR);

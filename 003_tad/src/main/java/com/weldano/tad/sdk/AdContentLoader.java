@@ -4,6 +4,6 @@ import android.content.Context;
 
 abstract class AdContentLoader {
 
-	public abstract void attachContext(AdRequestInfo requestInfo, Context context);
+	public abstract void attachContext(Banner requestInfo, Context context);
 
 }

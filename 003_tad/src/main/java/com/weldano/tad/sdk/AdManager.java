@@ -18,7 +18,7 @@ import com.weldano.tad.sdk.message.InappInfo;
 import com.weldano.tad.sdk.message.InappRequest;
 import com.weldano.tad.sdk.message.PolicyResponse;
 import com.weldano.tad.sdk.message.PolicyXmlParser;
-import com.weldano.tad.sdk.message.VersionState;
+import com.weldano.tad.sdk.message.PolicyStatus;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -80,7 +80,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 	private boolean storageLoaded = false;
 	
 	/** Terms Query mode */
-	private TermsQueryMode termsMode = TermsQueryMode.None;
+	private TermsState termsMode = TermsState.None;
 	/** date of approval */
 	private String approvalDate;
 	/** date of Last popped up */
@@ -245,7 +245,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
         if(SdkConfig.isTestMode)
         {
         	TadLog.info("S002.end: Library is for Content Developer");
-            setTermsMode(TermsQueryMode.NoneNoWriting);
+            setTermsMode(TermsState.NoneNoWriting);
             setInitialized(true);
         	return false;
         }
@@ -256,7 +256,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
             if(!loadTermsFromStorage(context))
             {
             	TadLog.info("S003.000.fail to read terms data");
-                setTermsMode(TermsQueryMode.NoneNoWriting);
+                setTermsMode(TermsState.NoneNoWriting);
                 setInitialized(true);
                 isPopup = false;
             }
@@ -295,7 +295,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
                 String dateLastPopup = null;
                 String version = "0";
                 String detailUrl = null;
-                setTermsMode(TermsQueryMode.None);
+                setTermsMode(TermsState.None);
                 final Hashtable table = AdConfigManager.getInstance().loadPolicyData(context);
                 if(table != null)
                 {
@@ -491,8 +491,8 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 	 * @param query the terms query mode
 	 * @param returnData the server response
 	 */
-	public synchronized void endTerms(Context ctx, TermsQueryMode query, AppStatusResponse returnData) {
-		TadLog.debug("SdkContext.end.TermsQueryMode="+query);
+	public synchronized void endTerms(Context ctx, TermsState query, AppStatusResponse returnData) {
+		TadLog.debug("SdkContext.end.TermsState="+query);
 		TadLog.debug("SdkContext.end.InappInfoResponse="+returnData);
 	    if((query!=null)&&(returnData==null)){
 	    	this.endLocal(ctx, query);
@@ -504,7 +504,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		
 	}
 	
-	private boolean endLocal(Context ctx, TermsQueryMode query) {
+	private boolean endLocal(Context ctx, TermsState query) {
 		TadLog.debug("$endLocal="+query);
 		boolean isShowPopup=true;
 		switch(query) 
@@ -530,7 +530,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		return isShowPopup;
 	}
 	
-	private boolean endRemote(Context ctx, TermsQueryMode query, AppStatusResponse returnData) {
+	private boolean endRemote(Context ctx, TermsState query, AppStatusResponse returnData) {
 		TadLog.debug("$endRemote="+query);
 		boolean isShowPopup=true;
 		
@@ -559,17 +559,17 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 			 else if("N".equals(pc))
 	            {
 	                // inquiry to withdraw terms
-	                this.setTermsMode(TermsQueryMode.InquryToWitdrawTerms);
+	                this.setTermsMode(TermsState.InquryToWitdrawTerms);
 	                syncTermsToStorage(ctx);
-	                this.setTermsMode(TermsQueryMode.None);
+	                this.setTermsMode(TermsState.None);
 	                TadLog.debug("[pa-11]:InquryToWitdrawTerms:PolicyResponseCode.N");
 	            }            
 	            else if("V".equals(pc)) 
 	            {
-	                this.setTermsMode(TermsQueryMode.InquryToWitdrawTerms);
+	                this.setTermsMode(TermsState.InquryToWitdrawTerms);
 	                this.setLastPopupDate("253402272000184");
 	                syncTermsToStorage(ctx);
-	                this.setTermsMode(TermsQueryMode.NoneUnlimitDateUser);
+	                this.setTermsMode(TermsState.NoneUnlimitDateUser);
 	                TadLog.debug("[pa-15]:InquryToWitdrawTerms:PolicyResponseCode.V");
 	            }  
 			else
@@ -588,17 +588,17 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 			else if("N".equals(pc))
 			{
 				// inquiry to withdraw terms
-				this.setTermsMode(TermsQueryMode.InquryToWitdrawTerms);
+				this.setTermsMode(TermsState.InquryToWitdrawTerms);
 				syncTermsToStorage(ctx);
-				this.setTermsMode(TermsQueryMode.None);
+				this.setTermsMode(TermsState.None);
 				TadLog.debug("[pa-11]:InquryToWitdrawTerms:PolicyResponseCode.N");
 			}
 			else if("V".equals(pc)) 
 			{
-				this.setTermsMode(TermsQueryMode.InquryToWitdrawTerms);
+				this.setTermsMode(TermsState.InquryToWitdrawTerms);
 				this.setLastPopupDate("253402272000184");
 				syncTermsToStorage(ctx);
-				this.setTermsMode(TermsQueryMode.NoneUnlimitDateUser);
+				this.setTermsMode(TermsState.NoneUnlimitDateUser);
 				TadLog.debug("[pa-15]:InquryToWitdrawTerms:PolicyResponseCode.V");
 			}  
 			else
@@ -613,7 +613,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
             {
                 // inquiry to withdraw terms;
                 syncTermsToStorage(ctx);
-                this.setTermsMode(TermsQueryMode.None);
+                this.setTermsMode(TermsState.None);
                 TadLog.debug("[pa-11]:InquryToWitdrawTerms:PolicyResponseCode.N");
             }
             else if("V".equals(pc))
@@ -621,7 +621,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
                 // inquiry to withdraw terms;
                 this.setLastPopupDate("253402272000184");
                 syncTermsToStorage(ctx);
-                this.setTermsMode(TermsQueryMode.NoneUnlimitDateUser);
+                this.setTermsMode(TermsState.NoneUnlimitDateUser);
                 TadLog.debug("[pa-15]:InquryToWitdrawTerms:PolicyResponseCode.V");
             }
             else
@@ -645,7 +645,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 	 */
 	private void syncTermsToStorage(Context ctx) {
         final Hashtable hash=new Hashtable();
-        final TermsQueryMode mode=this.getTermsMode();
+        final TermsState mode=this.getTermsMode();
         
         TadLog.debug("$endSynchronized:"+mode);
         
@@ -742,7 +742,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		final String d = this.getApprovalDate();
 		
 		if (!TextUtils.isEmpty(d)) {
-            this.setTermsMode(TermsQueryMode.InquryToWitdrawTerms);
+            this.setTermsMode(TermsState.InquryToWitdrawTerms);
             return true;
         }
 		
@@ -754,7 +754,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		final String d = this.getApprovalDate();
 		
 		if (isZeroVersion(v) || TextUtils.isEmpty(d)) {         // version 0 or no approval date
-            this.setTermsMode(TermsQueryMode.TheOpening);
+            this.setTermsMode(TermsState.TheOpening);
             this.policy.setVersion("0");
             this.policy.setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do"); 
             this.popupShowing=true;
@@ -772,7 +772,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
             
 			if(diff_date >= 253402272000184L) {
                 TadLog.debug("[pa-6]:doDecision.version.cur.permanentWithdrawer");
-                this.setTermsMode(TermsQueryMode.NoneUnlimitDateUser);
+                this.setTermsMode(TermsState.NoneUnlimitDateUser);
                 this.initialized=true;
                 
                 return true;
@@ -781,7 +781,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 			else {
                 if(isFutureDate(diff_date)) {
 					TadLog.debug("[pa-5](diff[]>0):doDecision.version.cur.Disapprover");
-					this.setTermsMode(TermsQueryMode.NoneAfter15User);
+					this.setTermsMode(TermsState.NoneAfter15User);
                     this.initialized=true;
                     
 					return true;
@@ -805,10 +805,10 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		
 		if (!TextUtils.isEmpty(d)) {
 			TadLog.debug("[pa-4]:doDecision.version.cur.existingApprover");
-            this.setTermsMode(TermsQueryMode.InquryToWitdrawTerms);
+            this.setTermsMode(TermsState.InquryToWitdrawTerms);
             this.popupShowing=false;
 		} else {
-            this.setTermsMode(TermsQueryMode.NoneNoWriting);
+            this.setTermsMode(TermsState.NoneNoWriting);
             this.setInitialized(true);
     		TadLog.debug("!E0202.NoRecentVersion, but he is disapprover");
 
@@ -854,16 +854,16 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
      * @param msg Policy Info
      */
 	public void onPolicyResponse(PolicyResponse msg) {
-    	VersionState response=null;
+    	PolicyStatus response=null;
     	if(msg==null)
-			response=VersionState.NoRecentVersion;
+			response=PolicyStatus.NoRecentVersion;
 		else
 			response = msg.getStatus();
 		
         switch(response) {
         case WithdrawerThroughCSCenter:                     // permanent withdrawer
         	TadLog.debug("[pa-51]:permanentWithdrawer");
-            this.setTermsMode(TermsQueryMode.NoneUnlimitDateUser);
+            this.setTermsMode(TermsState.NoneUnlimitDateUser);
             break;
             
         case NoRecentVersion:
@@ -876,7 +876,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
             
         default:
         	TadLog.debug("[pa-100]doDecision exception");
-            this.setTermsMode(TermsQueryMode.NoneNoWriting);
+            this.setTermsMode(TermsState.NoneNoWriting);
             this.initialized=true;
        }
     }
@@ -953,7 +953,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		return this.policy;
 	}
 	
-	public void setTermsMode(TermsQueryMode termsMode) {
+	public void setTermsMode(TermsState termsMode) {
 		this.termsMode = termsMode;
 	}
 	
@@ -995,7 +995,7 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 	}
 	
 	@Override
-	public TermsQueryMode getTermsMode() {
+	public TermsState getTermsMode() {
 		return this.termsMode;
 	}
 	
@@ -1013,5 +1013,144 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 	public void setServiceKey(Context ctx, String key) {
 		AdConfigManager.getInstance().saveServiceKey(ctx, key);
 		this.serviceKey = key;
+	}
+
+	//==============================================================================================
+	// The names the other classes call
+	//==============================================================================================
+	private boolean showInit = false;
+	private boolean termsCompleted = false;
+
+	public String getId() {
+		return getAppId();
+	}
+
+	/** The user id, sent with events only while the terms are agreed or a withdrawal is asked. */
+	public String getTag() {
+		return getUserId();
+	}
+
+	@Override
+	public String getSdkVersion() {
+		return SdkConfig.version;
+	}
+
+	public void saveSdkVersion(Context ctx, String version) {
+		AdConfigManager.getInstance().saveSdkVersion(ctx, version);
+	}
+
+	@Override
+	public String getUserId() {
+		return getPhoneNumber();
+	}
+
+	@Override
+	public String getCarrier() {
+		return getNetworkOperator();
+	}
+
+	/** The SDK version the device runs. */
+	public String getDeviceId() {
+		return getSdkVersion();
+	}
+
+	public String getUuid() {
+		return getServiceKey();
+	}
+
+	public AppStatusResponse getAppStatus() {
+		return getInappInfoResponse();
+	}
+
+	public AppStatusResponse getAppStatusResponse() {
+		return getInappInfoResponse();
+	}
+
+	public AppStatusResponse loadStatus(Context context, boolean blocking, boolean cached) throws IOException {
+		return getCachedInappInfo(context, blocking, cached);
+	}
+
+	public AppStatusResponse requestStatus(Context context, boolean blocking, boolean cached) throws IOException {
+		return getCachedInappInfo(context, blocking, cached);
+	}
+
+	public AppStatusResponse requestAppStatus(android.app.Activity activity, boolean isCached, boolean isFailSafe,
+			boolean isLongRefresh) throws IOException {
+		return getInappInfo(activity, isCached, isFailSafe, isLongRefresh);
+	}
+
+	public void initialize(android.app.Activity activity, AdConfig config, PopupType popupType) {
+		init(activity, config, popupType);
+	}
+
+	public void showPopup(Context context, AdConfig config, PopupType popupType) {
+		init(context, config, popupType);
+	}
+
+	@Override
+	public TermsState getTermsState() {
+		return getTermsMode();
+	}
+
+	public void setTermsState(TermsState state) {
+		setTermsMode(state);
+	}
+
+	public void completeTerms(Context ctx, TermsState state, AppStatusResponse returnData) {
+		endTerms(ctx, state, returnData);
+	}
+
+	public PolicyResponse getPolicyResponse() {
+		return getConfigPolicy();
+	}
+
+	public void setPolicyResponse(PolicyResponse response) {
+		onPolicyResponse(response);
+	}
+
+	public String getAgreedTime() {
+		return getApprovalDate();
+	}
+
+	public void setAgreedTime(String time) {
+		setApprovalDate(time);
+	}
+
+	public void setHideUntil(String date) {
+		setLastPopupDate(date);
+	}
+
+	public boolean isPopupShowed() {
+		return isPopupShowing();
+	}
+
+	public boolean isShowInit() {
+		return showInit;
+	}
+
+	public void setShowInit(boolean b) {
+		this.showInit = b;
+	}
+
+	public void setPaused(boolean b) {
+		this.showInit = b;
+	}
+
+	public void setTermsChanged(boolean b) {
+		config.setTermsChanged(b);
+	}
+
+	public void setTermsCompleted(boolean b) {
+		this.termsCompleted = b;
+	}
+
+	@Override
+	public long getTimeInMillis() {
+		return getApprovalTimestamp();
+	}
+
+	@Override
+	public String getPolicyVer() {
+		return getPolicyVersion();
 	}
 }

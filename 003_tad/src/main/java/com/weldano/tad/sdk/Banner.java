@@ -90,6 +90,18 @@ public abstract class Banner {
 
     public abstract void close2();
 
+    public void setRollingAnimationType(AnimationType paramAnimationType) {
+        setAnimationType(paramAnimationType);
+    }
+
+    public BannerType getType() {
+        return getBannerType();
+    }
+
+    public java.util.List getItems() {
+        return this.items;
+    }
+
     public void setAnimationType(AnimationType paramAnimationType) {
         this.animationType = paramAnimationType;
     }

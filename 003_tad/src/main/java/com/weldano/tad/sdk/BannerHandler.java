@@ -11,8 +11,8 @@ import com.weldano.tad.sdk.view.HouseBannerManager;
 import com.weldano.tad.sdk.view.LogoBannerManager;
 
 /**
- * Runs on the looper it is bound to and turns BannerEvent messages into work for owner. Senders
- * use BannerEvent ordinals as the message code. After every event, owner is closed if
+ * Runs on the looper it is bound to and turns BannerState messages into work for owner. Senders
+ * use BannerState ordinals as the message code. After every event, owner is closed if
  * shouldClose() reports so.
  */
 class BannerHandler extends Handler {
@@ -23,7 +23,7 @@ class BannerHandler extends Handler {
     }
 
     public void handleMessage(Message m) {
-        BannerEvent evt = BannerEvent.fromCode(m.what);
+        BannerState evt = BannerState.fromCode(m.what);
         AppStatusResponse status = AdManager.getInstance().getAppStatus();
         TadLog.logInfo("$Handler.bar:" + evt);
         switch (evt) {
@@ -66,15 +66,15 @@ class BannerHandler extends Handler {
             case BannerShow:
                 owner.shown = false;
                 if (owner.loaded) {
-                    removeMessages(BannerEvent.Draw.ordinal());
-                    sendMessageDelayed(obtainMessage(BannerEvent.Draw.ordinal()), 2000L);
+                    removeMessages(BannerState.Draw.ordinal());
+                    sendMessageDelayed(obtainMessage(BannerState.Draw.ordinal()), 2000L);
                 }
                 break;
             case BannerNotShow:
                 // Cancels pending fetch and draw work and makes deliverBanner defer drawing by
                 // setting loaded instead.
-                removeMessages(BannerEvent.BandBanner.ordinal());
-                removeMessages(BannerEvent.Draw.ordinal());
+                removeMessages(BannerState.BandBanner.ordinal());
+                removeMessages(BannerState.Draw.ordinal());
                 owner.shown = true;
                 break;
             case RefreshTimerOnView:
@@ -158,9 +158,9 @@ class BannerHandler extends Handler {
         // Until app status is loaded, the follow-up message asks for DownloadInfo instead of
         // BandBanner.
         if (AdManager.getInstance().getAppStatus() != null) {
-            msg = obtainMessage(BannerEvent.BandBanner.ordinal());
+            msg = obtainMessage(BannerState.BandBanner.ordinal());
         } else {
-            msg = obtainMessage(BannerEvent.DownloadInfo.ordinal());
+            msg = obtainMessage(BannerState.DownloadInfo.ordinal());
         }
         manager.setContainer(owner.layout);
         manager.setBanners(owner.dispatcher.getBannerSet());
@@ -172,21 +172,21 @@ class BannerHandler extends Handler {
             } else {
                 TadLog.logInfo("!E0174: failed to draw banner");
                 owner.dispatcher.release();
-                owner.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
+                owner.handler.obtainMessage(BannerState.RefreshTimerOnView.ordinal()).sendToTarget();
             }
         } catch (java.lang.OutOfMemoryError e) {
-            owner.handler.sendEmptyMessage(BannerEvent.HideBannerToCloseBanner.ordinal());
+            owner.handler.sendEmptyMessage(BannerState.HideBannerToCloseBanner.ordinal());
             TadLog.logError("!E0049: OutOfMemoryError", e);
         } catch (Throwable t) {
             owner.dispatcher.release();
-            owner.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
+            owner.handler.obtainMessage(BannerState.RefreshTimerOnView.ordinal()).sendToTarget();
             TadLog.logError("!E0122: Invalid operation to draw bar banner", t);
         }
     }
 
     private boolean drawWithProperties() {
         HouseBannerManager manager = HouseBannerManager.obtain();
-        Message msg = obtainMessage(BannerEvent.InitializeProperties.ordinal());
+        Message msg = obtainMessage(BannerState.InitializeProperties.ordinal());
 
         manager.setContainer(owner.layout);
         manager.setMessage(msg);
@@ -198,7 +198,7 @@ class BannerHandler extends Handler {
 
     private boolean drawBannerWithTimeout(int interval) {
         HouseBannerManager manager = HouseBannerManager.obtain();
-        Message msg = obtainMessage(BannerEvent.BandBanner.ordinal());
+        Message msg = obtainMessage(BannerState.BandBanner.ordinal());
 
         manager.setContainer(owner.layout);
         manager.setMessage(msg);

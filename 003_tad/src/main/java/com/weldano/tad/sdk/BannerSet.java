@@ -129,7 +129,7 @@ public class BannerSet {
         }
     }
 
-    public void loadAll(Context paramContext) {
+    public void loadAll(Context paramContext) throws java.io.IOException, InterruptedException {
         Banner localBanner = null;
 
         Iterator localIterator = getBannerIterator();

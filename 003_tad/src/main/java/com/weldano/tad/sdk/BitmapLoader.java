@@ -11,7 +11,7 @@ public final class BitmapLoader {
 		return instance;
 	}
 	
-	public synchronized Bitmap loadScaledBitmap(String imgsrc, int resizewidth){
+	public synchronized Bitmap loadScaledBitmap(String imgsrc, int resizewidth) throws java.io.IOException, InterruptedException {
 		if (TextUtils.isEmpty(imgsrc)) return null;
 		
     	Bitmap loadedImage = null;
@@ -23,7 +23,7 @@ public final class BitmapLoader {
     	return loadedImage;
     }
 	
-	public synchronized Bitmap loadBitmap(String imgsrc) {
+	public synchronized Bitmap loadBitmap(String imgsrc) throws java.io.IOException, InterruptedException {
 		if (TextUtils.isEmpty(imgsrc)) return null;
     	Bitmap loadedImage = null;
     	try {

@@ -135,4 +135,13 @@ public final class SdkConfig {
         return bannerSize;
     }
     
+    /** The 2.31 SDK's name of isTestMode, set with it. */
+    public static boolean devMode = isTestMode;
+    /** The 2.31 SDK's name of baseUrl, set with it. */
+    public static String serverUrl = baseUrl;
+
+    /** The 2.31 SDK's name of getBannerSize. */
+    public static final int getBannerHeight(int width) {
+        return getBannerSize(width);
+    }
 }

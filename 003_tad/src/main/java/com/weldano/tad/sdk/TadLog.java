@@ -64,4 +64,34 @@ public class TadLog {
 		Log.v(TAG, msg);
 	}
 
+
+	public static void debug(String msg) {
+		logDebug(msg);
+	}
+
+	public static void info(String msg) {
+		logInfo(msg);
+	}
+
+	public static void warn(String msg) {
+		logWarning(msg);
+	}
+
+	public static void error(String msg, Throwable e) {
+		logError(msg, e);
+	}
+
+	/** Tad_DEBUG_MODE of the manifest: true logs down to debug lines. */
+	public static void setDebugMode(boolean value) {
+		if (value) {
+			logLevel = Log.DEBUG;
+		}
+	}
+
+	/** The developer's device logs everything. */
+	public static void setDeveloperMode(boolean value) {
+		if (value) {
+			logLevel = Log.VERBOSE;
+		}
+	}
 }

@@ -93,4 +93,8 @@ public class TextBanner extends Banner {
         // The loader throws unless the thumbnail URL is non-empty.
         loader.attachContext(this, paramContext);
     }
+
+    public int getExposureSeconds() {
+        return getDuration();
+    }
 }

@@ -20,17 +20,17 @@ public abstract class AdAction implements AdListener {
 	
 	private Context context;
 	
-	private LinkType linkType;
+	private ActionType linkType;
 	private String placement;
 	private String adUrl;
 	private String campaignId;
     private String trackingId;
-    private ResultCode result;
+    private AdEventType result;
     
     private AdNotifier listener;
 	private EventSink eventSink;
 
-	public AdAction(Context context, LinkType linkType, String placementId) {
+	public AdAction(Context context, ActionType linkType, String placementId) {
 		this.context = context;
 		this.placement = placementId;
 
@@ -77,14 +77,14 @@ public abstract class AdAction implements AdListener {
 	}
 	
 	public final void fireInitial() {
-		this.setResult(ResultCode.I);
+		this.setResult(AdEventType.I);
 		notifyEvent(placement);
 	}
 	
     /**
 	 * @param result the result to set
 	 */
-	private void setResult(ResultCode result) {
+	private void setResult(AdEventType result) {
 		this.result = result;
 	}
 	
@@ -129,7 +129,7 @@ public abstract class AdAction implements AdListener {
 	}
 	
 	public final void fireClick() {
-		this.setResult(ResultCode.C);
+		this.setResult(AdEventType.C);
 		notifyEvent(placement);
 	}
 
@@ -150,12 +150,12 @@ public abstract class AdAction implements AdListener {
 	}
 
 	@Override
-	public LinkType getLinkType() {
+	public ActionType getLinkType() {
 		return this.linkType;
 	}
 
 	@Override
-	public ResultCode getResult() {
+	public AdEventType getResult() {
 		return result;
 	}
 	

@@ -10,7 +10,7 @@ class CallAction extends UrlAction {
 
 	public CallAction(Context context, String callTel, String placementId) {
 		// Prefixing "tel:" makes a dial URI; e.g. "123" becomes "tel:123".
-		super(context, LinkType.Call, "tel:" + callTel, placementId);
+		super(context, ActionType.Call, "tel:" + callTel, placementId);
 
 	}
 

@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.weldano.tad.AdTerms;
+import com.weldano.tad.sdk.TermsState;
 import com.weldano.tad.PrivacyConsentManager;
 import com.weldano.tad.sdk.AdBanner;
 import com.weldano.tad.sdk.AdItem;
@@ -32,9 +32,9 @@ public final class LinkFactory {
 		}
 		
 		//only the top 1 item will be referenced
-		LinkType linkType = item.getLinkType();
+		ActionType linkType = item.getLinkType();
         AdAction act = null;
-		// Every type not listed, including any new LinkType, yields null.
+		// Every type not listed, including any new ActionType, yields null.
 		switch (linkType) {
 		case Web: // 웹페이지
 			act = createTrackedWebLink(context, banner);
@@ -70,7 +70,7 @@ public final class LinkFactory {
 		}
 
 		//only the top 1 item will be referenced
-		LinkType linkType = item.getLinkType();
+		ActionType linkType = item.getLinkType();
 		AdAction act = null;
 		switch (linkType) {
 		case Web: // 웹페이지
@@ -100,7 +100,7 @@ public final class LinkFactory {
 			
 			// The ad URL is kept only in the two consent states. Any other state clears it, and a
 			// null state leaves it unset.
-			AdTerms state = PrivacyConsentManager.getInstance().getPolicyState();
+			TermsState state = PrivacyConsentManager.getInstance().getPolicyState();
 			if (state != null) {
 				switch (state) {
 				case AgreeingOnTerms:

@@ -21,7 +21,7 @@ class PopupAction extends UrlAction {
 	
 	public PopupAction(Context context, String extraUrl, 
 			String landingUrl, String placementId, int rowSpan, int colSpan) {
-		super(context, LinkType.Web, landingUrl, placementId);
+		super(context, ActionType.Web, landingUrl, placementId);
 
 		this.extraUrl = extraUrl;
 		this.rowSpan = rowSpan;

@@ -13,7 +13,7 @@ class TStoreAction extends UrlAction {
 
 	public TStoreAction(Context context,  String landingUrl,
 			String placementId) {
-		super(context, LinkType.Web, landingUrl, placementId);
+		super(context, ActionType.Web, landingUrl, placementId);
 	}
 
 	/* (non-Javadoc)

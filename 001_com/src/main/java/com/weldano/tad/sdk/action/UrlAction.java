@@ -17,7 +17,7 @@ abstract class UrlAction extends AdAction  {
 	
 	private String url;
 
-	public UrlAction(Context context, LinkType linkType, String url, String placementId) {
+	public UrlAction(Context context, ActionType linkType, String url, String placementId) {
 		super(context, linkType, placementId);
 		
 		this.url = url;

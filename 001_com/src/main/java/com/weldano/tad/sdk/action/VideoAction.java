@@ -15,7 +15,7 @@ class VideoAction extends UrlAction {
 
 	public VideoAction(Context context, String landingUrl,
 			String placementId) {
-		super(context, LinkType.Media, landingUrl, placementId);
+		super(context, ActionType.Media, landingUrl, placementId);
 		 
 	}
 

@@ -11,7 +11,7 @@ class WebAction extends UrlAction {
 	private String requestId;
 	
 	public WebAction(Context context, String trackingId, String landingUrl, String placementId) {
-		super(context, LinkType.Web, landingUrl, placementId);
+		super(context, ActionType.Web, landingUrl, placementId);
 		
 		
 		this.requestId = trackingId;

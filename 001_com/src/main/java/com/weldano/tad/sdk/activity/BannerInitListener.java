@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk.activity;
 
-import com.weldano.tad.sdk.BannerAction;
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.view.BannerInitCallback;
 
 class BannerInitListener implements BannerInitCallback {
@@ -16,6 +16,6 @@ class BannerInitListener implements BannerInitCallback {
      */
     @Override
     public void onBannerInit() {
-        FullPageActivity.sendBannerAction(owner.activity, BannerAction.InitializeBannerContextProperties);
+        FullPageActivity.sendBannerAction(owner.activity, AdAction.InitializeBannerContextProperties);
     }
 }

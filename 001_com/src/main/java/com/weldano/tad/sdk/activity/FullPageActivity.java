@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 
 import com.weldano.tad.sdk.AdActivityHost;
-import com.weldano.tad.sdk.BannerAction;
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.view.FullPageBannerLayout;
@@ -39,7 +39,7 @@ public class FullPageActivity implements ActivityDelegate, AdActivityHost {
 	Dialog dialog;
 
 	final Handler handler = new FullPageHandler(this);
-	private final BlockingQueue messageQueue = new ArrayBlockingQueue<BannerAction>(1);
+	private final BlockingQueue messageQueue = new ArrayBlockingQueue<AdAction>(1);
 	private final FullPageConnector worker = new FullPageConnector(this, "T Ad Asynchronizer", messageQueue);
 	View.OnClickListener clickListener = new FullPageClickListener(this);
 	DialogInterface.OnCancelListener cancelListener = new FullPageCancelListener(this);
@@ -66,7 +66,7 @@ public class FullPageActivity implements ActivityDelegate, AdActivityHost {
 		new FullPageRequestThread(this).start();
 	}
 
-	private void enqueue(BannerAction adAction) {
+	private void enqueue(AdAction adAction) {
 		try {
 			messageQueue.put(adAction);
 		} catch (InterruptedException e) {
@@ -100,6 +100,14 @@ public class FullPageActivity implements ActivityDelegate, AdActivityHost {
 		} catch (Throwable th) {
 			Logger.error("*adNetworking.interrupt()", th);
 		}
+	}
+
+	void runAsync(AdAction adAction) {
+		enqueue(adAction);
+	}
+
+	static void sendBannerAction(FullPageActivity activity, AdAction adAction) {
+		activity.enqueue(adAction);
 	}
 
 	private void showDialog() {

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.weldano.tad.PrivacyConsentManager;
 import com.weldano.tad.sdk.AdBanner;
-import com.weldano.tad.sdk.AdType;
-import com.weldano.tad.sdk.AdType2;
-import com.weldano.tad.sdk.BannerAction;
+import com.weldano.tad.sdk.BannerType;
+import com.weldano.tad.sdk.AdPosition;
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerGroup;
 import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.ImageBanner;
@@ -39,7 +39,7 @@ class FullPageConnector extends Thread {
 		// If initPrivateInfo fails, the consent UI is skipped and the flow goes straight to
 		// preparing the banner.
 		if(!pcm.initPrivateInfo(my)) {
-			activity.runAsync(BannerAction.InitializeBannerContextProperties);
+			activity.runAsync(AdAction.InitializeBannerContextProperties);
 		}
 		else {
 			pcm.loadPrivateInfo(my);
@@ -64,12 +64,12 @@ class FullPageConnector extends Thread {
 		
 		PrivacyConsentManager.getInstance().initPrivateInfo(activity.activity);
 		activity.adManager.loadProperties(activity.activity);
-		activity.adManager.setBannerType(AdType2.FULL);
+		activity.adManager.setBannerType(AdPosition.FULL);
 		
 		// If ad info is already present, the download is skipped and FullBanner is posted
 		// directly.
 		if(activity.adManager.getAdInfo() == null)
-			activity.runAsync(BannerAction.DownloadInfo);
+			activity.runAsync(AdAction.DownloadInfo);
 		else
 			activity.handler.obtainMessage(BannerState.FullBanner.ordinal()).sendToTarget();
 	}
@@ -112,7 +112,7 @@ class FullPageConnector extends Thread {
 
 			boolean loadAd = false;
 			
-			if(ub!=null && ub.getOwner().equals(AdType.Image)) {
+			if(ub!=null && ub.getOwner().equals(BannerType.Image)) {
 				ImageBanner ib = (ImageBanner) ub;
 
 				// clears one of the two image URLs depending on the orientation value
@@ -196,7 +196,7 @@ class FullPageConnector extends Thread {
 		}
 		
 		if (loadAd)
-			activity.runAsync(BannerAction.FetchBanner);
+			activity.runAsync(AdAction.FetchBanner);
 		else
 			activity.handler.obtainMessage(BannerState.HouseBanner.ordinal()).sendToTarget();
 	}
@@ -210,8 +210,8 @@ class FullPageConnector extends Thread {
 				if (isInterrupted())
 					break;
 
-				BannerAction task = (BannerAction) taskQueue.take();
-				if (task == null || task.equals(BannerAction.Exit))
+				AdAction task = (AdAction) taskQueue.take();
+				if (task == null || task.equals(AdAction.Exit))
 					break;
 
 				Logger.debug("$Asynchronizer:" + task);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.weldano.tad.PrivacyConsentManager;
-import com.weldano.tad.sdk.BannerAction;
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.Logger;
@@ -59,7 +59,7 @@ class FullPageHandler extends Handler {
 				
 				activity.dismissDialog();
 				
-				activity.runAsync(BannerAction.CheckLiveUpdate);
+				activity.runAsync(AdAction.CheckLiveUpdate);
 			}
 			else {
 				activity.handler.obtainMessage(BannerState.HouseBanner.ordinal()).sendToTarget();
@@ -88,13 +88,13 @@ class FullPageHandler extends Handler {
 			break;
 			
 		case InitializeProperties:
-			activity.runAsync(BannerAction.InitializeBannerContextProperties);
+			activity.runAsync(AdAction.InitializeBannerContextProperties);
 			break;
 			
 		case FullBanner:
 			// If the ad info is invalid, the page finishes instead of downloading the ad.
 			if(AdCheck.isValid(activity.adManager.getAdInfo()))
-				activity.runAsync(BannerAction.DownloadAd);
+				activity.runAsync(AdAction.DownloadAd);
 			else
 				activity.finish();
 			break;

@@ -7,6 +7,10 @@ public enum PopupType {
      * Maps codes 0 to 3 to the constants in declaration order. Any other code throws a
      * RuntimeException.
      */
+    public static PopupType fromInt(final int code) {
+        return fromIndex(code);
+    }
+
     public static PopupType fromIndex(final int code) {
         switch (code) {
             case 0:

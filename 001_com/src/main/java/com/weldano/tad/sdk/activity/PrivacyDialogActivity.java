@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.weldano.tad.PrivacyConsentManager;
 import com.weldano.tad.sdk.AdActivityHost;
-import com.weldano.tad.sdk.BannerAction;
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.MessageType;
 import com.weldano.tad.sdk.SdkContext;
@@ -35,7 +35,7 @@ public class PrivacyDialogActivity implements ActivityDelegate, AdActivityHost {
 	DialogState state = DialogState.DialogNotShowed;
 	final Handler handler = new PrivacyDialogHandler(this);
 	Dialog dialog;
-	private final BlockingQueue messageQueue = new ArrayBlockingQueue<BannerAction>(1);
+	private final BlockingQueue messageQueue = new ArrayBlockingQueue<AdAction>(1);
 	private final PrivacyDialogConnector worker = new PrivacyDialogConnector(this, "T Ad Asynchronizer Dialog", messageQueue);
 	DialogInterface.OnCancelListener cancelListener = new PrivacyCancelListener(this);
 	private final Animation.AnimationListener animationListener = new PrivacyAnimationListener(this);
@@ -53,7 +53,7 @@ public class PrivacyDialogActivity implements ActivityDelegate, AdActivityHost {
 		new PrivacyRequestThread(this).start();
 	}
 
-	final void enqueue(BannerAction adAction) {
+	final void enqueue(AdAction adAction) {
 		try {
 			messageQueue.put(adAction); // push message to main worker Thread
 		} catch (InterruptedException e) {

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.weldano.tad.PrivacyConsentManager;
-import com.weldano.tad.sdk.BannerAction;
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.Logger;
 
 import java.util.concurrent.BlockingQueue;
 
 /**
- * Worker thread that takes BannerAction tasks from the queue one at a time and reports each
+ * Worker thread that takes AdAction tasks from the queue one at a time and reports each
  * outcome to the activity's handler as a BannerState ordinal.
  */
 class PrivacyDialogConnector extends Thread {
@@ -86,8 +86,8 @@ class PrivacyDialogConnector extends Thread {
 
 				// take() blocks until a task arrives. Exit ends the loop, and so does an interrupt
 				// while waiting.
-				BannerAction task = (BannerAction) taskQueue.take();
-				if (task == null || task.equals(BannerAction.Exit))
+				AdAction task = (AdAction) taskQueue.take();
+				if (task == null || task.equals(AdAction.Exit))
 					break;
 
 				Logger.debug("$Asynchronizer:" + task);

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.net;
 
 import android.content.Context;
 
-import com.weldano.tad.sdk.action.ResultCode;
+import com.weldano.tad.sdk.action.AdEventType;
 import com.weldano.tad.sdk.response.EventSink;
 import com.weldano.tad.sdk.response.RequestBuilder;
 
@@ -11,7 +11,7 @@ public class AdNotifier extends AdRequest
 	private EventUploadThread thread;
 	private String url;
 	private String query;
-	private ResultCode type;
+	private AdEventType type;
 
 	@Override
 	public AdRequest parse() {

@@ -7,7 +7,7 @@ import com.weldano.tad.sdk.DialogCallback;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.SdkContext;
-import com.weldano.tad.sdk.action.ResultCode;
+import com.weldano.tad.sdk.action.AdEventType;
 import com.weldano.tad.sdk.response.ResponseParser;
 
 import java.io.BufferedInputStream;
@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends one event message by HTTP POST on its own thread; for ResultCode.C it also parses the
+ * Sends one event message by HTTP POST on its own thread; for AdEventType.C it also parses the
  * reply.
  */
 class EventUploadThread extends Thread
@@ -28,9 +28,9 @@ class EventUploadThread extends Thread
 
 	private String url = null;
 	private String message = null;
-	private ResultCode type;
+	private AdEventType type;
 
-	public EventUploadThread(AdNotifier notifier, String name, String url, String message, ResultCode type)
+	public EventUploadThread(AdNotifier notifier, String name, String url, String message, AdEventType type)
 	{
 		super(name);
 		this.notifier = notifier;
@@ -86,7 +86,7 @@ class EventUploadThread extends Thread
 				final ByteArrayOutputStream byteArray = new ByteArrayOutputStream(1024);
 				int readsize = 0;
 				// Only this event type reads and dispatches the response body
-				if(type.equals(ResultCode.C))
+				if(type.equals(AdEventType.C))
 				{
 					in = new BufferedInputStream(connection.getInputStream());
 					while((readsize = in.read(buffer)) > 0)

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.weldano.tad.sdk.BitmapUtils;
 import com.weldano.tad.sdk.Logger;
+import com.weldano.tad.sdk.message.NetworkType;
 
 /**
  * Builds a query string of name=value pairs. Every pair this class appends is followed by '&'.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weldano.tad.sdk.AdBanner;
 import com.weldano.tad.sdk.AdItem;
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.BannerAd;
 import com.weldano.tad.sdk.BannerGroup;
 import com.weldano.tad.sdk.BaseBanner;
@@ -83,6 +83,7 @@ public class AdXmlParser extends DefaultHandler {
         callback = cb;
         Reader xml = null;
         final SAXParserFactory spfactory = SAXParserFactory.newInstance();
+        spfactory.setNamespaceAware(true);
         try {
             final SAXParser parser = spfactory.newSAXParser();
             final XMLReader reader = parser.getXMLReader();
@@ -129,8 +130,8 @@ public class AdXmlParser extends DefaultHandler {
             banner = new ImageBanner();
         }
 
-        // An unknown AdType sets adItem to null. An absent one leaves adItem as it was.
-        final String adType = attrs.getValue("AdType");
+        // An unknown BannerType sets adItem to null. An absent one leaves adItem as it was.
+        final String adType = attrs.getValue("BannerType");
         if (!TextUtils.isEmpty(adType)) {
             if (adType.equals("WEB")) {
                 adItem = new RequestParams();
@@ -182,7 +183,7 @@ public class AdXmlParser extends DefaultHandler {
         if (banner == null) {
             return;
         }
-        if (banner != null && banner.getOwner().equals(AdType.Image)) {
+        if (banner != null && banner.getOwner().equals(BannerType.Image)) {
             Logger.warn("!E0071: invalid protocol: there is a TextInfo element in image banner");
             return;
         }
@@ -199,7 +200,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * A CALL element is valid only inside a Banner whose AdType was CALL. Otherwise the whole
+     * A CALL element is valid only inside a Banner whose BannerType was CALL. Otherwise the whole
      * parse fails.
      */
     protected void readCall(Attributes attrs) {
@@ -355,7 +356,7 @@ public class AdXmlParser extends DefaultHandler {
      */
     protected void enterBannerUrl(Attributes attrs) {
         if (banner != null) {
-            if (banner.getOwner().equals(AdType.Text)) {
+            if (banner.getOwner().equals(BannerType.Text)) {
                 Logger.warn(
                         "!E0072: invalid protocol: there is a banner url element in text banner");
             }
@@ -373,7 +374,7 @@ public class AdXmlParser extends DefaultHandler {
 
     protected void enterNotifyUrl(Attributes attrs) {
         if (banner != null) {
-            if (banner.getOwner().equals(AdType.Text)) {
+            if (banner.getOwner().equals(BannerType.Text)) {
                 Logger.warn(
                         "!E0073: invalid protocol: there is a banner url element in text banner");
             }
@@ -436,7 +437,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose AdType was APPDL.
+     * Valid only after a Banner whose BannerType was APPDL.
      */
     protected void readAppDl(Attributes attrs) {
         if (adItem == null || !(adItem instanceof BaseBanner)) {
@@ -448,7 +449,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose AdType was MEDIA.
+     * Valid only after a Banner whose BannerType was MEDIA.
      */
     protected void readMedia(Attributes attrs) {
         if (adItem == null || !(adItem instanceof MediaAdItem)) {
@@ -460,7 +461,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose AdType was IMAGE. RowSpan and ColSpan default to 0 when
+     * Valid only after a Banner whose BannerType was IMAGE. RowSpan and ColSpan default to 0 when
      * absent.
      */
     protected void readImage(Attributes attrs) {

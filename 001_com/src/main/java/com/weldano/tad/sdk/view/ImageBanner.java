@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.ImageLoader;
@@ -102,8 +102,8 @@ public class ImageBanner extends ImageView implements AdContent,View.OnClickList
 	}
 
 	@Override
-	public AdType type() {
-		return AdType.Image;
+	public BannerType type() {
+		return BannerType.Image;
 	}
 
 	private void applyAd(ImageAd data) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.ImageLoader;
 import com.weldano.tad.sdk.ResourceType;
 import com.weldano.tad.sdk.SdkConfig;
@@ -70,8 +70,8 @@ public class LogoImageView extends ImageView implements AdContent {
 	}
 
 	@Override
-	public AdType type() {
-		return AdType.Logo;
+	public BannerType type() {
+		return BannerType.Logo;
 	}
 
 	public void loadImageBitmapTLogo() throws IOException, InterruptedException {

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.ResourceType;
 
@@ -178,7 +178,7 @@ public class RollingBanner extends ViewFlipper implements AdContent {
 	}
 
 	@Override
-	public AdType type() {
-		return AdType.Rolling;
+	public BannerType type() {
+		return BannerType.Rolling;
 	}
 }

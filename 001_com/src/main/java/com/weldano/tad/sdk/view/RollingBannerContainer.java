@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.ResourceType;
 
 /**
@@ -109,7 +109,7 @@ public class RollingBannerContainer extends RelativeLayout implements
     }
 
     @Override
-    public AdType type() {
+    public BannerType type() {
         if (banner != null) {
             return banner.type();
         } else {

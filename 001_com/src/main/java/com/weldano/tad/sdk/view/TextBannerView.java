@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.BannerAd;
 import com.weldano.tad.sdk.ImageLoader;
@@ -709,8 +709,8 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public AdType type() {
-        return AdType.Text;
+    public BannerType type() {
+        return BannerType.Text;
     }
 
     // rethrows a checked exception without declaring it

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.ImageLoader;
 import com.weldano.tad.sdk.ResourceType;
@@ -69,8 +69,8 @@ public class TimedImageView extends ImageView implements AdContent,OnClickListen
 	}
 
 	@Override
-	public AdType type() {
-		return AdType.Image;
+	public BannerType type() {
+		return BannerType.Image;
 	}
 
 	private void applyAd(ImageAd data) {

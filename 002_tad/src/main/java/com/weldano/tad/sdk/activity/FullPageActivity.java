@@ -41,7 +41,7 @@ import java.util.concurrent.BlockingQueue;
  * HouseBanner, which closes the screen.
  */
 @SuppressWarnings("unused")
-public class FullPageActivity implements AdActivity, AdControllor {
+public class FullPageActivity implements ActivityLifecycle, AdControllor {
 	
 	public static final String SCREEN_ORIENTATION = "screen-orientation";
 	

@@ -34,7 +34,7 @@ import com.weldano.tad.sdk.webview.WebPageAction;
  * 
  *
  */
-public class PopupWebviewActivity implements AdActivity{
+public class PopupWebviewActivity implements ActivityLifecycle{
 
 	
 	private Activity mProxy = null;

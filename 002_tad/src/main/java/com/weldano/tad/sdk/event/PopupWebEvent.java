@@ -45,7 +45,7 @@ class PopupWebEvent extends AdUriEvent{
 			Bundle bun = new Bundle();
 			// AdPopupView reads these keys. PopupType is sent as an ordinal, so that enum's order
 			// must not change.
-			bun.putInt("PopupType", AdPopupView.PopupType.WebPopup.ordinal());
+			bun.putInt("PopupType", com.weldano.tad.sdk.activity.PopupType.WebPopup.ordinal());
 			bun.putInt("rowSpan", mRowSpan);
 			bun.putInt("colSpan", mColSpan);
 			bun.putInt("delay", 0);

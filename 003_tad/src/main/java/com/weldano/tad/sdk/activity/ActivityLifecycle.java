@@ -58,5 +58,6 @@ public interface ActivityLifecycle extends AdActivity {
   /**
    * 사용자 인터랙션
    */
-  public void onUserInteraction();
+  public default void onUserInteraction() {
+  }
 }

@@ -17,7 +17,7 @@ import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdBannerManager;
 import com.weldano.tad.sdk.AdManager;
 import com.weldano.tad.sdk.AsyncController;
-import com.weldano.tad.sdk.BannerEvent;
+import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.dialog.TermsDialogPopup;
 import com.weldano.tad.sdk.dialog.TermsPopup;
@@ -181,7 +181,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncController
 
     if (dialogPending) {
       AdManager.getInstance().setPaused(false);
-      handler.obtainMessage(BannerEvent.ShowPrivacyDialog.ordinal()).sendToTarget();
+      handler.obtainMessage(BannerState.AggreementUi.ordinal()).sendToTarget();
       dialogPending = false;
     }
   }
@@ -238,7 +238,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncController
 
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
-        handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+        handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
         consumed = true;
         break;
     }

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.activity;
 
 import android.content.DialogInterface;
 
-import com.weldano.tad.sdk.BannerEvent;
+import com.weldano.tad.sdk.BannerState;
 
 class PrivacyDialogCancelListener implements DialogInterface.OnCancelListener {
 
@@ -25,6 +25,6 @@ class PrivacyDialogCancelListener implements DialogInterface.OnCancelListener {
   public void onCancel(DialogInterface dialog) {
     // Cancelling the spinner with back or an outside touch posts Close instead of finishing
     // directly. Finish then runs on the handler thread after earlier messages.
-    dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+    dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
   }
 }

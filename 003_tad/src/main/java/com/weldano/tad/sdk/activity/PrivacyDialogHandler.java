@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldano.tad.sdk.BannerEvent;
+import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.TadLog;
 
 /**
@@ -29,12 +29,12 @@ class PrivacyDialogHandler extends Handler {
    * 메시지 핸들링
    */
   public void handleMessage(Message msg) {
-    // what carries a BannerEvent ordinal, because every sender uses ordinal().
-    BannerEvent event = BannerEvent.fromId(msg.what);
+    // what carries a BannerState ordinal, because every sender uses ordinal().
+    BannerState event = BannerState.fromId(msg.what);
     TadLog.logInfo("$Handler:" + event);
 
     switch(event) {
-      case ShowPrivacyDialog:
+      case AggreementUi:
         showPrivacyDialog();
         break;
       // Every event except ShowPrivacyDialog, including Close, finishes the activity.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdConfig;
 import com.weldano.tad.sdk.AdManager;
-import com.weldano.tad.sdk.BannerEvent;
+import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.TermsState;
 import com.weldano.tad.sdk.exception.AdException;
@@ -90,18 +90,18 @@ class SdkConnectorThread extends Thread {
 
     // Each early return posts Close, so the result stays DialogNotShowed.
     if(!adConfig.isEnabled() || !adConfig.isValid()) {
-      dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+      dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
       return;
     }
 
     if(TextUtils.isEmpty(adManager.getAppId()) || TextUtils.isEmpty(adManager.getDeviceId())) {
-      dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+      dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
       return;
     }
 
     // The popup is shown only when the terms changed.
     if(!adConfig.isTermsChanged()) {
-      dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+      dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
       return;
     }
 
@@ -109,7 +109,7 @@ class SdkConnectorThread extends Thread {
     // and sets DialogShowed on the handler thread.
     dialogActivity.dialogView.showTermsPopup(dialogActivity.activity, dialogActivity.adNetworking);
 
-    dialogActivity.handler.obtainMessage(BannerEvent.ShowPrivacyDialog.ordinal()).sendToTarget();
+    dialogActivity.handler.obtainMessage(BannerState.AggreementUi.ordinal()).sendToTarget();
   }
 
   /**
@@ -122,9 +122,9 @@ class SdkConnectorThread extends Thread {
       showDialog(res);
     } catch (AdException e) {
       TadLog.logError("error privateDialog", e);
-      dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+      dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
     } catch (IOException e) {
-      dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+      dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
       TadLog.logError("error privateDialog", e);
     }
   }
@@ -159,6 +159,6 @@ class SdkConnectorThread extends Thread {
     dialogActivity.dialogView.showWithCallback(dialogActivity.activity, appStatusResponse);
 
     // Close follows at once, so the activity finishes right after handing over the response.
-    dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+    dialogActivity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
   }
 }

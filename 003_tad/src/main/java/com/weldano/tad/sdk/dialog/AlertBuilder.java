@@ -52,6 +52,30 @@ public class AlertBuilder {
 		return this;
 	}
 
+	public AlertBuilder setPositiveButton(Button btn,
+			DialogInterface.OnClickListener listener) {
+		return setPositiveButtonView(btn, listener);
+	}
+
+	public AlertBuilder setNegativeButton(Button btn,
+			DialogInterface.OnClickListener listener) {
+		return setNegativeButtonView(btn, listener);
+	}
+
+	public AlertBuilder setConfirmButton(String text,
+			DialogInterface.OnClickListener listener) {
+		return setPositiveButton(text, listener);
+	}
+
+	public AlertBuilder setContent(View content) {
+		this.params.contentView = content;
+		return this;
+	}
+
+	public AlertBuilder setButtonPanel(View buttons) {
+		return setCustomButtons(buttons);
+	}
+
 	public AlertBuilder setCustomButtons(View btn) {
 		this.params.customButtons = btn;
 		return this;

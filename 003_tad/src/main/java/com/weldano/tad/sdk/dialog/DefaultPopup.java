@@ -13,6 +13,10 @@ import com.weldano.tad.sdk.message.AppStatusResponse;
  * completes terms with whatever state the manager already holds.
  */
 public class DefaultPopup implements TermsPopupController {
+    public PopupType getListener() {
+        return getPopupType();
+    }
+
 
     @Override
     public PopupType getPopupType() {

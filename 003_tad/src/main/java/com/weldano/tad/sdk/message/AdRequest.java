@@ -1,5 +1,7 @@
 package com.weldano.tad.sdk.message;
 
+import com.weldano.tad.sdk.AdBannerManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -93,4 +95,8 @@ public class AdRequest extends BaseRequest{
 
 	}
 
+
+	public void setRequestInfo(Context context, AdBannerManager info) {
+		applyInfo(context, info);
+	}
 }

@@ -25,6 +25,11 @@ abstract public class AppStatusResponse {
         return buff.toString();
     }
 
+	/** The policy code: field 5 of the answer. */
+	public String getPolicyCode() {
+		return getModePrivate();
+	}
+
 	public String getModePrivate() {
 		return modePrivate;
 	}

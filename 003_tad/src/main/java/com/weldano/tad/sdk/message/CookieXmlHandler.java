@@ -59,6 +59,7 @@ public class CookieXmlHandler extends DefaultHandler {
         this.listener = listener;
         try {
             SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
             SAXParser parser = parserFactory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             try {

@@ -67,6 +67,7 @@ public class ServerDataParser extends DefaultHandler {
 
 		try {
 			factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
 			try {

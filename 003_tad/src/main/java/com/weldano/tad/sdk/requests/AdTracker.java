@@ -8,6 +8,7 @@ import com.weldano.tad.sdk.action.AdEventType;
 import com.weldano.tad.sdk.message.EventRequest;
 import com.weldano.tad.sdk.message.RequestBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -98,5 +99,24 @@ public class AdTracker extends NetworkUtil {
 	@Override
 	public NetworkUtil parseResponse() {
 		return this;
+	}
+
+	private boolean async;
+
+	public AdTracker track(final Context ctx, final String url, final EventRequest request) {
+		return (AdTracker) prepare(ctx, url, request);
+	}
+
+	public AdTracker setAsync(final boolean async) {
+		this.async = async;
+		return this;
+	}
+
+	public AdTracker send() throws IOException {
+		return (AdTracker) execute(async);
+	}
+
+	public AdTracker notifyEvent(final Context ctx) {
+		return (AdTracker) flush(ctx);
 	}
 }

@@ -94,4 +94,12 @@ public abstract class NetworkUtil {
 		
 		return false;
 	}
+
+	public static final boolean isNetworkAvailable(Context ctx, int state) {
+		return isNetworkConnected(ctx, state);
+	}
+
+	public static final boolean isConnected(Context ctx, int state) {
+		return isNetworkConnected(ctx, state);
+	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.weldano.tad.sdk.BannerEvent;
+import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.ResourceType;
 import com.weldano.tad.sdk.TadLog;
@@ -239,7 +239,7 @@ public class ExposureTracker implements BannerDelegate  {
 			return;
 		}
 		
-		handler.sendEmptyMessage(BannerEvent.BannerShow.ordinal());
+		handler.sendEmptyMessage(BannerState.BannerShow.ordinal());
     }
     
     private void notifyHide() {
@@ -252,6 +252,6 @@ public class ExposureTracker implements BannerDelegate  {
 			return;
 		}
 		
-		handler.sendEmptyMessage(BannerEvent.BannerNotShow.ordinal());
+		handler.sendEmptyMessage(BannerState.BannerNotShow.ordinal());
     }
 }

@@ -256,6 +256,10 @@ public class HouseBannerManager extends BannerRenderer {
      * Draws the prepared BannerSet as a single view or as a rolling group. Returns false when
      * prepare() flagged missing state or when there is no view, for example with zero banners.
      */
+    public boolean renderBar(final Context context, final AdBannerManager adManager) {
+        return display(context, adManager);
+    }
+
     @Override
     protected boolean render(final Context context, final AdBannerManager adManager) {
     	
@@ -376,7 +380,7 @@ public class HouseBannerManager extends BannerRenderer {
 	 * One banner gives a single view and more than one gives a RollingView. Zero banners give
 	 * null.
 	 */
-	private View createPrivateView(final Context context, final AdBannerManager adManager) {
+	private View createPrivateView(final Context context, final AdBannerManager adManager) throws IOException, InterruptedException {
 		View v = null;
 		
 		final int bannerCount = banners.getBannerCount();

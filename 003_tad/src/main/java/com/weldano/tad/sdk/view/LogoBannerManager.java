@@ -39,6 +39,10 @@ public class LogoBannerManager extends BannerRenderer {
 	 * attached is true only when a container is set. Each call creates a new LogoImageView and
 	 * drops the old one.
 	 */
+	public void attachLogo(final Context context) {
+		onAttach(context);
+	}
+
 	@Override
 	public void onAttach(final Context context) {
 		attached = true;
@@ -67,7 +71,7 @@ public class LogoBannerManager extends BannerRenderer {
 	 * returns null and onAttach must run again before the next render.
 	 */
 	@Override
-	protected boolean render(final Context context, final AdBannerManager adView) {
+	public boolean render(final Context context, final AdBannerManager adView) {
 		
 		boolean v = false;
 		

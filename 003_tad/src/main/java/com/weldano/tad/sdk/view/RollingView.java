@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
-import com.weldano.tad.sdk.BannerEvent;
+import com.weldano.tad.sdk.BannerState;
 import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.ResourceType;
 
@@ -107,7 +107,7 @@ public class RollingView extends ViewFlipper implements AdView {
 	public void onWindowFocusChanged(boolean hasfocus) {
 
 		// Focus gain and loss reach the callback's target as empty messages whose what is the
-		// BannerEvent ordinal. Nothing is sent while callbackMessage or its target is null.
+		// BannerState ordinal. Nothing is sent while callbackMessage or its target is null.
 		if (hasfocus) {
 			// "Banner shows" Event
 			sendBannerShow();
@@ -129,7 +129,7 @@ public class RollingView extends ViewFlipper implements AdView {
 
 			if (destination != null) {
 
-				destination.sendEmptyMessage(BannerEvent.BannerShow.ordinal());
+				destination.sendEmptyMessage(BannerState.BannerShow.ordinal());
 			}
 		}
 	}// ---------------------------------------------------------
@@ -142,7 +142,7 @@ public class RollingView extends ViewFlipper implements AdView {
 
 			if (destination != null) {
 
-				destination.sendEmptyMessage(BannerEvent.BannerNotShow.ordinal());
+				destination.sendEmptyMessage(BannerState.BannerNotShow.ordinal());
 			}
 		}
 	}// ------------------------------------------------------------

@@ -1,0 +1,17 @@
+package com.weldano.tad.sdk.activity;
+
+/** Dismisses the progress dialog on the UI thread (as 003's ProgressDialogDismisser). */
+class PopupDismissDialogTask implements Runnable {
+	final PopupWebviewActivity owner;
+
+	PopupDismissDialogTask(PopupWebviewActivity owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		if (owner.dialog != null) {
+			owner.dialog.dismiss();
+			owner.dialog = null;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.weldano.tad;
+
+/** The dialogs AdDialogManager can show. */
+public enum DialogType {
+	PrivacyPolicy
+}

@@ -1,0 +1,16 @@
+package com.weldano.tad.sdk.message;
+
+import org.xml.sax.Attributes;
+
+/** &lt;APPDL&gt;: an app download landing. */
+class AppDlHandler extends ElementHandler {
+
+	AppDlHandler(ServerDataParser parser) {
+		super(parser);
+	}
+
+	@Override
+	void handle(Attributes attrs) {
+		parser.readAppDl(attrs);
+	}
+}

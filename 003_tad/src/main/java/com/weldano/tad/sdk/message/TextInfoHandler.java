@@ -1,0 +1,16 @@
+package com.weldano.tad.sdk.message;
+
+import org.xml.sax.Attributes;
+
+/** &lt;TextInfo&gt;: the texts, colours and thumbnail of a text banner. */
+class TextInfoHandler extends ElementHandler {
+
+	TextInfoHandler(ServerDataParser parser) {
+		super(parser);
+	}
+
+	@Override
+	void handle(Attributes attrs) {
+		parser.readTextInfo(attrs);
+	}
+}

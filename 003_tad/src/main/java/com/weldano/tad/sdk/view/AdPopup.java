@@ -1,0 +1,20 @@
+package com.weldano.tad.sdk.view;
+
+/**
+ * The view behind a terms popup, told how the user answered: load the ad (reload), the user
+ * disagreed, or close. Each implementation overrides what it handles.
+ */
+public interface AdPopup {
+	default void onReloadRequested() {
+	}
+
+	default void loadAd() {
+		onReloadRequested();
+	}
+
+	default void onDisagree() {
+	}
+
+	default void close() {
+	}
+}
