@@ -1,0 +1,111 @@
+package stubs;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the tad ad servers (com.weldano.tad, SdkConfig's fixed hosts, reached through the
+ * proxy setting): the app status (appinfo.do), the ad request (POST to .../InappRequest) answered
+ * with banners built from the request (position, size, resource id) - image, text and rolling in
+ * turn, or the type a test sets, or no ad - the banners' images, and the event URL.
+ */
+public class TadServer implements StandInServer.Route {
+
+	/** "image", "text", "rolling" or "none" for the next ad answers; null takes them in turn. */
+	public volatile String next = null;
+	/** The app status the server hands out: P, R, C or E. */
+	public volatile String status = "C";
+	/** How long each banner is shown, in seconds. */
+	public volatile int durTime = 10;
+	private final AtomicInteger served = new AtomicInteger();
+
+	@Override
+	public StandInServer.Answer answer(StandInServer.Request r) throws Exception {
+		if (r.path.endsWith("/appinfo.do")) {
+			return StandInServer.Answer.text(status + ",12,BANNER_" + r.param("appid") + ",FULL_" + r.param("appid") + ",S");
+		}
+		if (r.path.contains("/InappRequest")) {
+			return adAnswer(r);
+		}
+		if (r.path.startsWith("/tad/img/")) {
+			return image(r.path.substring("/tad/img/".length()));
+		}
+		if (r.path.startsWith("/tad/event")) {
+			return new StandInServer.Answer(200, "text/xml; charset=UTF-8",
+					StandInServer.utf8("<EventResponse><Cookie>C" + served.get() + "0123456789012345678901</Cookie></EventResponse>"));
+		}
+		return null;
+	}
+
+	private StandInServer.Answer adAnswer(StandInServer.Request r) {
+		String[] kinds = { "image", "text", "rolling" };
+		int n = served.incrementAndGet();
+		String kind = next != null ? next : kinds[(n - 1) % kinds.length];
+		if ("none".equals(kind)) {
+			return new StandInServer.Answer(200, "text/xml; charset=UTF-8", new byte[0]);
+		}
+		int width = parse(r.param("h"), 480);
+		String pos = r.param("AdPos");
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<IFC_INAPP_RESPONSE><InappResponse>");
+		xml.append("<Cookie>C").append(n).append("0123456789012345678901</Cookie>");
+		xml.append("<DurTime>").append(durTime).append("</DurTime><Period>1</Period>");
+		xml.append("<Rolling>").append("rolling".equals(kind) ? "T" : "F").append("</Rolling><RollCtrl>0</RollCtrl>");
+		if ("text".equals(kind)) {
+			xml.append(textBanner(n, 1));
+		} else {
+			xml.append(imageBanner(n, 1, width, pos));
+			if ("rolling".equals(kind)) {
+				xml.append(textBanner(n, 2));
+			}
+		}
+		xml.append("</InappResponse></IFC_INAPP_RESPONSE>");
+		return new StandInServer.Answer(200, "text/xml; charset=UTF-8", StandInServer.utf8(xml.toString()));
+	}
+
+	private static String imageBanner(int n, int idx, int width, String pos) {
+		return "<Banner BannerType=\"Image\" AdType=\"WEB\" idx=\"" + idx + "\" AdsID=\"AD" + n + "_" + idx + "\">"
+				+ "<BnrUrl>http://img.store.example/tad/img/bar_" + n + "_" + width + "x" + (width / 8) + ".png</BnrUrl>"
+				+ "<Subset Type=\"H\" Sz=\"800\">http://img.store.example/tad/img/full_" + n + "_800x480.png</Subset>"
+				+ "<NotifyUrl>http://ad.store.example/tad/event/AD" + n + "_" + idx + "</NotifyUrl>"
+				+ "<LandingIconUrl>http://img.store.example/tad/img/icon_" + n + "_32x32.png</LandingIconUrl>"
+				+ "<WEB Url=\"http://www.store.example/landing/AD" + n + "?pos=" + pos + "\" Popup=\"F\" RowSpan=\"0\" ColSpan=\"0\"/>"
+				+ "</Banner>";
+	}
+
+	private static String textBanner(int n, int idx) {
+		return "<Banner BannerType=\"Text\" AdType=\"CALL\" idx=\"" + idx + "\" AdsID=\"AD" + n + "_" + idx + "\">"
+				+ "<TextInfo Title=\"Ad " + n + "\" ADText=\"Text banner " + n + "\" BgColor=\"3\" TitleColor=\"FFFFFF\""
+				+ " AdTextColor=\"CCCCCC\" ThumbnailImgUrl=\"http://img.store.example/tad/img/thumb_" + n + "_48x48.png\"/>"
+				+ "<NotifyUrl>http://ad.store.example/tad/event/AD" + n + "_" + idx + "</NotifyUrl>"
+				+ "<CALL CallNum=\"0100000" + n + "\"/>"
+				+ "</Banner>";
+	}
+
+	/** A plain PNG of the size the name ends with ("..._WxH.png"), coloured by the name. */
+	private static StandInServer.Answer image(String name) throws Exception {
+		String size = name.substring(name.lastIndexOf('_') + 1, name.lastIndexOf('.'));
+		int w = parse(size.substring(0, size.indexOf('x')), 48);
+		int h = parse(size.substring(size.indexOf('x') + 1), 48);
+		BufferedImage img = new BufferedImage(Math.max(w, 1), Math.max(h, 1), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(name.hashCode() & 0xFFFFFF));
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return new StandInServer.Answer(200, "image/png", out.toByteArray());
+	}
+
+	private static int parse(String s, int fallback) {
+		try {
+			return Integer.parseInt(s);
+		} catch (Exception e) {
+			return fallback;
+		}
+	}
+}
