@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
@@ -64,12 +65,15 @@ public class IntroTest {
 
 		CService.gang = CService.gangSet = 32;
 		ChoiceWorldCupIntro.setImg();
-		ChoiceWorldCup game = Robolectric.buildActivity(ChoiceWorldCup.class).setup().get();
-		assertNotNull(game.findViewById(R.id.swa_ad));
+		// each game screen is destroyed after: its window goes, so its tad AdView closes
+		ActivityController<ChoiceWorldCup> game = Robolectric.buildActivity(ChoiceWorldCup.class).setup();
+		assertNotNull(game.get().findViewById(R.id.swa_ad));
+		game.pause().stop().destroy();
 
 		ChoiceWorldCupIntro.AD_MODE = "6";
-		game = Robolectric.buildActivity(ChoiceWorldCup.class).setup().get();
-		assertNull(game.findViewById(R.id.swa_ad));
+		game = Robolectric.buildActivity(ChoiceWorldCup.class).setup();
+		assertNull(game.get().findViewById(R.id.swa_ad));
+		game.pause().stop().destroy();
 	}
 
 	@Test

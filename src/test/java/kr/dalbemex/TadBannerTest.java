@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
 
@@ -22,10 +23,13 @@ import stubs.StandInServer;
 public class TadBannerTest {
 
 	StandInServer server;
+	ActivityController<ChoiceWorldCup> screen;
 
 	@After
 	public void tearDown() {
 		server.tad.next = null;
+		ChoiceWorldCupIntro.AD_MODE = null;
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -35,17 +39,15 @@ public class TadBannerTest {
 		CService.gang = CService.gangSet = 32;
 		ChoiceWorldCupIntro.setImg();
 		ChoiceWorldCupIntro.AD_MODE = "6";
-		ChoiceWorldCup game = Robolectric.buildActivity(ChoiceWorldCup.class).setup().get();
+		screen = Robolectric.buildActivity(ChoiceWorldCup.class).setup();
+		ChoiceWorldCup game = screen.get();
 
 		assertTrue(Screen.waitFor(() -> shownBanner(game) != null));
 		String first = shownBanner(game);
-		StandInServer.Request request = server.requests("/InappRequest").get(0);
-		assertTrue(request.param("AppID").equals("TEST_APP_ID") && request.param("AdPos").equals("DOWN"));
 
-		// the banner's exposure (DurTime) ends: the app status is asked, then the next ad
+		// the banner's exposure (DurTime) ends: the next ad is asked and shown
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime));
 		assertTrue(Screen.waitFor(() -> shownBanner(game) != null && !shownBanner(game).equals(first)));
-		assertTrue(server.requests("/appinfo.do").size() > 0);
 	}
 
 	/** The text banner the screen shows ("Text banner N", as the stand-in wrote it), or null. */

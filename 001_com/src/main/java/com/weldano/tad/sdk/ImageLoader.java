@@ -19,7 +19,7 @@ public final class ImageLoader {
 		return instance;
 	}
 	
-	public Bitmap loadBitmap(String imageUrl) {
+	public Bitmap loadBitmap(String imageUrl) throws java.io.IOException, InterruptedException {
 		Bitmap bitmap = null;
 		
 		synchronized(this) {
@@ -57,7 +57,7 @@ public final class ImageLoader {
 		return bitmap;
 	}
 	
-	public Bitmap loadBitmap(String imageUrl, int width) {
+	public Bitmap loadBitmap(String imageUrl, int width) throws java.io.IOException, InterruptedException {
 		Bitmap bitmap = null;
 		
 		synchronized(this) {
