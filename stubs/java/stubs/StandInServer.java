@@ -99,9 +99,11 @@ public class StandInServer {
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 	public final AppServer app = new AppServer();
+	public final AdServers ads = new AdServers();
 
 	private StandInServer(int port) throws IOException {
 		routes.add(app);
+		routes.add(ads);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::handle);
 		server.start();

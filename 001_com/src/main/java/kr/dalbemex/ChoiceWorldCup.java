@@ -151,6 +151,7 @@ public class ChoiceWorldCup extends Activity  implements  AdHttpListener, SWA_Li
     		this.adView = new MobileAdView(this);
     		this.adView.setAdListener(this);
     		layout.addView(this.adView);
+    		return;
     	}
     	AdConfig.setClientId("YOUR_ADAM_CLIENT_ID_D");
     	LinearLayout layout = (LinearLayout)this.findViewById(R.id.adam);
@@ -819,6 +820,7 @@ public class ChoiceWorldCup extends Activity  implements  AdHttpListener, SWA_Li
 		public void SWA_onFailedToReceiveAd(boolean fatal) {
 			SWA_AdView adView = (SWA_AdView) findViewById(R.id.swa_ad);
 			adView.setVisibility(View.GONE);
+			findViewById(R.id.adam).setVisibility(View.VISIBLE);
 			initAdam_d();
 		}
 

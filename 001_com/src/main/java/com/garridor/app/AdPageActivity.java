@@ -340,6 +340,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 				String[] texts = null;

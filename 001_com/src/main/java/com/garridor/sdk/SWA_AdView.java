@@ -145,7 +145,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 	AssetManager assetManager;
 	public ImageView defaultImge;
 
-	int mReloadInterval;
+	int mReloadInterval = MIN_RELOAD_INTERVAL;
 	
 	View mView;
 	
@@ -1310,10 +1310,10 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 							mAdDataArray[i].getIconFileName());
 
 					if (!mAdDataArray[i].isAdIconRegistered())
-						break;
+						continue;
 
 					if (dst.exists())
-						break;
+						continue;
 					int count;
 					try {
 						URL url = new URL(BASE_URL + "/adicon@" + mAdDataArray[i].getIconFileName());

@@ -434,8 +434,8 @@ public class MobileAdView extends RelativeLayout {
 	}
 
 	/**
-	 * tel: URLs open the dialer, and everything else uses ACTION_VIEW. The trace is posted before
-	 * the activity starts, and any failure is logged and swallowed so a click never throws.
+	 * tel: URLs open the dialer, and everything else uses ACTION_VIEW. The trace is posted on its
+	 * own thread as the activity starts, and any failure is logged and swallowed so a click never throws.
 	 */
 	private void startClickAction() {
 		if ((mClickURL == null) || (mClickURL.length() <= 0)) {
@@ -458,7 +458,7 @@ public class MobileAdView extends RelativeLayout {
 				return;
 			}
 
-			postTrace();
+			new Thread(new Runnable() { public void run() { postTrace(); } }).start();
 			getContext().startActivity(intent);
 		} catch (Throwable t) {
 			Log.e("MobileAdView", "click fail:" + mClickURL, t);

@@ -284,6 +284,7 @@ public final class AdHttpContext {
             }
             
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // the ad XML comes from the network, so external entities are not resolved

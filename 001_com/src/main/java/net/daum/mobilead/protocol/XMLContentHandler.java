@@ -65,8 +65,8 @@ public final class XMLContentHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// SAX may split one element's text across several calls, so text and html are appended.
-		// Other fields keep only the last chunk.
+		// SAX may split one element's text across several calls (e.g. at &amp;), so text, html and
+		// the URLs are appended.
 		String val = new String(ch,start,length);
 		if(val == null || val.length() <= 0) {
 			// An empty chunk inside type, curl or turl discards the whole ad.
@@ -86,16 +86,16 @@ public final class XMLContentHandler extends DefaultHandler {
 						newAd.text = newAd.text + val;
 				}
 				if (in_imgUrl)
-					newAd.imgUrl = val;
+					newAd.imgUrl = newAd.imgUrl == null ? val : newAd.imgUrl + val;
 				
 				if (in_ctypeimgUrl)
-					newAd.ctypeimgUrl = val;
+					newAd.ctypeimgUrl = newAd.ctypeimgUrl == null ? val : newAd.ctypeimgUrl + val;
 				if (in_bgimgUrl)
-					newAd.bgimgUrl = val;
+					newAd.bgimgUrl = newAd.bgimgUrl == null ? val : newAd.bgimgUrl + val;
 				if (in_curl)
-					newAd.curl = val;
+					newAd.curl = newAd.curl == null ? val : newAd.curl + val;
 				if (in_turl)
-					newAd.turl = val;
+					newAd.turl = newAd.turl == null ? val : newAd.turl + val;
 				if (in_ctype)
 					newAd.ctype = val;
 				if (in_bgcolor) {
