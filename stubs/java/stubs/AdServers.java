@@ -85,7 +85,7 @@ public class AdServers implements StandInServer.Route {
 			}
 			String key = p.get("appKey");
 			return json("{\"adDataList\":["
-					+ swaAd(101, 1, 21, "광고 페이지 " + key, "0", "")
+					+ swaAd(101, 0, 21, "광고 페이지 " + key, "0", "")
 					+ "," + swaAd(102, 1, 42, "웹 링크 " + key, "2", "http://ad.adnetwork.example/landing@102")
 					+ "]}");
 		}
