@@ -1,16 +1,38 @@
 package kr.dalbemex;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garridor.app.AdPageActivity;
+import com.garridor.sdk.SWA_AdView;
+
+import net.daum.mobilead.MobileAdView;
 
 import stubs.StandInServer;
 
 /**
  * The program's start: Robolectric stands in for the phone. Starts the stand-in server, launches
  * the manifest's launcher activity and prints what the screen shows.
- * Run it with: mvn -q test -Dtest=StartHost -Dsurefire.failIfNoSpecifiedTests=false [-Dstub.mode=N]
+ * Run it with: mvn -q test -Dtest=StartHost -Dsurefire.failIfNoSpecifiedTests=false [-Dstub.mode=N] [-Dstart.ads]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -24,5 +46,94 @@ public class StartHost {
 		System.out.print(Screen.text(intro));
 		System.out.println("== ad mode from the server: " + ChoiceWorldCupIntro.AD_MODE
 				+ " (" + server.requests("/ad/").size() + " requests)");
+		if (System.getProperty("start.ads") != null) ads(intro, server);
+	}
+
+	/**
+	 * -Dstart.ads: from the intro's first row (32) to the game screen; prints which ad views show
+	 * and what they show, then clicks the ad shown.
+	 */
+	private static void ads(ChoiceWorldCupIntro intro, StandInServer server) throws Exception {
+		intro.getListView().performItemClick(intro.getListView().getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		ChoiceWorldCupView view = Robolectric.buildActivity(ChoiceWorldCupView.class,
+				shadowOf(intro).getNextStartedActivity()).setup().get();
+		ChoiceWorldCup game = Robolectric.buildActivity(ChoiceWorldCup.class,
+				shadowOf(view).getNextStartedActivity()).setup().get();
+		// the window manager shows the window (Robolectric leaves it hidden); ads arrive
+		ReflectionHelpers.callInstanceMethod(game.getWindow().getDecorView().getViewRootImpl(),
+				"dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(25);
+		}
+		System.out.println("== game screen, ad mode " + ChoiceWorldCupIntro.AD_MODE);
+		View shown = null;
+		for (int id : new int[] { R.id.adam, R.id.adcauly, R.id.adtad, R.id.swa_ad }) {
+			View ad = game.findViewById(id);
+			if (ad == null) {
+				continue;
+			}
+			StringBuilder what = new StringBuilder();
+			if (id == R.id.adam && ((ViewGroup) ad).getChildCount() > 0) {
+				MobileAdView adam = (MobileAdView) ((ViewGroup) ad).getChildAt(0);
+				for (int i = 0; i < adam.getChildCount(); i++) {
+					if (adam.getChildAt(i).getVisibility() == View.VISIBLE) {
+						shown = adam.getChildAt(i);
+					}
+				}
+				List<StandInServer.Request> images = server.requests("/mobilead/img/");
+				what.append(" MobileAdView hasAd=" + adam.hasAd()
+						+ (images.isEmpty() ? "" : ", image " + images.get(images.size() - 1).path));
+			}
+			if (ad instanceof SWA_AdView) {
+				texts(ad, what);
+				shown = ad;
+			}
+			System.out.println(game.getResources().getResourceEntryName(id) + " (" + ad.getClass().getName() + "): "
+					+ (ad.isShown() ? "shown" : ad.getVisibility() == View.GONE ? "gone" : "hidden") + what);
+		}
+		if (shown == null || !shown.isShown()) {
+			return;
+		}
+		long now = SystemClock.uptimeMillis();
+		if (shown instanceof SWA_AdView) {
+			shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		} else {
+			shown.performClick();
+			Screen.waitFor(() -> !server.requests("/mobilead/trace").isEmpty());
+		}
+		Intent click = shadowOf(game).getNextStartedActivity();
+		System.out.println("== click on the ad: " + (click == null ? "nothing" : click.getComponent() != null
+				? click.getComponent().getClassName() + " " + click.getExtras() : click.getAction() + " " + click.getData())
+				+ "; reported: " + server.requests("/mobilead/trace").size() + " trace, "
+				+ server.requests("/adClick@").size() + " adClick");
+		if (click != null && click.getComponent() != null) {
+			View page = Robolectric.buildActivity(AdPageActivity.class, click).setup().get().getWindow().getDecorView();
+			System.out.println("== landing page loads " + shadowOf(webView(page)).getLastLoadedUrl());
+		}
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView && view.isShown()) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 }
