@@ -638,6 +638,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							}
 						}).show();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -940,7 +940,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 			inAnimation.setDuration(300);
 			TranslateAnimation outAnimation = new TranslateAnimation(
 					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
-					Animation.ABSOLUTE, -100.0f, Animation.ABSOLUTE, 100.0f);
+					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, -100.0f);
 			outAnimation.setDuration(300);
 			mFlipperView.setInAnimation(inAnimation);
 			mFlipperView.setOutAnimation(outAnimation);
@@ -952,7 +952,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			inAnimation.setDuration(300);
 			TranslateAnimation outAnimation = new TranslateAnimation(
-					Animation.ABSOLUTE, -100.0f, Animation.ABSOLUTE, 100.0f,
+					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, -100.0f,
 					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			outAnimation.setDuration(300);
 			mFlipperView.setInAnimation(inAnimation);
@@ -1174,7 +1174,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 		if (mAdDataArray != null && mAdDataArray[0].getId() == 1000000001) {
 			adListener.SWA_onFailedToReceiveAd(false);
 		}
-		if (mAdDataArray == null) {
+		if (mAdDataArray == null && (mAdDataRetrieverTask == null || mAdDataRetrieverTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			adListener.SWA_onFailedToReceiveAd(false);
 		}
 		return mReloadInterval;

@@ -296,6 +296,7 @@ public class MobileAdView extends RelativeLayout {
 					@Override
 					public void onAdChanged() {
 						MobileAdView.this.changedAd(ad.curl(), ad.turl());
+						MobileAdView.this.hasAd = true;
 						MobileAdView.this.showHtmlAdLayout();
 					}
 
@@ -477,7 +478,7 @@ public class MobileAdView extends RelativeLayout {
 
 		if (success) {
 			// HTML ads report themselves from onAdChanged once the page has loaded, so changedAd
-			// is not called here and hasAd is left unchanged for them.
+			// is not called here and hasAd is set there for them.
 			if (!"H".equals(ad.type())) {
 				changedAd(ad.curl(), ad.turl()); 
 				hasAd = true;
