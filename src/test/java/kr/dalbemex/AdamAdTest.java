@@ -63,9 +63,10 @@ public class AdamAdTest {
 		}
 		assertTrue(((ViewGroup) banner).getChildAt(0).getBackground() != null);
 
+		int traces = server.requests("/mobilead/trace").size();
 		banner.performClick();
-		assertTrue(Screen.waitFor(() -> !server.requests("/mobilead/trace").isEmpty()));
-		StandInServer.Request trace = server.requests("/mobilead/trace").get(0);
+		assertTrue(Screen.waitFor(() -> server.requests("/mobilead/trace").size() > traces));
+		StandInServer.Request trace = server.requests("/mobilead/trace").get(traces);
 		assertEquals("YOUR_ADAM_CLIENT_ID_D", trace.param("client"));
 		assertEquals("B", trace.param("type"));
 		Intent landing = shadowOf(game).getNextStartedActivity();

@@ -98,8 +98,9 @@ public class GarridorAdTest {
 		// web link, reported as a click
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61500));
 		assertTrue(Screen.text(game).contains("웹 링크 TESTKEY"));
+		int clicks = server.requests("/adClick@").size();
 		touch(swa);
-		StandInServer.Request click = server.requests("/adClick@").get(0);
+		StandInServer.Request click = server.requests("/adClick@").get(clicks);
 		assertEquals("102", click.param("id"));
 		assertEquals("TESTKEY", click.param("appKey"));
 		assertEquals("http://ad.adnetwork.example/landing@102", shadowOf(game).getNextStartedActivity().getDataString());
