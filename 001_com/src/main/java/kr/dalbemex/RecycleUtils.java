@@ -1,6 +1,5 @@
 package kr.dalbemex;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,8 @@ import android.widget.ImageView;
 
 /**
  * Frees what a screen holds when it is destroyed: walks the view tree depth first, drops the
- * background and image drawables with their bitmaps, and empties every ViewGroup (an AdapterView
+ * background and image drawables (bitmaps are left to their owners: a drawable from the resources is
+ * shared with later screens), and empties every ViewGroup (an AdapterView
  * cannot be emptied, only its children are walked).
  */
 public class RecycleUtils {
@@ -24,12 +24,7 @@ public class RecycleUtils {
 		}
 		root.setBackgroundDrawable(null);
 		if (root instanceof ImageView) {
-			ImageView imageView = (ImageView) root;
-			Drawable drawable = imageView.getDrawable();
-			if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-				((BitmapDrawable) drawable).getBitmap().recycle();
-			}
-			imageView.setImageDrawable(null);
+			((ImageView) root).setImageDrawable(null);
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
