@@ -296,6 +296,8 @@ public class ChoiceWorldCupIntro extends ListActivity {
 	}
 
 	private void gameStart() {
+		// A new game starts at its first pair: drop the pairing an abandoned game saved.
+		getSharedPreferences("RANK", MODE_PRIVATE).edit().putString("CLICKINDEX", "-1").commit();
 		AlertDialog.Builder ad = new AlertDialog.Builder(
 				ChoiceWorldCupIntro.this);
 		ad.setTitle("선택하세요.");
