@@ -91,9 +91,9 @@ public class ChoiceWorldCupList extends ListActivity {
 			if (s.indexOf(index + "") > -1) {
 
 				s = s.replace("," + index + ",", ",");
-				s = s.replace(index + ",", "");
-				s = s.replace("," + index, "");
-				s = s.replace(index + "", "");
+				s = s.replaceAll("^" + index + ",", "");
+				s = s.replaceAll("," + index + "$", "");
+				s = s.replaceAll("^" + index + "$", "");
 			}
 			else 
 				break;
@@ -156,7 +156,7 @@ public class ChoiceWorldCupList extends ListActivity {
 					Intent nIntent = new Intent(ChoiceWorldCupList.this,
 							ChoiceWorldCupListAll.class);
 					if (null!= getIntent().getStringExtra("main"))
-						nIntent.putExtra("mian", "main");
+						nIntent.putExtra("main", "main");
 					startActivity(nIntent);
 
 					finish();
