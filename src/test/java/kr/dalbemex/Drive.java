@@ -85,6 +85,12 @@ public class Drive {
 		return shown();
 	}
 
+	/** Presses back on the shown screen and shows what comes next. */
+	public Activity back() throws Exception {
+		shown().onBackPressed();
+		return next();
+	}
+
 	/** Taps a row of the shown list screen. */
 	public void row(int position) {
 		ListView list = ((android.app.ListActivity) shown()).getListView();
@@ -111,11 +117,11 @@ public class Drive {
 		CheckBox c1 = (CheckBox) game.findViewById(R.id.c1), c2 = (CheckBox) game.findViewById(R.id.c2);
 		String line = "  " + ((android.widget.TextView) game.findViewById(R.id.time1)).getText() + " "
 				+ ((android.widget.TextView) game.findViewById(R.id.gangview)).getText() + ": " + c1.getText() + " vs " + c2.getText();
+		picked = (side == 1 ? c1 : c2).getText().toString();
 		touch(game.findViewById(side == 1 ? R.id.sc1 : R.id.sc2));
 		if (!CService.isTuch) {
 			game.findViewById(R.id.submits).performClick();
 		}
-		picked = (side == 1 ? c1 : c2).getText().toString();
 		picks++;
 		if (out != null) {
 			out.println(line + " -> " + picked);
