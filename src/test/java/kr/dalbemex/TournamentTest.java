@@ -56,8 +56,11 @@ public class TournamentTest {
 		drive.dialog(AlertDialog.BUTTON_NEGATIVE); // RANK: the personal ranking, then "global"
 		ChoiceWorldCupList mine = (ChoiceWorldCupList) drive.next();
 		assertTrue(Screen.text(mine).contains("\n" + CService.imgs[winner][1] + "\n1 회 우승\n"));
-		String ranking = Screen.text(drive.worldRanking());
+		ChoiceWorldCupListAll world = drive.worldRanking();
+		String ranking = Screen.text(world);
 		assertTrue(ranking, ranking.contains("\n1.\n" + CService.imgs[winner][1] + "\n1 회 우승\n"));
+		drive.row(0);
+		assertTrue(shadowOf((WebView) world.findViewById(R.id.pic)).getLastLoadDataWithBaseURL().data.contains("/" + CService.imgs[winner][0]));
 	}
 
 	@Test
