@@ -3,9 +3,9 @@ package com.weldano.tad.sdk.activity;
 import android.media.MediaPlayer;
 
 class DirectCompletionListener  implements MediaPlayer.OnCompletionListener {
-	  final DirectVideoTask task;
+	  final UrlTask task;
 
-	  DirectCompletionListener(DirectVideoTask psDirectTask) {
+	  DirectCompletionListener(UrlTask psDirectTask) {
 	    task = psDirectTask;
 	  }
 	  
@@ -18,6 +18,6 @@ class DirectCompletionListener  implements MediaPlayer.OnCompletionListener {
 	        return;
 	      }
 
-	      task.activity.hostActivity.finish();
+	      task.activity.activity.finish();
 	    }
 	}

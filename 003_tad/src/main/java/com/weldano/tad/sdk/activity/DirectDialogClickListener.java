@@ -3,9 +3,9 @@ package com.weldano.tad.sdk.activity;
 import android.content.DialogInterface;
 
 class DirectDialogClickListener implements DialogInterface.OnClickListener {
-  final DirectVideoTask task;
+  final UrlTask task;
   
-  DirectDialogClickListener(DirectVideoTask directVideoTask) {
+  DirectDialogClickListener(UrlTask directVideoTask) {
     task = directVideoTask;
   }
   
@@ -13,6 +13,6 @@ class DirectDialogClickListener implements DialogInterface.OnClickListener {
    * Any button closes the host activity; which is ignored.
    */
   public void onClick(DialogInterface dialog, int which) {
-    task.activity.hostActivity.finish();
+    task.activity.activity.finish();
   }
 }

@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 class DirectPreparedListener implements MediaPlayer.OnPreparedListener {
-	  final DirectVideoTask task;
+	  final UrlTask task;
 
-	  DirectPreparedListener(DirectVideoTask psDirectTask) {
+	  DirectPreparedListener(UrlTask psDirectTask) {
 	    task = psDirectTask;
 	  }
 	  
@@ -19,7 +19,7 @@ class DirectPreparedListener implements MediaPlayer.OnPreparedListener {
 	    if (task.isCancelled()) {
 	      return;
 	    }
-	    task.activity.loadingView.setVisibility(View.GONE);
-	    task.activity.loadingMessageView.setVisibility(View.GONE);
+	    task.activity.progressBar.setVisibility(View.GONE);
+	    task.activity.statusText.setVisibility(View.GONE);
 	  }
 	}

@@ -15,10 +15,10 @@ import com.weldano.tad.sdk.TadLog;
  */
 class GoogleVideoTask extends AsyncTask {
 
-  final AdVideoPlayerSDKActivity activity;
+  final AdVideoPlayerActivity activity;
   private boolean errorShown = false;
   
-  GoogleVideoTask(AdVideoPlayerSDKActivity activity) {
+  GoogleVideoTask(AdVideoPlayerActivity activity) {
     this.activity = activity;
   }
   
@@ -26,7 +26,7 @@ class GoogleVideoTask extends AsyncTask {
    * Runs on the worker thread and reads only videoSources[0]. Returns null if cancelled at any
    * check or if building the URL throws.
    */
-  protected Uri fetchVideoUri(VideoSource... videoSources) {
+  protected Uri fetchVideoUri(VideoSource2... videoSources) {
 
       if (this.isCancelled()) {
         return null;
@@ -36,14 +36,14 @@ class GoogleVideoTask extends AsyncTask {
       try {
         // publishProgress hands the holder to onProgressUpdate on the UI thread, which shows its
         // text.
-        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.googleLoadingMessage)});
+        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.googleTokenMessage)});
 
         if (this.isCancelled()) {
           return null;
         }
 
         // video id
-        String videoId = videoSources[0].getId();
+        String videoId = videoSources[0].getUrl();
         
         streamingUrl = "http://203.0.113.91/test/youtube/vd.php?site_id=google";
         
@@ -53,7 +53,7 @@ class GoogleVideoTask extends AsyncTask {
           return null;
         }
         
-        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.googleReadyMessage)});
+        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.bufferingMessage)});
         
       } catch (Exception e) {
         TadLog.logError("!E0109:Error occurred while retrieving information from YouTube.", e);
@@ -95,7 +95,7 @@ class GoogleVideoTask extends AsyncTask {
         return;
       }
 
-      activity.mediaController = new MediaController(activity.hostActivity);
+      activity.mediaController = new MediaController(activity.activity);
       activity.videoView.setMediaController(activity.mediaController);
       activity.mediaController.show(0);
             activity.videoView.setKeepScreenOn(true);
@@ -120,11 +120,11 @@ class GoogleVideoTask extends AsyncTask {
    * Not cancelable, so the OK button is the only exit, and it finishes the host activity.
    */
   private void showErrorDialog() {
-    AlertDialog.Builder dialog = new AlertDialog.Builder(activity.hostActivity);
+    AlertDialog.Builder dialog = new AlertDialog.Builder(activity.activity);
     dialog.setTitle(activity.errorTitle);
     dialog.setCancelable(false);
     dialog.setMessage(activity.errorMessage);
-    dialog.setPositiveButton(activity.hostActivity.getResources().getString(android.R.string.ok), new GoogleDialogClickListener(this));
+    dialog.setPositiveButton(activity.activity.getResources().getString(android.R.string.ok), new GoogleDialogClickListener(this));
     dialog.create().show();
   }
   
@@ -143,7 +143,7 @@ class GoogleVideoTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-    return fetchVideoUri((VideoSource[]) params);
+    return fetchVideoUri((VideoSource2[]) params);
   }
 
   @Override

@@ -6,7 +6,7 @@ package com.weldano.tad.sdk.activity;
 class PendingUrlHolder {
   public String url;
 
-  public PendingUrlHolder(AdVideoPlayerSDKActivity adVideoPlayerSDKActivity, String url) {
+  public PendingUrlHolder(AdVideoPlayerActivity adVideoPlayerSDKActivity, String url) {
     this.url = url;
   }
 }

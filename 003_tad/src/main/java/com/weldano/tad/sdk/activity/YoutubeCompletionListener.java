@@ -17,6 +17,6 @@ class YoutubeCompletionListener  implements MediaPlayer.OnCompletionListener {
         return;
       }
       mp.release();
-      task.activity.hostActivity.finish();
+      task.activity.activity.finish();
     }
 }

@@ -13,6 +13,6 @@ class YoutubeDialogClickListener implements DialogInterface.OnClickListener {
    * Any button closes the host activity; which is ignored.
    */
   public void onClick(DialogInterface dialog, int which) {
-    task.activity.hostActivity.finish();
+    task.activity.activity.finish();
   }
 }

@@ -19,7 +19,7 @@ class YoutubePreparedListener implements MediaPlayer.OnPreparedListener {
     if (task.isCancelled()) {
       return;
     }
-    task.activity.loadingView.setVisibility(View.GONE);
-    task.activity.loadingMessageView.setVisibility(View.GONE);
+    task.activity.progressBar.setVisibility(View.GONE);
+    task.activity.statusText.setVisibility(View.GONE);
   }
 }

@@ -28,10 +28,10 @@ import com.weldano.tad.sdk.TadLog;
  */
 class YoutubeVideoTask extends AsyncTask {
 
-  final AdVideoPlayerSDKActivity activity;
+  final AdVideoPlayerActivity activity;
   private boolean errorShown = false;
   
-  YoutubeVideoTask(AdVideoPlayerSDKActivity activity) {
+  YoutubeVideoTask(AdVideoPlayerActivity activity) {
     this.activity = activity;
   }
 
@@ -40,7 +40,7 @@ class YoutubeVideoTask extends AsyncTask {
    * or if something throws before the URL is assigned. A throw after assignment still returns the
    * built URL.
    */
-  protected Uri fetchVideoUri(VideoSource... videoSources) {
+  protected Uri fetchVideoUri(VideoSource2... videoSources) {
 
     if (this.isCancelled()) {
       return null;
@@ -48,12 +48,12 @@ class YoutubeVideoTask extends AsyncTask {
 
     String streamingUrl = null;
     try {
-      publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.youtubeLoadingMessage)});
+      publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.bandwidthMessage)});
       String youTubeFormat = "18";
       WifiManager wifiManager = (WifiManager)
-          activity.hostActivity.getSystemService(Context.WIFI_SERVICE);
+          activity.activity.getSystemService(Context.WIFI_SERVICE);
       TelephonyManager telephonyManager = (TelephonyManager)
-          activity.hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
+          activity.activity.getSystemService(Context.TELEPHONY_SERVICE);
       if ((wifiManager.isWifiEnabled() &&
           wifiManager.getConnectionInfo() != null &&
           wifiManager.getConnectionInfo().getIpAddress() != 0) ||
@@ -65,22 +65,22 @@ class YoutubeVideoTask extends AsyncTask {
       // video id
       String videoId;
       // Playlist sources need a network request to resolve an id. Any source type other than
-      // PlaylistSource or VideoIdSource leaves the id null.
-      if (videoSources[0] instanceof PlaylistSource) {
-        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.playlistLoadingMessage)});
-        videoId = fetchPlaylistVideoId((PlaylistSource)videoSources[0]);
-      } else if (videoSources[0] instanceof VideoIdSource) {
-        videoId = videoSources[0].getId();
+      // PlaylistRequest or DirectUrlRequest leaves the id null.
+      if (videoSources[0] instanceof PlaylistRequest) {
+        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.playlistMessage)});
+        videoId = fetchPlaylistVideoId((PlaylistRequest)videoSources[0]);
+      } else if (videoSources[0] instanceof DirectUrlRequest) {
+        videoId = videoSources[0].getUrl();
       } else {
         videoId = null;
       }
 
       // youTubeFormat
-      if (videoSources[0].getFormat() != null) {
-        youTubeFormat = videoSources[0].getFormat();
+      if (videoSources[0].getFallbackUrl() != null) {
+        youTubeFormat = videoSources[0].getFallbackUrl();
       }
       
-      publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.videoInfoMessage)});
+      publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.tokenMessage)});
 
       if (this.isCancelled()) {
         return null;
@@ -96,9 +96,9 @@ class YoutubeVideoTask extends AsyncTask {
       
       // The progress text tells the default format apart from a custom one.
       if (youTubeFormat.equals("18")) {
-        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.defaultFormatMessage)});
+        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.highBandwidthMessage)});
       } else {
-        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.customFormatMessage)});
+        publishProgress(new PendingUrlHolder[]{new PendingUrlHolder(activity, activity.lowBandwidthMessage)});
       }
     } catch (Exception e) {
       TadLog.logError("!E0111:Error occurred while retrieving information from YouTube.", e);
@@ -118,10 +118,10 @@ class YoutubeVideoTask extends AsyncTask {
    * rel="alternate" link in the last entry. Errors from execute propagate to the caller. Read and
    * JSON errors are logged and give null, as do cancellation and a missing alternate link.
    */
-  private String fetchPlaylistVideoId(PlaylistSource playlistSource) throws IOException {
+  private String fetchPlaylistVideoId(PlaylistRequest playlistSource) throws IOException {
     String playlistVideoId = null;
     String playlistUrl = "http://gdata.youtube.com/feeds/api/playlists/" +
-        playlistSource.getId() + "?v=2&max-results=50&alt=json";
+        playlistSource.getUrl() + "?v=2&max-results=50&alt=json";
     HttpClient httpClient = new DefaultHttpClient();
     HttpGet httpGet = new HttpGet(playlistUrl);
     String playlistData = null;
@@ -193,7 +193,7 @@ class YoutubeVideoTask extends AsyncTask {
         return;
       }
 
-      activity.mediaController = new MediaController(activity.hostActivity);
+      activity.mediaController = new MediaController(activity.activity);
       activity.videoView.setMediaController(activity.mediaController);
       activity.mediaController.show(0);
       activity.videoView.setKeepScreenOn(true);
@@ -218,11 +218,11 @@ class YoutubeVideoTask extends AsyncTask {
    * Not cancelable, so the OK button is the only exit, and it finishes the host activity.
    */
   private void showErrorDialog() {
-    AlertDialog.Builder dialog = new AlertDialog.Builder(activity.hostActivity);
+    AlertDialog.Builder dialog = new AlertDialog.Builder(activity.activity);
     dialog.setTitle(activity.errorTitle);
     dialog.setCancelable(false);
     dialog.setMessage(activity.errorMessage);
-    dialog.setPositiveButton(activity.hostActivity.getResources().getString(android.R.string.ok), new YoutubeDialogClickListener(this));
+    dialog.setPositiveButton(activity.activity.getResources().getString(android.R.string.ok), new YoutubeDialogClickListener(this));
     dialog.create().show();
   }
   
@@ -241,7 +241,7 @@ class YoutubeVideoTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-    return fetchVideoUri((VideoSource[]) params);
+    return fetchVideoUri((VideoSource2[]) params);
   }
 
   @Override
