@@ -100,10 +100,12 @@ public class StandInServer {
 	private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 	public final AppServer app = new AppServer();
 	public final AdServers ads = new AdServers();
+	public final TermsServer terms = new TermsServer();
 
 	private StandInServer(int port) throws IOException {
 		routes.add(app);
 		routes.add(ads);
+		routes.add(terms);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::handle);
 		server.start();

@@ -5,7 +5,6 @@ public class AdConfig {
 	private boolean prerequisiteChecked;
 	boolean propertiesInitialized;
 	boolean popupRequired;
-	private boolean termsChanged;
 
 	public boolean isPrerequisiteChecked() {
 		return prerequisiteChecked;
@@ -42,11 +41,12 @@ public class AdConfig {
 		return popupRequired;
 	}
 
+	/** The terms are to be (re)decided: set by init from the stored terms, and when an agreer disagrees. */
 	public boolean isTermsChanged() {
-		return termsChanged;
+		return popupRequired;
 	}
 
 	void setTermsChanged(boolean termsChanged) {
-		this.termsChanged = termsChanged;
+		this.popupRequired = termsChanged;
 	}
 }

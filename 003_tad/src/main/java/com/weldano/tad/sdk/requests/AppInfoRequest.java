@@ -116,7 +116,6 @@ public class AppInfoRequest extends NetworkUtil {
         conn.setConnectTimeout(timeoutMillis);
         conn.setReadTimeout(timeoutMillis);
         
-        conn.setFixedLengthStreamingMode(0);
         
         conn.setDoInput(true);
         conn.setUseCaches(false);

@@ -81,7 +81,6 @@ public class PolicyRequest extends NetworkUtil {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         
-        conn.setFixedLengthStreamingMode(0);
         
         conn.setDoInput(true);
         conn.setUseCaches(false);
