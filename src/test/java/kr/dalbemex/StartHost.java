@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,6 +21,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,12 @@ import android.widget.TextView;
 
 import com.garridor.app.AdPageActivity;
 import com.garridor.sdk.SWA_AdView;
+import com.weldano.tad.AdDialogManager;
+import com.weldano.tad.DialogType;
+import com.weldano.tad.sdk.AdManager;
+import com.weldano.tad.sdk.AdPopupActivity;
+import com.weldano.tad.sdk.dialog.TermsDialog;
+import com.weldano.tad.sdk.storage.AdConfigManager;
 
 import net.daum.mobilead.MobileAdView;
 
@@ -41,6 +49,7 @@ import stubs.StandInServer;
  * [-Dstart.play=32|64] (a game played by touch to its winner, then back to the intro)
  * [-Dstart.show=web,all,list,world] (the intro's rows opened in turn; world: the ranking's "global")
  * [-Dstart.ads] (the game screen's ad views, and a click on the ad shown)
+ * [-Dstart.terms[=agree|disagree|hide]] (the tad terms dialog on the view-all screen, answered)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -54,6 +63,8 @@ public class StartHost {
 		System.out.print(Screen.text(intro));
 		System.out.println("== ad mode from the server: " + ChoiceWorldCupIntro.AD_MODE
 				+ " (" + server.requests("/ad/").size() + " requests)");
+
+		if (System.getProperty("start.terms") != null) terms(drive, server, System.getProperty("start.terms"));
 
 		if (System.getProperty("start.play") != null) {
 			drive.start(Integer.parseInt(System.getProperty("start.play")));
@@ -155,6 +166,56 @@ public class StartHost {
 			View page = Robolectric.buildActivity(AdPageActivity.class, click).setup().get().getWindow().getDecorView();
 			System.out.println("== landing page loads " + shadowOf(webView(page)).getLastLoadedUrl());
 		}
+	}
+
+	/**
+	 * -Dstart.terms: on the view-all screen (a tad banner) the caller's AdDialogManager.show opens the
+	 * terms dialog; prints it and its policy page, answers it (agree, disagree, or disagree and hide
+	 * for 15 days) and prints what the consent request and the next screen's ad request send.
+	 */
+	private static void terms(Drive drive, StandInServer server, String answer) throws Exception {
+		// the phone's line number, which the SDK sends (encrypted) as the user id
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
+		drive.row(2);
+		Activity all = drive.next();
+		Screen.waitFor(() -> !server.requests("/InappRequest").isEmpty());
+		System.out.println("== ad request before: " + server.requests("/InappRequest").get(0).body);
+		new AdDialogManager().show(all, DialogType.PrivacyPolicy);
+		Screen.waitFor(() -> shadowOf(all).peekNextStartedActivity() != null);
+		Activity popup = Robolectric.buildActivity(AdPopupActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+		Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TermsDialog || popup.isFinishing());
+		StringBuilder shown = new StringBuilder();
+		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+		String policy = AdManager.getInstance().getPolicyResponse().getPolicyUrl();
+		System.out.println("== " + popup.getClass().getSimpleName() + " shows:" + shown + "\n== its policy (상세) " + policy
+				+ ", where the stand-in serves:\n" + new Scanner(new URL(policy).openStream(), "UTF-8").useDelimiter("\\A").next());
+		String button = answer.equals("hide") ? "15일동안 이 창 안보이기" : answer.equals("disagree") ? "동의하지 않습니다" : "동의합니다";
+		System.out.println("== answer: " + button);
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+		Screen.waitFor(popup::isFinishing);
+		System.out.println("== result " + shadowOf(popup).getResultIntent().getAction() + "; consent sent: "
+				+ server.terms.consent + "; stored: " + AdConfigManager.getInstance().loadPolicyData(popup));
+		drive.back();
+		int before = server.requests("/InappRequest").size();
+		drive.row(2);
+		drive.next();
+		Screen.waitFor(() -> server.requests("/InappRequest").size() > before);
+		System.out.println("== next ad request: " + server.requests("/InappRequest").get(before).body);
+		drive.back();
+	}
+
+	private static View button(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static WebView webView(View view) {

@@ -1,8 +1,13 @@
 package com.weldano.tad.sdk.activity;
 
+import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.view.AdPopup;
 
-/** The terms dialog's answer when the user disagrees or it closes: the dialog activity ends. */
+/**
+ * The logo's terms dialog (TermsPopup) tells this when an agreer disagrees: the withdrawal goes out
+ * with the app-status request (fetchPrivateDialog, which then closes), as after the other answers;
+ * close ends the dialog activity.
+ */
 class PrivacyDialogCallback implements AdPopup {
 	final PrivacyDialogActivity activity;
 
@@ -11,7 +16,8 @@ class PrivacyDialogCallback implements AdPopup {
 	}
 
 	public void onDisagree() {
-		activity.finish();
+		activity.showProgress();
+		activity.sendCommand(AdAction.InitializeBannerContextProperties);
 	}
 
 	public void close() {

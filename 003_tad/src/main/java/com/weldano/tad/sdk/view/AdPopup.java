@@ -12,7 +12,9 @@ public interface AdPopup {
 		onReloadRequested();
 	}
 
+	/** The user disagreed: by default the view goes on as after an answer (loads the ad). */
 	default void onDisagree() {
+		loadAd();
 	}
 
 	default void close() {
