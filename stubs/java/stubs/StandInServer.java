@@ -102,11 +102,13 @@ public class StandInServer {
 	public final AdServers ads = new AdServers();
 	public final VideoServer video = new VideoServer();
 	public final TadServer tad = new TadServer();
+	public final TermsServer terms = new TermsServer();
 
 	private StandInServer(int port) throws IOException {
 		routes.add(app);
 		routes.add(ads);
 		routes.add(video);
+		routes.add(terms);
 		routes.add(tad);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::handle);
