@@ -92,11 +92,11 @@ class DownloadThread extends Thread {
                     break;
                     
                 default:
-                    file = context.getFileStreamPath(target);
+                    file = context.getFileStreamPath(new File(target).getName());
                     if(file.exists()){
                         file.delete();
                     }
-                    out = context.openFileOutput(file.getAbsolutePath(), Context.MODE_PRIVATE);
+                    out = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
             }
             
             TadLog.logInfo("*live before BufferedInputStream" + u.toString());
