@@ -103,12 +103,14 @@ public class StandInServer {
 	public final VideoServer video = new VideoServer();
 	public final TadServer tad = new TadServer();
 	public final TermsServer terms = new TermsServer();
+	public final UpdateServer update = new UpdateServer(tad);
 
 	private StandInServer(int port) throws IOException {
 		routes.add(app);
 		routes.add(ads);
 		routes.add(video);
 		routes.add(terms);
+		routes.add(update);
 		routes.add(tad);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::handle);

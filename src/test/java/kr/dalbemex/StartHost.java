@@ -2,9 +2,11 @@ package kr.dalbemex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Scanner;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,10 +34,16 @@ import android.widget.TextView;
 
 import com.garridor.app.AdPageActivity;
 import com.garridor.sdk.SWA_AdView;
+import com.weldano.tad.AdController;
 import com.weldano.tad.AdDialogManager;
 import com.weldano.tad.DialogType;
+import com.weldano.tad.sdk.AdListener;
+import com.weldano.tad.sdk.AdListenerResponse;
 import com.weldano.tad.sdk.AdManager;
 import com.weldano.tad.sdk.AdPopupActivity;
+import com.weldano.tad.sdk.SdkConfig;
+import com.weldano.tad.sdk.activity.PopupType;
+import com.weldano.tad.sdk.config.AdConfigKey;
 import com.weldano.tad.sdk.dialog.TermsDialog;
 import com.weldano.tad.sdk.storage.AdConfigManager;
 
@@ -50,6 +59,7 @@ import stubs.StandInServer;
  * [-Dstart.show=web,all,list,world] (the intro's rows opened in turn; world: the ranking's "global")
  * [-Dstart.ads] (the game screen's ad views, and a click on the ad shown)
  * [-Dstart.terms[=agree|disagree|hide]] (the tad terms dialog on the view-all screen, answered)
+ * [-Dstart.update[=version]] (the tad SDK's self-update and the calls a caller of the SDK has)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -57,6 +67,9 @@ public class StartHost {
 	@Test
 	public void start() throws Exception {
 		StandInServer server = StandInServer.start();
+		if (System.getProperty("start.update") != null && System.getProperty("stub.mode") == null) {
+			server.app.mode = "6"; // the game screen shows the tad AdView
+		}
 		Drive drive = new Drive(System.out);
 		ChoiceWorldCupIntro intro = drive.intro();
 		System.out.println("== " + intro.getClass().getSimpleName());
@@ -104,6 +117,7 @@ public class StartHost {
 		if ("6".equals(ChoiceWorldCupIntro.AD_MODE)) {
 			showTadBanners(server);
 		}
+		if (System.getProperty("start.update") != null) update(drive, server);
 	}
 
 	/**
@@ -271,5 +285,71 @@ public class StartHost {
 				texts(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * -Dstart.update[=version]: the tad ad answers offer a newer SDK (2.46.0.0 unless given). From the
+	 * intro's first row to the game screen (ad mode 6 unless -Dstub.mode is given): the SDK file its
+	 * tad AdView downloads and what is stored. Then two AdViews made by AdView.createAdView, each with
+	 * a listener (an ad, then a no-ad answer): what they hear and which SDK their version check takes;
+	 * then what AdController.showFull() and AdDialogManager.show() start.
+	 */
+	private static void update(Drive drive, StandInServer server) throws Exception {
+		String version = System.getProperty("start.update").contains(".") ? System.getProperty("start.update") : "2.46.0.0";
+		server.update.version = version;
+		System.out.println("== tad ad answers offer SDK " + version + " (built in: " + SdkConfig.version + ")");
+		Activity game = drive.start(32);
+		Screen.waitFor(() -> AdConfigManager.getInstance().findConfigInfos(game) != null);
+		System.out.println("game screen, ad mode " + ChoiceWorldCupIntro.AD_MODE + ", its tad AdView "
+				+ (game.findViewById(R.id.adtad).isShown() ? "shown" : "hidden"));
+		for (StandInServer.Request r : server.requests("/tad/sdk/")) {
+			System.out.println("downloaded: " + r.method + " http://" + r.host + r.path);
+		}
+		Hashtable<String, String> stored = AdConfigManager.getInstance().findConfigInfos(game);
+		System.out.println("stored: " + stored + (stored == null ? ""
+				: " (" + new File(stored.get(AdConfigKey.SdkApkPath.toString())).length() + " bytes)"));
+		server.update.version = null;
+
+		File dexDir = new File(game.getCacheDir(), version);
+		for (String answer : new String[] { "an ad", "no ad" }) {
+			server.tad.next = answer.equals("no ad") ? "none" : null;
+			dexDir.delete(); // made again by the version check that takes the downloaded SDK
+			com.weldano.tad.AdView ad = com.weldano.tad.AdView.createAdView(game);
+			List<String> heard = listen(ad);
+			game.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			Screen.waitFor(() -> !heard.isEmpty());
+			System.out.println("AdView.createAdView, " + answer + ": its listener heard " + heard + "; its version check "
+					+ (dexDir.isDirectory() ? "took the downloaded SDK (dex dir " + dexDir.getName()
+							+ "; Robolectric runs no dex loader, so the built-in engine took over)" : "kept the built-in SDK"));
+		}
+		server.tad.next = null;
+
+		started(game, "AdController.showFull()", () -> new AdController(game).showFull());
+		started(game, "AdDialogManager.show(PrivacyPolicy)", () -> new AdDialogManager().show(game, DialogType.PrivacyPolicy));
+	}
+
+	/** Sets a listener on a tad AdView; returns what it hears. */
+	private static List<String> listen(com.weldano.tad.AdView ad) {
+		List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		ad.setAdListener(new AdListener() {
+			public void onReceiveAd() {
+				heard.add("received");
+			}
+
+			public void onFailedToReceiveAd(AdListenerResponse response) {
+				heard.add("failed " + response);
+			}
+		});
+		return heard;
+	}
+
+	/** Makes the call on the screen; prints the activity it starts. */
+	private static void started(Activity screen, String call, Runnable making) throws Exception {
+		shadowOf(screen).clearNextStartedActivities();
+		making.run();
+		Screen.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		System.out.println(call + " starts " + (started == null ? "nothing" : started.intent.getComponent().getClassName()
+				+ " (PopupType " + PopupType.values()[started.intent.getIntExtra("PopupType", 0)] + ", request " + started.requestCode + ")"));
 	}
 }

@@ -1,0 +1,83 @@
+package com.weldano.tad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import android.app.Activity;
+
+import com.weldano.tad.sdk.AdListener;
+import com.weldano.tad.sdk.AdListenerResponse;
+import com.weldano.tad.sdk.AdPopupView;
+import com.weldano.tad.sdk.activity.PopupType;
+
+import kr.dalbemex.Screen;
+import stubs.StandInServer;
+
+/**
+ * T9: the calls a caller of the SDK makes: AdView.createAdView and setAdListener, the full page
+ * (AdDialogManager.show, the terms dialog, is TermsTest's entry).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewCallsTest {
+
+	@After
+	public void reset() throws Exception {
+		StandInServer.start().tad.next = null;
+	}
+
+	/** The events a listener heard, in order. */
+	private static List<String> listen(AdView view) {
+		List<String> heard = new ArrayList<String>();
+		view.setAdListener(new AdListener() {
+			public void onReceiveAd() {
+				heard.add("received");
+			}
+
+			public void onFailedToReceiveAd(AdListenerResponse response) {
+				heard.add("failed " + response);
+			}
+		});
+		return heard;
+	}
+
+	@Test
+	public void listenerHearsTheAdAndTheNoAdAnswer() throws Exception {
+		StandInServer server = StandInServer.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdView ad = AdView.createAdView(activity);
+		List<String> heard = listen(ad);
+		activity.setContentView(ad);
+		assertTrue(Screen.waitFor(() -> !heard.isEmpty()));
+		assertEquals("received", heard.get(0));
+
+		server.tad.next = "none";
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		AdView noAd = AdView.createAdView(other);
+		List<String> heardNoAd = listen(noAd);
+		other.setContentView(noAd);
+		assertTrue(Screen.waitFor(() -> !heardNoAd.isEmpty()));
+		assertEquals("failed NO_AD", heardNoAd.get(0));
+	}
+
+	@Test
+	public void fullPageCallStartsThePopupView() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new AdController(activity).showFull();
+		assertTrue(Screen.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+		IntentForResult full = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(AdPopupView.class.getName(), full.intent.getComponent().getClassName());
+		assertEquals(PopupType.FullPageBanner.ordinal(), full.intent.getIntExtra("PopupType", -1));
+		assertEquals(AdDialogManager.Tad_REQUEST_CODE, full.requestCode);
+	}
+}
