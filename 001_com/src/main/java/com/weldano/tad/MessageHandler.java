@@ -22,39 +22,39 @@ class MessageHandler extends Handler {
 			this.controller.sdkLoaded = false;
 			this.controller.close();
 			this.controller.active = true;
-			this.controller.loadBanner(this.controller.bannerLayout);
-			if (this.controller.bannerLayout != null)
+			this.controller.loadAd(this.controller.layout);
+			if (this.controller.layout != null)
 				this.controller.requestNewAd();
 			break;
 		case 2: /* Render the house band banner */
 			RelativeLayout rl = (RelativeLayout) msg.obj;
-			this.controller.loadBanner(rl);
-			this.controller.renderHouseBand();
+			this.controller.loadAd(rl);
+			this.controller.renderHouseBandBanner();
 			break;
 		case 3: /* Show Dialog */
 			int dialogMode = msg.arg1;
-			this.controller.loadFullPage(this.controller.context);
-			if (this.controller.init) {
+			this.controller.initFullPage(this.controller.context);
+			if (this.controller.initialized) {
 				if (this.controller.renderManager != null) {
 					Logger.debug("%default.showDialog");
 					this.controller.renderManager.showDialog(dialogMode);
 				} else {
 					Logger.debug("%invoke.showDialog");
-					this.controller.invokeSdkVoid("showDialog", new Class[] { int.class }, new Object[] { Integer.valueOf(dialogMode) });
+					this.controller.invokeSdkMethod("showDialog", new Class[] { int.class }, new Object[] { Integer.valueOf(dialogMode) });
 				}
 			} else
 				throw new RuntimeException("!E0168: Not be initialized to show the dialog");
 			break;
 		case 4: /* Show Full Page banner */
 			int fullpageMode = msg.arg1;
-			this.controller.loadFullPage(this.controller.context);
-			if (this.controller.init) {
+			this.controller.initFullPage(this.controller.context);
+			if (this.controller.initialized) {
 				if (this.controller.renderManager != null) {
 					Logger.debug("%default.ishowFull");
 					this.controller.renderManager.showFull(fullpageMode);
 				} else {
 					Logger.debug("%invoke.ishowFull");
-					this.controller.invokeSdkVoid("showFull", new Class[] { int.class }, new Object[] { Integer.valueOf(fullpageMode) });
+					this.controller.invokeSdkMethod("showFull", new Class[] { int.class }, new Object[] { Integer.valueOf(fullpageMode) });
 				}
 			} else
 				throw new RuntimeException("!E0011: Not be initialized to show the Full Page Banner");

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.weldano.tad.sdk.view.AnimationType;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -22,13 +23,14 @@ public abstract class AdBanner {
     private String landingUrl;
     private String landingIconUrl;
     private String thumbUrl;
+    private int duration;
     private final ArrayList items = new ArrayList(1);
 
     public AdBanner(BannerType adType) {
         this.owner = adType;
     }
 
-    public abstract void prepare(Context context2);
+    public abstract void prepare(Context context2) throws IOException, InterruptedException;
 
     public void addItem(AdItem item) {
         if (item != null) {
@@ -108,6 +110,23 @@ public abstract class AdBanner {
 
     public int getItemCount() {
         return items.size();
+    }
+
+    /** Exposure seconds (DurTime). */
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public ResourceType getResourceType() {
+        return getLoadSource();
+    }
+
+    public int getLinkCount() {
+        return getItemCount();
     }
 
     public ResourceType getLoadSource() {

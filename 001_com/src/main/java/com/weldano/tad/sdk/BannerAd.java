@@ -1,6 +1,8 @@
 package com.weldano.tad.sdk;
 
 import android.content.Context;
+
+import java.io.IOException;
 import android.graphics.Bitmap;
 
 import java.util.Iterator;
@@ -48,7 +50,7 @@ public class BannerAd extends AdBanner
     }
 
     @Override
-    public void prepare(Context context)
+    public void prepare(Context context) throws IOException, InterruptedException
     {
         renderer.loadBanner(this, context);
     }

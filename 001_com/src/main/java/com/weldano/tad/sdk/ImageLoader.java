@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk;
 
+import java.io.IOException;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -19,7 +20,7 @@ public final class ImageLoader {
 		return instance;
 	}
 	
-	public Bitmap loadBitmap(String imageUrl) {
+	public Bitmap loadBitmap(String imageUrl) throws IOException, InterruptedException {
 		Bitmap bitmap = null;
 		
 		synchronized(this) {
@@ -57,7 +58,7 @@ public final class ImageLoader {
 		return bitmap;
 	}
 	
-	public Bitmap loadBitmap(String imageUrl, int width) {
+	public Bitmap loadBitmap(String imageUrl, int width) throws IOException, InterruptedException {
 		Bitmap bitmap = null;
 		
 		synchronized(this) {

@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Message;
@@ -8,6 +9,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.weldano.tad.PrivacyConsentManager;
+import com.weldano.tad.sdk.bean.AdBean;
+import com.weldano.tad.sdk.connection.AdConnection;
+import com.weldano.tad.sdk.connection.AdConnectionRemote;
+import com.weldano.tad.sdk.connection.InfoConnection;
+import com.weldano.tad.sdk.exception.ProcedureIOException;
+import com.weldano.tad.sdk.filesystem.AdStorageSystemManager;
 import com.weldano.tad.sdk.action.ActionHost;
 import com.weldano.tad.sdk.storage.SdkStorage;
 import com.weldano.tad.sdk.exception.AdException;
@@ -57,6 +64,13 @@ final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
 	boolean bannerShown;
 
 	private SdkContext() {
+	}
+
+	/** The 2.2 engine's constructor (002's AdControllorBar): the same session start as newInstance. */
+	public SdkContext(Context context) {
+		if (false == session.isInitialized()) {
+			initSession(context);
+		}
 	}
 
 	private ResponseMessage createEmptyInfo() {
@@ -493,4 +507,239 @@ final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
 		return updating;
 	}
 
+
+	// The full page's and the privacy dialog's names (activity.FullPageConnector, FullPageHandler,
+	// PrivacyDialogConnector) for the members above.
+	public void loadProperties(Activity activity) {
+		initSession(activity);
+	}
+
+	public void setBannerType(AdPosition position) {
+		setPosition(position);
+	}
+
+	/** This context once its app info is loaded, else null. */
+	public SdkContext getAdInfo() {
+		return getInfo() != null ? this : null;
+	}
+
+	public ResponseMessage requestAdInfo(Activity activity, boolean getNew, boolean resetSession) {
+		return getInfoResponse(activity, getNew, resetSession);
+	}
+
+	public ResponseMessage downloadAdInfo(Activity activity, boolean resetSession) {
+		return getBannerInfo(activity, resetSession);
+	}
+
+	/** The resource id the next banner request sends (the full page's). */
+	public void setAdInfo(String resourceId) {
+		setCookie(resourceId);
+	}
+
+	public void checkLiveUpdate(Activity activity) {
+		refreshBanner(activity);
+	}
+
+	public BannerGroup getBannerGroup() {
+		return getBanner();
+	}
+
+	public void releaseBanners() {
+		releaseBanner();
+	}
+
+	public boolean downloadAd(Activity activity, boolean fetchInfo) {
+		return showBanner(activity, fetchInfo);
+	}
+
+	// The 2.2 engine's names (002's AdControllorBar, BannerPainter, AdEventFactory) for the members
+	// above, and its own info and banner set, which come in 2.2's AdBean types.
+	private static AdBean.InfoResponse infoResponse2;
+	private InfoConnection infoProceduerer;
+	private AdBean.AdPosition position2;
+	private String resourceId2;
+	private AdBean.AdBannerSet bannerSetCur;
+	private static AdConnection adConnection;
+
+	public String getAppId() {
+		return getAdId();
+	}
+
+	public AdBean.InfoResponse getInfoResponse(Context context) {
+		return getInfoResponse(context, 3000);
+	}
+
+	public AdBean.InfoResponse getInfoResponse(Context context, int timeout) {
+		if (infoResponse2 == null) {
+			try {
+				infoResponse2 = createNewRemoteAdInfo(context, timeout);
+			} catch (Throwable e) {
+				AdLog.println("!E0042: SdkContext.getInfoResponse", e);
+			}
+		}
+
+		return infoResponse2;
+	}
+
+	public AdBean.InfoResponse getInfoResponse() {
+		return infoResponse2;
+	}
+
+	private AdBean.InfoResponse createNewRemoteAdInfo(Context context, int timeout) {
+		AdBean.InfoResponse info = null;
+		infoProceduerer = new InfoConnection(getAppId());
+		if (isNetworkAvailable(context)) {
+			try {
+				info = infoProceduerer
+							.makeRequestUrl("http://ads.example/appinfo.do", context)
+							.sendMessage(timeout, 3)
+							.parseMessage()
+							.getResult();
+				AdStorageSystemManager.putAdCategory(context, info.getApplicationCategoryId());
+				AdStorageSystemManager.putAdStatus(context, info.getApplicationStatusString());
+
+				infoProceduerer.stop();
+				infoProceduerer = null;
+			} catch (Throwable e) {
+				AdLog.println("!E0043:connection(info): failed to get the server message for Authorization");
+				infoProceduerer.stop();
+			}
+		} else {
+			AdLog.println("!E0044: connection(info): failed to get the server message for Authorization");
+		}
+
+		return info;
+	}
+
+	private boolean isNetworkAvailable(Context context) {
+		NetworkInfo.State state = AdRequest.getNetworkState(context);
+		return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.UNKNOWN;
+	}
+
+	public void stop() {
+		if (infoProceduerer != null) {
+			infoProceduerer.stop();
+		}
+		if (adConnection != null) {
+			adConnection.stop();
+		}
+		closeAdBannerSet();
+	}
+
+	public void setPosition(AdBean.AdPosition position) {
+		this.position2 = position;
+	}
+
+	public void setResoureId(String resourceId) {
+		this.resourceId2 = resourceId;
+	}
+
+	public void downloadAdBannerSet(Context context) throws ProcedureIOException {
+		downloadAdBannerSet(context, 3);
+	}
+
+	public void downloadAdBannerSet(Context context, int maxCount) throws ProcedureIOException {
+		if (adConnection == null) {
+			adConnection = new AdConnectionRemote(context, getAppId(), getInfoResponse(context), getDeviceId());
+		}
+		if (bannerSetCur != null) {
+			closeAdBannerSet();
+		}
+
+		if (isNetworkAvailable(context)) {
+			adConnection.setPosition(position2);
+			adConnection.setResourceId(resourceId2);
+			adConnection.setCookie(getCookie());
+			adConnection.execute(context, "http://ad.ads.example:15000/bin/InappRequest/", 3000, maxCount);
+			bannerSetCur = adConnection.getResult();
+			if (bannerSetCur != null) {
+				bannerSetCur.setBannerPostion(position2);
+				checkLiveUpdateInfo();
+			}
+		} else {
+			throw new ProcedureIOException("all netowrk connects are closed");
+		}
+	}
+
+	/** applyBannerState for a 2.2 banner set. */
+	private void checkLiveUpdateInfo() {
+		String url = bannerSetCur.getSdkUrl();
+		String version = bannerSetCur.getSdkVersion();
+		bannerShown = url != null && version != null;
+		if (bannerShown) {
+			this.sdkUrl = url;
+			this.sdkVersion = version;
+		}
+	}
+
+	public AdBean.AdBannerSet getAdBannerSet() {
+		return bannerSetCur;
+	}
+
+	public void closeAdBannerSet() {
+		if (bannerSetCur != null) {
+			bannerSetCur.close();
+			bannerSetCur = null;
+		}
+	}
+
+	public void setLogo(View view) {
+		setBannerView(view);
+	}
+
+	public View getLogo() {
+		return getBannerView();
+	}
+
+	public void appendBanner(View viewNew) {
+		showDetail(viewNew);
+	}
+
+	public View getOldBanner() {
+		return getDetailView();
+	}
+
+	public boolean existOldBanner() {
+		return hasDetailView();
+	}
+
+	protected void setMessageLiveUpdate(Message liveUpdate) {
+		setMessage(liveUpdate);
+	}
+
+	protected Message getMessageLiveUpdate() {
+		return message;
+	}
+
+	protected boolean isLiveUpdate() {
+		return isBannerShown();
+	}
+
+	protected String urlNew() {
+		return getSdkUrl();
+	}
+
+	protected String versionNew() {
+		return getSdkVersion();
+	}
+
+	protected void setLiveUpdateEnalble() {
+		markExposed();
+	}
+
+	protected boolean liveUpdateEnalble() {
+		return isExposed();
+	}
+
+	protected void beginLiveUpdate() {
+		startUpdating();
+	}
+
+	protected void endLiveUpdate() {
+		stopUpdating();
+	}
+
+	protected boolean currentLiveUpdate() {
+		return isUpdating();
+	}
 }

@@ -336,7 +336,7 @@ public  class AdControllorBar implements AdControllor {
             sdkContext.beginLiveUpdate();
             // Remembered so the same new version is not checked again.
             vNew = sdkContext.versionNew();
-            String vOld = sdkContext.getSdkVersion();
+            String vOld = sdkContext.getDeviceId();
             boolean isNew = AdLiveInstallManager.isNewVersion(vOld, vNew);
 
             if(isNew) {

@@ -65,7 +65,7 @@ public abstract class AdAction implements AdListener {
 	/**
 	 * @return the context
 	 */
-	public final Context getContext() {
+	public Context getContext() {
 		return context;
 	}
 	

@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.AdPosition;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerGroup;
 import com.weldano.tad.sdk.BannerState;
-import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.response.ResponseMessage;
 
@@ -113,7 +113,7 @@ class FullPageConnector extends Thread {
 			boolean loadAd = false;
 			
 			if(ub!=null && ub.getOwner().equals(BannerType.Image)) {
-				ImageBanner ib = (ImageBanner) ub;
+				ImageAd ib = (ImageAd) ub;
 
 				// clears one of the two image URLs depending on the orientation value
 				switch(activity.orientation) {
@@ -130,7 +130,7 @@ class FullPageConnector extends Thread {
 				}
 				
 				try {
-					ug.load(activity.activity);
+					ug.showAll(activity.activity);
 					loadAd = true;
 					
 					// The activity may finish while the load is running. In that case the loaded

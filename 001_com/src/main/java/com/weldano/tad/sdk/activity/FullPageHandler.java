@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.weldano.tad.PrivacyConsentManager;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerState;
-import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.response.AdCheck;
 import com.weldano.tad.sdk.view.FullPageBanner;
@@ -37,8 +37,8 @@ class FullPageHandler extends Handler {
 	
 	private void showBannerView() {
 		FullPageBanner ffb = FullPageBanner.getInstance();
-		// Expects index 0 of the banner group to be the ImageBanner left there by FetchBanner.
-		ImageBanner ib = (ImageBanner) activity.adManager.getBannerGroup().getBanner(0);
+		// Expects index 0 of the banner group to be the ImageAd left there by FetchBanner.
+		ImageAd ib = (ImageAd) activity.adManager.getBannerGroup().getBanner(0);
 		
 		ffb.setContainer(activity.adView);
 		ffb.setAdData(ib);

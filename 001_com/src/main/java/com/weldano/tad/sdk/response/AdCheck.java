@@ -1,5 +1,7 @@
 package com.weldano.tad.sdk.response;
 
+import com.weldano.tad.sdk.SdkContext;
+
 /**
  * The app's status from the app-info answer (first field), sent as MODE: P processing, R waiting,
  * C approved, E error. Ads are requested only while R or C.
@@ -14,6 +16,9 @@ public enum AdCheck {
 	public static boolean isValid(Object info) {
 		if (info instanceof ResponseMessage) {
 			return check((ResponseMessage) info);
+		}
+		if (info instanceof SdkContext) {
+			return check(((SdkContext) info).getInfo());
 		}
 		return info != null;
 	}

@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.BannerAd;
 import com.weldano.tad.sdk.BannerGroup;
 import com.weldano.tad.sdk.BaseBanner;
 import com.weldano.tad.sdk.ImageAdItem;
-import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.MediaAdItem;
 import com.weldano.tad.sdk.RequestParams;
@@ -114,7 +114,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * An empty or absent BannerType, or "Image", gives an ImageBanner, and "Text" gives a
+     * An empty or absent BannerType, or "Image", gives an ImageAd, and "Text" gives a
      * BannerAd. Any other value throws, which aborts the whole parse.
      */
     protected void readBanner(Attributes attrs) {
@@ -127,7 +127,7 @@ public class AdXmlParser extends DefaultHandler {
                         "!E0189: wrong value for BannerType:" + btype);
             }
         } else {
-            banner = new ImageBanner();
+            banner = new ImageAd();
         }
 
         // An unknown BannerType sets adItem to null. An absent one leaves adItem as it was.
@@ -168,8 +168,8 @@ public class AdXmlParser extends DefaultHandler {
         }
         banner.addItem(adItem);
         adItem = null;
-        banner.setImageUrl(callback.getDurationTime());
-        banner.setLoadSource(callback.getAnimationType());
+        banner.setDuration(callback.getDurationTime());
+        banner.setEnterAnimation(callback.getAnimationType());
         banner.setThumbUrl(callback.getCookie());
         callback.addBanner(banner);
         adItem = null;
@@ -278,10 +278,10 @@ public class AdXmlParser extends DefaultHandler {
                 }
 
                 final String value = String.valueOf(ch, start, length);
-                if (!(banner instanceof ImageBanner)) {
+                if (!(banner instanceof ImageAd)) {
                     break;
                 }
-                ((ImageBanner) banner).setImageUrl2(value);
+                ((ImageAd) banner).setImageUrl2(value);
                 break;
             }
             case ATTR_ADS_ID: {
@@ -289,16 +289,16 @@ public class AdXmlParser extends DefaultHandler {
                 banner.setImageUrl(value);
                 break;
             }
-            // Set from NotifyUrl. Only an ImageBanner stores it, as its click URL.
+            // Set from NotifyUrl. Only an ImageAd stores it, as its click URL.
             case ATTR_ITEMURL: {
                 final String value = String.valueOf(ch, start, length);
                 if (banner == null) {
                     return;
                 }
-                if (!(banner instanceof ImageBanner)) {
+                if (!(banner instanceof ImageAd)) {
                     break;
                 }
-                ((ImageBanner) banner).setClickUrl(value);
+                ((ImageAd) banner).setClickUrl(value);
                 break;
             }
             case ATTR_NEWSDK_VERSION: {

@@ -181,4 +181,15 @@ public class RollingBanner extends ViewFlipper implements AdContent {
 	public BannerType type() {
 		return BannerType.Rolling;
 	}
+
+	// AdView (003's name of AdContent) calls these from outside the view, so they are public.
+	@Override
+	public void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+	}
+
+	@Override
+	public void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+	}
 }

@@ -117,4 +117,14 @@ public class RollingBannerContainer extends RelativeLayout implements
         }
     }
 
+    // AdView (003's name of AdContent) calls these from outside the view, so they are public.
+    @Override
+    public void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    public void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+    }
 }

@@ -208,4 +208,15 @@ public class TimedImageView extends ImageView implements AdContent,OnClickListen
 		// Counted from this call, not from when the view becomes visible.
 		handler.postDelayed(new DelayedStart(this), durationOfExposure);
 	}
+
+	// AdView (003's name of AdContent) calls these from outside the view, so they are public.
+	@Override
+	public void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+	}
+
+	@Override
+	public void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+	}
 }

@@ -202,7 +202,7 @@ public class EventConnection extends Connection {
 			
 			// A response without a cookie keeps the stored one.
 			if ( mCookieResponse.getCookie() != null ) {
-				SdkContext.setCookie(mCookieResponse.getCookie());
+				SdkContext.setCookieStatic(mCookieResponse.getCookie());
 			}
 		}
 		

@@ -135,7 +135,7 @@ public final class AdEventFactory {
 		if(notiConnection==null){
 			InfoResponse info = sdkContext.getInfoResponse(context);
 			String cliendId = sdkContext.getAppId();
-			String version = sdkContext.getSdkVersion();
+			String version = sdkContext.getDeviceId();
 			notiConnection = new EventConnection(context,info, cliendId, version);
 		}
 	}

@@ -121,7 +121,7 @@ public abstract class BannerPainter {
 				privateDrawClosingImageButton(context, view.getId());
 
 				// The cookie is stored only after the banner and its close button were both added.
-				SdkContext.setCookie(banner.getCookie());
+				SdkContext.setCookieStatic(banner.getCookie());
 				ret = true;
 
 			} catch (OutOfMemoryError e) {
@@ -363,7 +363,7 @@ public abstract class BannerPainter {
 
 				// The cookie is stored only after the new banner was added and its transition
 				// started.
-				SdkContext.setCookie(mBannerSet.getCookie());
+				SdkContext.setCookieStatic(mBannerSet.getCookie());
 				ret = true;
 
 			} catch (OutOfMemoryError e) {

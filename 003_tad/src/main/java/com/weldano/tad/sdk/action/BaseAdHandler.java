@@ -15,9 +15,10 @@ import java.io.IOException;
 
 /**
  * Base ad handler. It reports open and close events through the spec's tracker and answers
- * EventInfo from the spec, returning null while no spec is set.
+ * EventInfo from the spec, returning null while no spec is set. It is also the 2.31 SDK's AdAction
+ * (what 001's LinkFactory hands out), opened there by open().
  */
-public abstract class BaseAdHandler implements EventInfo {
+public abstract class BaseAdHandler extends AdAction implements EventInfo {
     private Context context;
     private String tag;
     private String slotId;
@@ -26,6 +27,7 @@ public abstract class BaseAdHandler implements EventInfo {
     private AdSpec spec;
 
     public BaseAdHandler(Context context, ActionType kind, String slotId) {
+        super(context, kind, slotId);
         this.context = context;
         this.slotId = slotId;
         this.kind = kind;
@@ -43,6 +45,12 @@ public abstract class BaseAdHandler implements EventInfo {
     }
 
     public abstract void refresh();
+
+    /** AdAction's name for refresh. */
+    @Override
+    public void open() {
+        refresh();
+    }
 
     public final void notifyOpen() {
         setEvent(AdEventType.I);

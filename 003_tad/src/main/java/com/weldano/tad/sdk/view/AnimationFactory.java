@@ -721,4 +721,25 @@ public class AnimationFactory {
 	public Animation makeOutAnimation(AdAnimation ani, Animation.AnimationListener listener, Context context) {
 		return createEnterAnimationWithContext(toType(ani), listener, context);
 	}
+
+	/** 2.31's names (001's RollingBanner, PopupBannerLayout, FullPageBannerLayout). */
+	public Animation createInAnimation(AnimationType type) {
+		return createEnterAnimation(type);
+	}
+
+	public Animation createInAnimation(AnimationType type, Animation.AnimationListener listener) {
+		return createEnterAnimation(type, listener);
+	}
+
+	public Animation createOutAnimation(AnimationType type) {
+		return createExitAnimation(type);
+	}
+
+	public Animation createOutAnimation(AnimationType type, Animation.AnimationListener listener) {
+		return createExitAnimation(type, listener);
+	}
+
+	public Animation createLoadedAnimation(AnimationType type, Animation.AnimationListener listener, Context context) {
+		return createEnterAnimationWithContext(type, listener, context);
+	}
 }

@@ -1,14 +1,24 @@
 package com.weldano.tad.sdk.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.weldano.tad.sdk.AdBanner;
 import com.weldano.tad.sdk.AdBannerManager;
 import com.weldano.tad.sdk.Banner;
+import com.weldano.tad.sdk.BannerType;
+import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.Logger;
+import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
+import com.weldano.tad.sdk.action.AdAction;
 import com.weldano.tad.sdk.action.AdFactory;
+import com.weldano.tad.sdk.action.LinkFactory;
 import com.weldano.tad.sdk.action.BaseAdHandler;
 
 import java.io.IOException;
@@ -224,7 +234,7 @@ public class FullPageBanner extends BannerRenderer {
 
 	} // --------------------------------------------------------
 
-	private void addCloseButton(Context context, int anchorViewId) {
+	private void addCloseButton(Context context, int anchorViewId) throws IOException, InterruptedException {
 
 		//Close Button image-view instantiation
 		CloseImageButton closeButton = new CloseImageButton(context);
@@ -322,4 +332,92 @@ public class FullPageBanner extends BannerRenderer {
 		
 	} // -------------------------------------------------------------
 
-} //end of FullPageBanner.java
+	// The 2.31 SDK's full page (001's activity.FullPageHandler and its copy of this class): its
+	// AdBanner, drawn into its FullPageBannerLayout by showBanner.
+	private AdBanner ad;
+
+	FullPageBannerLayout adLayout;
+
+	public void setAdData(AdBanner ad) {
+		this.ad = ad;
+	}
+
+	public void setContainer(FullPageBannerLayout container) {
+		this.adLayout = container;
+	}
+
+	/**
+	 * Shows the image centered, a close button on its top right and the logo at the bottom right.
+	 * False when the ad or the container is missing, or the ad is not an image or fails to load.
+	 */
+	public boolean showBanner(Activity context, SdkContext sdkContext) {
+		if (ad == null || adLayout == null) {
+			Logger.debug("!E0059: not arrivate any full page banner from server");
+			return false;
+		}
+		View view = null;
+		try {
+			// Only Image ads give a view.
+			if (ad.getOwner() != BannerType.Image) {
+				return false;
+			}
+			ImageAd owner = (ImageAd) ad;
+			AdAction linkAction = null;
+			if (owner.getLinkCount() > 0) {
+				linkAction = LinkFactory.getInstance().createLinkWithSettings(context, sdkContext, owner);
+			}
+			view = new TimedImageView(context, owner, clickListener, linkAction);
+			((TimedImageView) view).setImageBitmaps(owner.getImage(), owner.getThumbnail());
+			// The view now holds the bitmaps and recycles them when detached.
+			owner.setImage((Bitmap) null);
+			owner.setThumbnail((Bitmap) null);
+			((TimedImageView) view).start();
+
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+			adLayout.addView(view, lp);
+			view.setId(792623);
+
+			CloseButton iconView = new CloseButton(context);
+			iconView.setOnClickListener(clickListener);
+			RelativeLayout.LayoutParams iconLP = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
+			iconLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			iconLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			iconView.loadImages();
+			AdIconLayout viewGroup = new AdIconLayout(context);
+			viewGroup.addView(iconView, iconLP);
+			RelativeLayout.LayoutParams groupLP = viewGroup.getLayoutParams();
+			groupLP.addRule(RelativeLayout.ALIGN_RIGHT, view.getId());
+			groupLP.addRule(RelativeLayout.ALIGN_TOP, view.getId());
+			adLayout.addView(viewGroup, groupLP);
+
+			LogoBanner logoBanner = LogoBanner.getInstance();
+			adLayout.addLandingIcon(ad.takeBitmap(), logoBanner.getLogoId());
+			logoBanner.initialize(context);
+			RelativeLayout.LayoutParams logoLP = logoBanner.getLogoLayoutParams();
+			logoLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			logoLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			logoBanner.setParent(adLayout);
+			logoBanner.drawLogo(context, sdkContext);
+		} catch (OutOfMemoryError e) {
+			if (view != null) {
+				adLayout.removeView(view);
+			}
+			throw e;
+		} catch (IOException io) {
+			if (view != null) {
+				adLayout.removeView(view);
+			}
+			Logger.error("!E0060: full page banner:", io);
+			return false;
+		} catch (InterruptedException intrr) {
+			if (view != null) {
+				adLayout.removeView(view);
+			}
+			Logger.error("!E0125: full page banner. InterruptedException:", intrr);
+			return false;
+		}
+		return true;
+	}
+}

@@ -17,8 +17,8 @@ class LocationHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		if (this.tracker.running) {
-			if (this.tracker.listener != null) {
-				this.tracker.listener.onLocationData(tracker.buildLocationData(this.tracker.lastLocation));
+			if (this.tracker.callback != null) {
+				this.tracker.callback.notifyText(tracker.buildLocationData(this.tracker.lastLocation));
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.view.webview.sensor;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -122,5 +123,12 @@ public class AccelerometerListener
         }
     }
 
+    /** 2.31's constructor and name (001's SensorBridgeController). */
+    public AccelerometerListener(Context context, SensorEventListener2 callback) {
+        this((SensorManager) context.getSystemService(Context.SENSOR_SERVICE), callback);
+    }
 
+    public void setThreshold(int intervalMs) {
+        setInterval(intervalMs);
+    }
 }

@@ -218,5 +218,24 @@ public class LocationTracker
         return buf.toString();
     }
 
+    /** 2.31's names (001's SensorBridgeController and LocationHandler). */
+    public void setInterval(int ms) {
+        setMinTime(ms);
+    }
 
+    public void setMode(int flags) {
+        setFlags(flags);
+    }
+
+    public boolean startUpdates() {
+        return start();
+    }
+
+    public void stopUpdates() {
+        stop();
+    }
+
+    String buildLocationData(Location location) {
+        return formatLocation(location);
+    }
 }

@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.view.webview.sensor;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -132,5 +133,10 @@ public class OrientationListener
                 }
             }
         }
+    }
+
+    /** 2.31's constructor (001's SensorBridgeController). */
+    public OrientationListener(Context context, SensorEventListener2 callback) {
+        this((SensorManager) context.getSystemService(Context.SENSOR_SERVICE), callback);
     }
 }

@@ -3,9 +3,12 @@ package com.weldano.tad.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class ImageBanner extends AdBanner {
+import java.io.IOException;
+
+/** The 2.31 SDK's image banner (this tree calls it ImageAd; sdk.ImageBanner is 003's built copy). */
+public class ImageAd extends AdBanner {
   /**
-   * Static, so one loader serves every ImageBanner.
+   * Static, so one loader serves every ImageAd.
    */
   private static final BannerLoader loader = new ImageBannerLoader();
   private String imageUrl2;
@@ -14,11 +17,11 @@ public class ImageBanner extends AdBanner {
   private Bitmap thumbnail;
   boolean ready = true;
 
-  public ImageBanner() {
+  public ImageAd() {
     super(BannerType.Image);
   }
 
-  public ImageBanner(BannerType adType) {
+  public ImageAd(BannerType adType) {
     super(adType);
   }
 
@@ -27,7 +30,7 @@ public class ImageBanner extends AdBanner {
   }
 
   @Override
-  public void prepare(Context context) {
+  public void prepare(Context context) throws IOException, InterruptedException {
     loader.loadBanner(this, context);
   }
 
@@ -69,6 +72,10 @@ public class ImageBanner extends AdBanner {
     setThumbnail(null);
     BitmapUtils.recycleBitmap(getImage());
     setImage(null);
+  }
+
+  public int getExposureSeconds() {
+    return getDuration();
   }
 
   public boolean isReady() {
