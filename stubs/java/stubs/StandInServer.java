@@ -99,10 +99,18 @@ public class StandInServer {
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 	public final AppServer app = new AppServer();
+	public final AdServers ads = new AdServers();
+	public final VideoServer video = new VideoServer();
 	public final TadServer tad = new TadServer();
+	public final TermsServer terms = new TermsServer();
+	public final UpdateServer update = new UpdateServer(tad);
 
 	private StandInServer(int port) throws IOException {
 		routes.add(app);
+		routes.add(ads);
+		routes.add(video);
+		routes.add(terms);
+		routes.add(update);
 		routes.add(tad);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::handle);

@@ -340,6 +340,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 				String[] texts = null;
@@ -637,6 +638,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							}
 						}).show();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

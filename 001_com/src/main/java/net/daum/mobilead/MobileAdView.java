@@ -296,6 +296,7 @@ public class MobileAdView extends RelativeLayout {
 					@Override
 					public void onAdChanged() {
 						MobileAdView.this.changedAd(ad.curl(), ad.turl());
+						MobileAdView.this.hasAd = true;
 						MobileAdView.this.showHtmlAdLayout();
 					}
 
@@ -434,8 +435,8 @@ public class MobileAdView extends RelativeLayout {
 	}
 
 	/**
-	 * tel: URLs open the dialer, and everything else uses ACTION_VIEW. The trace is posted before
-	 * the activity starts, and any failure is logged and swallowed so a click never throws.
+	 * tel: URLs open the dialer, and everything else uses ACTION_VIEW. The trace is posted on its
+	 * own thread as the activity starts, and any failure is logged and swallowed so a click never throws.
 	 */
 	private void startClickAction() {
 		if ((mClickURL == null) || (mClickURL.length() <= 0)) {
@@ -458,7 +459,7 @@ public class MobileAdView extends RelativeLayout {
 				return;
 			}
 
-			postTrace();
+			new Thread(new Runnable() { public void run() { postTrace(); } }).start();
 			getContext().startActivity(intent);
 		} catch (Throwable t) {
 			Log.e("MobileAdView", "click fail:" + mClickURL, t);
@@ -477,7 +478,7 @@ public class MobileAdView extends RelativeLayout {
 
 		if (success) {
 			// HTML ads report themselves from onAdChanged once the page has loaded, so changedAd
-			// is not called here and hasAd is left unchanged for them.
+			// is not called here and hasAd is set there for them.
 			if (!"H".equals(ad.type())) {
 				changedAd(ad.curl(), ad.turl()); 
 				hasAd = true;

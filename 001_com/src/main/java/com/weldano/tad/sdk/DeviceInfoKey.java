@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-/** Indexes of the manifest values BitmapUtils.readMetaData returns: the app id and the debug flag. */
+/** Index of each manifest meta-data value in the array BitmapUtils.readMetaData returns. */
 enum DeviceInfoKey {
 	AdId, IsDebug
 }
