@@ -131,7 +131,7 @@ public class AdXmlParser extends DefaultHandler {
         }
 
         // An unknown BannerType sets adItem to null. An absent one leaves adItem as it was.
-        final String adType = attrs.getValue("BannerType");
+        final String adType = attrs.getValue("AdType");
         if (!TextUtils.isEmpty(adType)) {
             if (adType.equals("WEB")) {
                 adItem = new RequestParams();
@@ -437,7 +437,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose BannerType was APPDL.
+     * Valid only after a Banner whose AdType was APPDL.
      */
     protected void readAppDl(Attributes attrs) {
         if (adItem == null || !(adItem instanceof BaseBanner)) {

@@ -69,6 +69,7 @@ public class ParserAdResponse extends DefaultHandler implements ElementIdentifie
 		// Every callback writes into this set until the next parse call replaces it.
 		mInAppAdResponse = inAppAdResponse;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		Reader strReader = null;
 		try {
 			SAXParser sp = spf.newSAXParser();

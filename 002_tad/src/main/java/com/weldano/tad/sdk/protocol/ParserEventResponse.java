@@ -93,6 +93,7 @@ public class ParserEventResponse extends DefaultHandler {
 		this.mResponse = response;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			try {
