@@ -11,10 +11,10 @@ import com.weldano.tad.sdk.SdkContext;
  * handler, so that handler can take the view away.
  */
 class BannerAnimationListener implements Animation.AnimationListener {
-    final BannerRenderer owner;
+    final HouseBannerManager owner;
     private final SdkContext adHolder;
 
-    BannerAnimationListener(BannerRenderer owner, SdkContext adHolder) {
+    BannerAnimationListener(HouseBannerManager owner, SdkContext adHolder) {
         this.owner = owner;
         this.adHolder = adHolder;
     }

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.weldano.tad.sdk.SdkContext;
 
 class BannerExpiryListener implements Animation.AnimationListener {
-    final BannerRenderer owner;
+    final HouseBannerManager owner;
     private final Handler delayHandler;
 
-    BannerExpiryListener(BannerRenderer owner, SdkContext banner) {
+    BannerExpiryListener(HouseBannerManager owner, SdkContext banner) {
         this.owner = owner;
         delayHandler = new ViewHideHandler(this, banner);
     }

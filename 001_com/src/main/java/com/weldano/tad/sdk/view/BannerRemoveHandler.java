@@ -5,9 +5,9 @@ import android.os.Message;
 import android.view.View;
 
 class BannerRemoveHandler extends Handler {
-    final BannerRenderer owner;
+    final HouseBannerManager owner;
 
-    BannerRemoveHandler(BannerRenderer owner) {
+    BannerRemoveHandler(HouseBannerManager owner) {
         this.owner = owner;
     }
 
