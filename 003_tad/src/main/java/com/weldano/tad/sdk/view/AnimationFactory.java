@@ -742,4 +742,8 @@ public class AnimationFactory {
 	public Animation createLoadedAnimation(AnimationType type, Animation.AnimationListener listener, Context context) {
 		return createEnterAnimationWithContext(type, listener, context);
 	}
+
+	public Animation createEmptyAnimation(Animation.AnimationListener listener) {
+		return createDefaultAnimation(listener);
+	}
 }

@@ -23,6 +23,16 @@ class RollingHandler extends Handler {
 		
 		super();
 		this.flipper = anchor;
+		this.banner = null;
+	}
+
+	// The 2.31 SDK's rolling banner (001's RollingBanner), run the same way under its own names.
+	final RollingBanner banner;
+
+	RollingHandler(RollingBanner banner) {
+		super();
+		this.flipper = null;
+		this.banner = banner;
 	}
 	
 	/**
@@ -39,6 +49,11 @@ class RollingHandler extends Handler {
 		boolean flag = true;
 
 		if (msg == null) return;
+
+		if (banner != null) {
+			handleRollingBanner(msg);
+			return;
+		}
 
 		switch (msg.what) {
 
@@ -97,5 +112,39 @@ class RollingHandler extends Handler {
 		} // switch
 
 	} // -----------------------------------------------
+
+	/** 001's RollingHandler.handleMessage, on RollingBanner's fields. */
+	private void handleRollingBanner(Message msg) {
+		if (msg.what != 0) {
+			return;
+		}
+		if (msg.obj != banner.getCurrentView()) {
+			removeMessages(msg.what, msg.obj);
+			return;
+		}
+		removeMessages(msg.what);
+
+		boolean restart = true;
+		if (++shownCount >= banner.getChildCount()) {
+			banner.elapsed++;
+			shownCount = 0;
+			if (banner.elapsed < banner.visibleCount) {
+				for (int i = 0; i < banner.getChildCount(); i++) {
+					View child = banner.getChildAt(i);
+					if (child instanceof AdView) {
+						((AdView) child).refreshTimer();
+					}
+				}
+			} else {
+				if (banner.callback != null) {
+					Message.obtain(banner.callback).sendToTarget();
+				}
+				restart = false;
+			}
+		}
+		if (restart) {
+			post(banner.refreshTask);
+		}
+	}
 
 } // end of RollingHandler.java
