@@ -120,7 +120,8 @@ public abstract class BaseAdHandler extends AdAction implements EventInfo {
     @Override
     public String getAdUrl() {
         if (spec == null) {
-            return null;
+            // Without a spec, the URL LinkFactory set through AdAction (null when none).
+            return super.getAdUrl();
         }
         return spec.getUrl(getContext());
     }
