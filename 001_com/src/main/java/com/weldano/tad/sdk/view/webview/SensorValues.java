@@ -4,9 +4,9 @@ public class SensorValues {
 	public float x;
 	public float y;
 	public float z;
-	final SensorBridgeController owner;
+	final SensorEventListener2 owner;
 	
-	public SensorValues(SensorBridgeController controller) {
+	public SensorValues(SensorEventListener2 controller) {
 		this.owner = controller;
 		this.x = 0f;
 		this.y = 0f;
