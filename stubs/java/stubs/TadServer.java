@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -12,17 +14,26 @@ import javax.imageio.ImageIO;
  * Stand-in for the tad ad servers (com.weldano.tad, SdkConfig's fixed hosts, reached through the
  * proxy setting): the app status (appinfo.do), the ad request (POST to .../InappRequest) answered
  * with banners built from the request (position, size, resource id) - image, text and rolling in
- * turn, or the type a test sets, or no ad - the banners' images, and the event URL.
+ * turn, or the type a test sets, or no ad - the banners' images, and the event URL (NotifyUrl),
+ * which records each impression (I) and click (C) it is sent and answers a click with a new cookie.
+ * A test can ask for a banner of each click action: web, popup, call, store, media, player.
  */
 public class TadServer implements StandInServer.Route {
 
-	/** "image", "text", "rolling" or "none" for the next ad answers; null takes them in turn. */
+	/**
+	 * "image", "text", "rolling" or "none" for the next ad answers; null takes them in turn. By click
+	 * action: "web" (= image), "popup", "call" (= text), "store", "media", "player".
+	 */
 	public volatile String next = null;
 	/** The app status the server hands out: P, R, C or E. */
 	public volatile String status = "C";
 	/** How long each banner is shown, in seconds. */
 	public volatile int durTime = 10;
 	private final AtomicInteger served = new AtomicInteger();
+	/** The events the NotifyUrls were sent, in order: "EventType LandType path", e.g. "C Web /tad/event/AD1_1". */
+	public final List<String> events = new CopyOnWriteArrayList<String>();
+	/** The cookies handed out in the answers to clicks. */
+	public final List<String> clickCookies = new CopyOnWriteArrayList<String>();
 
 	@Override
 	public StandInServer.Answer answer(StandInServer.Request r) throws Exception {
@@ -36,8 +47,14 @@ public class TadServer implements StandInServer.Route {
 			return image(r.path.substring("/tad/img/".length()));
 		}
 		if (r.path.startsWith("/tad/event")) {
+			events.add(r.param("EventType") + " " + r.param("LandType") + " " + r.path);
+			if (!"C".equals(r.param("EventType"))) {
+				return StandInServer.Answer.text("");
+			}
+			String cookie = "K" + (clickCookies.size() + 1) + "0123456789012345678901";
+			clickCookies.add(cookie);
 			return new StandInServer.Answer(200, "text/xml; charset=UTF-8",
-					StandInServer.utf8("<EventResponse><Cookie>C" + served.get() + "0123456789012345678901</Cookie></EventResponse>"));
+					StandInServer.utf8("<EventResponse><Cookie>" + cookie + "</Cookie></EventResponse>"));
 		}
 		return null;
 	}
@@ -55,10 +72,21 @@ public class TadServer implements StandInServer.Route {
 		xml.append("<Cookie>C").append(n).append("0123456789012345678901</Cookie>");
 		xml.append("<DurTime>").append(durTime).append("</DurTime><Period>1</Period>");
 		xml.append("<Rolling>").append("rolling".equals(kind) ? "T" : "F").append("</Rolling><RollCtrl>0</RollCtrl>");
-		if ("text".equals(kind)) {
+		if ("text".equals(kind) || "call".equals(kind)) {
 			xml.append(textBanner(n, 1));
+		} else if ("popup".equals(kind)) {
+			xml.append(imageBanner(n, 1, width, "WEB", "<WEB Url=\"http://www.store.example/popup/AD" + n
+					+ "\" Popup=\"T\" RowSpan=\"300\" ColSpan=\"200\"/>"));
+		} else if ("store".equals(kind)) {
+			xml.append(imageBanner(n, 1, width, "APPDL", "<APPDL Url=\"tstore://PRODUCT_VIEW/00000" + n + "\"/>"));
+		} else if ("media".equals(kind)) {
+			xml.append(imageBanner(n, 1, width, "MEDIA", "<MEDIA Url=\"http://video.store.example/tad/video/AD" + n + ".mp4\"/>"));
+		} else if ("player".equals(kind)) {
+			xml.append(imageBanner(n, 1, width, "PLAYER", "<PLAYER Url=\"http://video.store.example/tad/video/AD" + n
+					+ ".mp4\" MediaType=\"Video\"/>"));
 		} else {
-			xml.append(imageBanner(n, 1, width, pos));
+			xml.append(imageBanner(n, 1, width, "WEB", "<WEB Url=\"http://www.store.example/landing/AD" + n + "?pos=" + pos
+					+ "\" Popup=\"F\" RowSpan=\"0\" ColSpan=\"0\"/>"));
 			if ("rolling".equals(kind)) {
 				xml.append(textBanner(n, 2));
 			}
@@ -67,13 +95,13 @@ public class TadServer implements StandInServer.Route {
 		return new StandInServer.Answer(200, "text/xml; charset=UTF-8", StandInServer.utf8(xml.toString()));
 	}
 
-	private static String imageBanner(int n, int idx, int width, String pos) {
-		return "<Banner BannerType=\"Image\" AdType=\"WEB\" idx=\"" + idx + "\" AdsID=\"AD" + n + "_" + idx + "\">"
+	private static String imageBanner(int n, int idx, int width, String adType, String landing) {
+		return "<Banner BannerType=\"Image\" AdType=\"" + adType + "\" idx=\"" + idx + "\" AdsID=\"AD" + n + "_" + idx + "\">"
 				+ "<BnrUrl>http://img.store.example/tad/img/bar_" + n + "_" + width + "x" + (width / 8) + ".png</BnrUrl>"
 				+ "<Subset Type=\"H\" Sz=\"800\">http://img.store.example/tad/img/full_" + n + "_800x480.png</Subset>"
 				+ "<NotifyUrl>http://ad.store.example/tad/event/AD" + n + "_" + idx + "</NotifyUrl>"
 				+ "<LandingIconUrl>http://img.store.example/tad/img/icon_" + n + "_32x32.png</LandingIconUrl>"
-				+ "<WEB Url=\"http://www.store.example/landing/AD" + n + "?pos=" + pos + "\" Popup=\"F\" RowSpan=\"0\" ColSpan=\"0\"/>"
+				+ landing
 				+ "</Banner>";
 	}
 

@@ -1,0 +1,146 @@
+package kr.dalbemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.weldano.tad.sdk.AdPopupView;
+import com.weldano.tad.sdk.IntroVideoActivity;
+import com.weldano.tad.sdk.activity.PopupType;
+import com.weldano.tad.sdk.view.LandingWrapperLayout;
+import com.weldano.tad.sdk.view.RollingView;
+import com.weldano.tad.vodplayer.VODPlayerMain;
+
+import stubs.StandInServer;
+
+/**
+ * A click on the game screen's tad banner (T2): each action kind the stand-in serves starts its
+ * activity with the banner's URL or number; the click is reported to the banner's NotifyUrl and
+ * the cookie of its answer goes with the next ad request (T3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TadClickTest {
+
+	StandInServer server;
+	ChoiceWorldCup game;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		CService.gang = CService.gangSet = 32;
+		ChoiceWorldCupIntro.setImg();
+		ChoiceWorldCupIntro.AD_MODE = "6";
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.tad.next = null;
+	}
+
+	/** The game screen with a banner of the given kind; clicks it; returns the activity it started. */
+	private Intent click(String kind) throws Exception {
+		server.tad.next = kind;
+		game = Robolectric.buildActivity(ChoiceWorldCup.class).setup().get();
+		ViewGroup tad = (ViewGroup) game.findViewById(R.id.adtad);
+		assertTrue(Screen.waitFor(() -> banner(tad) != null));
+		banner(tad).performClick();
+		return shadowOf(game).getNextStartedActivity();
+	}
+
+	/** The banner the tad AdView shows (a rolling group's first), or null. */
+	static View banner(ViewGroup tad) {
+		View v = tad.getChildAt(tad.getChildCount() - 1);
+		if (v instanceof RollingView) {
+			v = ((ViewGroup) v).getChildAt(0);
+		}
+		return v instanceof LandingWrapperLayout ? ((ViewGroup) v).getChildAt(0) : null;
+	}
+
+	static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void webOpensTheBrowser() throws Exception {
+		Intent started = click("web");
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertTrue(started.getDataString().matches("http://www\\.store\\.example/landing/AD\\d+\\?pos=DOWN&time=\\d{6}"));
+	}
+
+	@Test
+	public void popupLoadsTheUrlInTheWebPopupWithItsBridge() throws Exception {
+		Intent started = click("popup");
+		assertEquals(AdPopupView.class.getName(), started.getComponent().getClassName());
+		assertEquals(PopupType.WebPopup.ordinal(), started.getIntExtra("PopupType", -1));
+		assertEquals(300, started.getIntExtra("rowSpan", 0));
+		assertEquals(200, started.getIntExtra("colSpan", 0));
+		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, started).setup().get();
+		WebView web = webView(popup.getWindow().getDecorView());
+		assertTrue(shadowOf(web).getLastLoadedUrl().matches("http://www\\.store\\.example/popup/AD\\d+"));
+		assertTrue(shadowOf(web).getJavascriptInterface("AdWebView") != null);
+		popup.finish();
+	}
+
+	@Test
+	public void callDialsTheNumber() throws Exception {
+		Intent started = click("call");
+		assertEquals(Intent.ACTION_CALL, started.getAction());
+		assertTrue(started.getDataString().matches("tel:0100000\\d+"));
+	}
+
+	@Test
+	public void storeOpensTheStoreApp() throws Exception {
+		Intent started = click("store");
+		assertEquals("com.skt.skaf.A000Z00040", started.getComponent().getPackageName());
+		assertTrue(new String(started.getByteArrayExtra("com.skt.skaf.COL.URI")).matches("PRODUCT_VIEW/00000\\d+"));
+	}
+
+	@Test
+	public void mediaAndPlayerStartTheirPlayers() throws Exception {
+		Intent media = click("media");
+		assertEquals(IntroVideoActivity.class.getName(), media.getComponent().getClassName());
+		assertTrue(media.getDataString().matches("http://video\\.store\\.example/tad/video/AD\\d+\\.mp4"));
+		Intent player = click("player");
+		assertEquals(VODPlayerMain.class.getName(), player.getComponent().getClassName());
+		assertTrue(player.getStringExtra(VODPlayerMain.EXTRA_CHANNEL_ID).endsWith(".mp4"));
+	}
+
+	@Test
+	public void clickAndImpressionAreReportedAndTheClickCookieGoesWithTheNextRequest() throws Exception {
+		int cookies = server.tad.clickCookies.size();
+		click("rolling"); // its first banner (web) is clicked
+		assertTrue(Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.matches("C Web /tad/event/AD\\d+_1"))));
+		assertTrue(Screen.waitFor(() -> server.tad.clickCookies.size() > cookies));
+		String cookie = server.tad.clickCookies.get(cookies);
+		int requests = server.requests("/InappRequest").size();
+		// the group rolls to its second banner (call), which is reported shown; then the next ad
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime));
+		assertTrue(Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.matches("I Call /tad/event/AD\\d+_2"))));
+		assertTrue(Screen.waitFor(() -> server.requests("/InappRequest").size() > requests));
+		assertEquals(cookie, server.requests("/InappRequest").get(requests).param("Cookie"));
+	}
+}
