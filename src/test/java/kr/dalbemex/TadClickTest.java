@@ -12,8 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +30,7 @@ import com.weldano.tad.sdk.IntroVideoActivity;
 import com.weldano.tad.sdk.activity.PopupType;
 import com.weldano.tad.sdk.view.LandingWrapperLayout;
 import com.weldano.tad.sdk.view.RollingView;
+import com.weldano.tad.sdk.view.webview.JsSensorBridge;
 import com.weldano.tad.vodplayer.VODPlayerMain;
 
 import stubs.StandInServer;
@@ -31,7 +38,8 @@ import stubs.StandInServer;
 /**
  * A click on the game screen's tad banner (T2): each action kind the stand-in serves starts its
  * activity with the banner's URL or number; the click is reported to the banner's NotifyUrl and
- * the cookie of its answer goes with the next ad request (T3).
+ * the cookie of its answer goes with the next ad request (T3); the web popup's page gets the
+ * phone's sensor values through its JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TadClickTest {
@@ -142,5 +150,25 @@ public class TadClickTest {
 		assertTrue(Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.matches("I Call /tad/event/AD\\d+_2"))));
 		assertTrue(Screen.waitFor(() -> server.requests("/InappRequest").size() > requests));
 		assertEquals(cookie, server.requests("/InappRequest").get(requests).param("Cookie"));
+	}
+
+	@Test
+	public void anAccelerometerValueReachesThePopupPagesJavaScript() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, click("popup")).setup().get();
+		WebView web = webView(popup.getWindow().getDecorView());
+		// the page asks for the raw values (type 1) and turns the sensor on
+		JsSensorBridge page = (JsSensorBridge) shadowOf(web).getJavascriptInterface("AdWebView");
+		page.ajsSetAccelerometerSensorType(1);
+		page.ajsEnableNotifyAccelerometer();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:notify_enable(10,1)", shadowOf(web).getLastLoadedUrl());
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0.5f, -9.8f, 1f }).build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:accelerometer(0.5,-9.8,1.0)", shadowOf(web).getLastLoadedUrl());
+		popup.finish();
 	}
 }
