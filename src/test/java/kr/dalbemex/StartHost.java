@@ -60,6 +60,7 @@ import stubs.StandInServer;
  * [-Dstart.ads] (the game screen's ad views, and a click on the ad shown)
  * [-Dstart.terms[=agree|disagree|hide]] (the tad terms dialog on the view-all screen, answered)
  * [-Dstart.update[=version]] (the tad SDK's self-update and the calls a caller of the SDK has)
+ * [-Dstart.click[=web,popup,call,store,media,player]] (clicks on tad banners of each action, the reports)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -67,7 +68,8 @@ public class StartHost {
 	@Test
 	public void start() throws Exception {
 		StandInServer server = StandInServer.start();
-		if (System.getProperty("start.update") != null && System.getProperty("stub.mode") == null) {
+		if ((System.getProperty("start.update") != null || System.getProperty("start.click") != null)
+				&& System.getProperty("stub.mode") == null) {
 			server.app.mode = "6"; // the game screen shows the tad AdView
 		}
 		Drive drive = new Drive(System.out);
@@ -118,6 +120,66 @@ public class StartHost {
 			showTadBanners(server);
 		}
 		if (System.getProperty("start.update") != null) update(drive, server);
+		if (System.getProperty("start.click") != null) click(server, System.getProperty("start.click"));
+	}
+
+	/**
+	 * -Dstart.click[=web,popup,call,store,media,player] (ad mode 6 unless -Dstub.mode is given): for
+	 * each kind, the game screen's tad banner with that click action, clicked: prints what the click
+	 * started (for the popup, what AdPopupView loads) and what the banner's NotifyUrl was sent. Then a
+	 * rolling banner's impression, all the reports the stand-in has, and the cookie of the click's
+	 * answer in the next ad request.
+	 */
+	private static void click(StandInServer server, String kinds) throws Exception {
+		CService.gang = CService.gangSet = 32;
+		ChoiceWorldCupIntro.setImg();
+		ChoiceWorldCup game = null;
+		for (String kind : (kinds.isEmpty() || kinds.equals("true") ? "web,popup,call,store" : kinds).split(",")) {
+			server.tad.next = kind;
+			game = Robolectric.buildActivity(ChoiceWorldCup.class).setup().get();
+			ViewGroup tad = (ViewGroup) game.findViewById(R.id.adtad);
+			Screen.waitFor(() -> tadBanner(tad) != null);
+			View banner = tadBanner(tad);
+			int events = server.tad.events.size();
+			banner.performClick();
+			Intent started = shadowOf(game).getNextStartedActivity();
+			StringBuilder what = new StringBuilder(started == null ? "nothing" : "");
+			if (started != null) {
+				what.append(started.getAction() == null ? "" : started.getAction() + " ")
+						.append(started.getComponent() == null ? "" : started.getComponent().getClassName() + " ")
+						.append(started.getData() == null ? "" : started.getData() + " ");
+				for (String key : started.getExtras() == null ? new java.util.TreeSet<String>() : started.getExtras().keySet()) {
+					Object value = started.getExtras().get(key);
+					what.append(key).append('=').append(value instanceof byte[] ? new String((byte[]) value) : value).append(' ');
+				}
+			}
+			System.out.println("== click on a " + kind + " banner (" + banner.getClass().getSimpleName() + "): " + what);
+			if (started != null && started.getComponent() != null
+					&& started.getComponent().getClassName().equals(com.weldano.tad.sdk.AdPopupView.class.getName())) {
+				Activity popup = Robolectric.buildActivity(com.weldano.tad.sdk.AdPopupView.class, started).setup().get();
+				WebView web = webView(popup.getWindow().getDecorView());
+				System.out.println("   AdPopupView's web view loads " + shadowOf(web).getLastLoadedUrl() + ", its page's bridge AdWebView: "
+						+ shadowOf(web).getJavascriptInterface("AdWebView").getClass().getSimpleName());
+				popup.finish();
+			}
+			Screen.waitFor(() -> server.tad.events.size() > events);
+			System.out.println("   NotifyUrl sent: " + server.tad.events.subList(events, server.tad.events.size())
+					+ (server.tad.clickCookies.isEmpty() ? "" : ", answered with cookie " + server.tad.clickCookies.get(server.tad.clickCookies.size() - 1)));
+		}
+		int requests = server.requests("/InappRequest").size();
+		server.tad.next = "rolling";
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime));
+		Screen.waitFor(() -> server.requests("/InappRequest").size() > requests);
+		System.out.println("== next ad request: Cookie=" + server.requests("/InappRequest").get(requests).param("Cookie"));
+		ViewGroup tad = (ViewGroup) game.findViewById(R.id.adtad);
+		Screen.waitFor(() -> tadBanner(tad) instanceof com.weldano.tad.sdk.view.RollingView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime));
+		Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.startsWith("I ")));
+		System.out.println("== a rolling banner rolls to its second; the stand-in's reports:");
+		for (String event : server.tad.events) {
+			System.out.println("   " + event);
+		}
+		server.tad.next = null;
 	}
 
 	/**
