@@ -5,6 +5,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,10 +32,11 @@ public class TadServer implements StandInServer.Route {
 	/** How long each banner is shown, in seconds. */
 	public volatile int durTime = 10;
 	private final AtomicInteger served = new AtomicInteger();
+	private final AtomicInteger clicks = new AtomicInteger();
 	/** The events the NotifyUrls were sent, in order: "EventType LandType path", e.g. "C Web /tad/event/AD1_1". */
 	public final List<String> events = new CopyOnWriteArrayList<String>();
-	/** The cookies handed out in the answers to clicks. */
-	public final List<String> clickCookies = new CopyOnWriteArrayList<String>();
+	/** The cookies handed out in the answers to clicks, by the event URL's path. */
+	public final Map<String, String> clickCookies = new ConcurrentHashMap<String, String>();
 
 	@Override
 	public StandInServer.Answer answer(StandInServer.Request r) throws Exception {
@@ -51,8 +54,8 @@ public class TadServer implements StandInServer.Route {
 			if (!"C".equals(r.param("EventType"))) {
 				return StandInServer.Answer.text("");
 			}
-			String cookie = "K" + (clickCookies.size() + 1) + "0123456789012345678901";
-			clickCookies.add(cookie);
+			String cookie = "K" + clicks.incrementAndGet() + "0123456789012345678901";
+			clickCookies.put(r.path, cookie);
 			return new StandInServer.Answer(200, "text/xml; charset=UTF-8",
 					StandInServer.utf8("<EventResponse><Cookie>" + cookie + "</Cookie></EventResponse>"));
 		}

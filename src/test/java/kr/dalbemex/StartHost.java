@@ -163,8 +163,10 @@ public class StartHost {
 				popup.finish();
 			}
 			Screen.waitFor(() -> server.tad.events.size() > events);
-			System.out.println("   NotifyUrl sent: " + server.tad.events.subList(events, server.tad.events.size())
-					+ (server.tad.clickCookies.isEmpty() ? "" : ", answered with cookie " + server.tad.clickCookies.get(server.tad.clickCookies.size() - 1)));
+			String event = server.tad.events.get(events);
+			Screen.waitFor(() -> server.tad.clickCookies.containsKey(event.substring(event.indexOf('/'))));
+			System.out.println("   NotifyUrl sent: " + event + ", answered with cookie "
+					+ server.tad.clickCookies.get(event.substring(event.indexOf('/'))));
 		}
 		int requests = server.requests("/InappRequest").size();
 		server.tad.next = "rolling";

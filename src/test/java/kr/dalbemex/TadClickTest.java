@@ -139,17 +139,23 @@ public class TadClickTest {
 
 	@Test
 	public void clickAndImpressionAreReportedAndTheClickCookieGoesWithTheNextRequest() throws Exception {
-		int cookies = server.tad.clickCookies.size();
+		int events = server.tad.events.size();
 		click("rolling"); // its first banner (web) is clicked
-		assertTrue(Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.matches("C Web /tad/event/AD\\d+_1"))));
-		assertTrue(Screen.waitFor(() -> server.tad.clickCookies.size() > cookies));
-		String cookie = server.tad.clickCookies.get(cookies);
+		assertTrue(Screen.waitFor(() -> sent(events, "C Web /tad/event/AD\\d+_1") != null));
+		String path = sent(events, "C Web .*").substring("C Web ".length());
+		assertTrue(Screen.waitFor(() -> server.tad.clickCookies.containsKey(path)));
 		int requests = server.requests("/InappRequest").size();
 		// the group rolls to its second banner (call), which is reported shown; then the next ad
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime));
-		assertTrue(Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.matches("I Call /tad/event/AD\\d+_2"))));
+		assertTrue(Screen.waitFor(() -> sent(events, "I Call " + path.replace("_1", "_2")) != null));
 		assertTrue(Screen.waitFor(() -> server.requests("/InappRequest").size() > requests));
-		assertEquals(cookie, server.requests("/InappRequest").get(requests).param("Cookie"));
+		assertEquals(server.tad.clickCookies.get(path), server.requests("/InappRequest").get(requests).param("Cookie"));
+	}
+
+	/** The first event the stand-in was sent since the given count that matches, or null. */
+	private String sent(int since, String regex) {
+		return server.tad.events.subList(since, server.tad.events.size()).stream().filter(e -> e.matches(regex)).findFirst()
+				.orElse(null);
 	}
 
 	@Test
