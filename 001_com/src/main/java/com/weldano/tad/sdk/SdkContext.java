@@ -32,6 +32,7 @@ import com.weldano.tad.sdk.response.BannerParams;
 import com.weldano.tad.sdk.response.EmptyResponseMessage;
 import com.weldano.tad.sdk.response.EventSink;
 import com.weldano.tad.sdk.response.ResponseMessage;
+import com.weldano.tad.sdk.view.BannerInitCallback;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -41,7 +42,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
+final public class SdkContext implements BannerHost, AdInfoHost, ActionHost, BannerInitCallback {
 
 	static InappInfoRequest requestTask = null;
 	static BaseRequest connector;

@@ -22,7 +22,7 @@ class PrivacyAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.destroy();
-        activity.activity.setResult(Activity.RESULT_OK, new Intent().setAction(activity.state.toString()));
+        activity.activity.setResult(Activity.RESULT_OK, new Intent().setAction(activity.dialogState.toString()));
         activity.activity.finish();
     }
 

@@ -18,6 +18,7 @@ import com.weldano.tad.sdk.AdBannerManager;
 import com.weldano.tad.sdk.AdManager;
 import com.weldano.tad.sdk.AsyncController;
 import com.weldano.tad.sdk.BannerState;
+import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.dialog.TermsDialogPopup;
 import com.weldano.tad.sdk.dialog.TermsPopup;
@@ -53,6 +54,12 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncController
    * 광고 요청부
    */
   AdBannerManager adNetworking;
+
+  /**
+   * 001's ad manager, for its PrivacyDialogConnector. No session starts here (false), so the
+   * activity, not yet set, is not read; loadProperties starts it.
+   */
+  SdkContext adManager = SdkContext.newInstance(activity, false);
 
   /**
    * Dialog 상태, 사용자 개인정보 상태를 나타냄
@@ -195,6 +202,17 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncController
 
   @Override
   public void onStop() {}
+
+  /**
+   * 001's release, for its PrivacyAnimationListener: releaseResources(), then, as 001's copy does,
+   * adManager starts its ad request.
+   */
+  final void destroy() {
+    releaseResources();
+    if (adManager != null) {
+      adManager.startAdRequest(activity);
+    }
+  }
 
   private void releaseResources() {
     hideProgress();
