@@ -12,7 +12,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the tad ad servers (com.weldano.tad, SdkConfig's fixed hosts, reached through the
  * proxy setting): the app status (appinfo.do), the ad request (POST to .../InappRequest) answered
  * with banners built from the request (position, size, resource id) - image, text and rolling in
- * turn, or the type a test sets, or no ad - the banners' images, and the event URL.
+ * turn, or the type a test sets, or no ad; for the full page (AdPos=FULL) one image banner of the
+ * screen's size, upright (BnrUrl) and turned (Subset) - the banners' images, and the event URL.
  */
 public class TadServer implements StandInServer.Route {
 
@@ -55,7 +56,9 @@ public class TadServer implements StandInServer.Route {
 		xml.append("<Cookie>C").append(n).append("0123456789012345678901</Cookie>");
 		xml.append("<DurTime>").append(durTime).append("</DurTime><Period>1</Period>");
 		xml.append("<Rolling>").append("rolling".equals(kind) ? "T" : "F").append("</Rolling><RollCtrl>0</RollCtrl>");
-		if ("text".equals(kind)) {
+		if ("FULL".equals(pos)) {
+			xml.append(fullBanner(n, width, parse(r.param("v"), 800)));
+		} else if ("text".equals(kind)) {
 			xml.append(textBanner(n, 1));
 		} else {
 			xml.append(imageBanner(n, 1, width, pos));
@@ -74,6 +77,19 @@ public class TadServer implements StandInServer.Route {
 				+ "<NotifyUrl>http://ad.store.example/tad/event/AD" + n + "_" + idx + "</NotifyUrl>"
 				+ "<LandingIconUrl>http://img.store.example/tad/img/icon_" + n + "_32x32.png</LandingIconUrl>"
 				+ "<WEB Url=\"http://www.store.example/landing/AD" + n + "?pos=" + pos + "\" Popup=\"F\" RowSpan=\"0\" ColSpan=\"0\"/>"
+				+ "</Banner>";
+	}
+
+	/** The full page: the screen's size upright (BnrUrl) and turned (Subset). */
+	private static String fullBanner(int n, int width, int height) {
+		int shortSide = Math.min(width, height), longSide = Math.max(width, height);
+		return "<Banner BannerType=\"Image\" AdType=\"WEB\" idx=\"1\" AdsID=\"FULL" + n + "\">"
+				+ "<BnrUrl>http://img.store.example/tad/img/full_" + n + "_" + shortSide + "x" + longSide + ".png</BnrUrl>"
+				+ "<Subset Type=\"H\" Sz=\"" + longSide + "\">http://img.store.example/tad/img/full_" + n + "_" + longSide + "x"
+				+ shortSide + ".png</Subset>"
+				+ "<NotifyUrl>http://ad.store.example/tad/event/FULL" + n + "</NotifyUrl>"
+				+ "<LandingIconUrl>http://img.store.example/tad/img/icon_" + n + "_32x32.png</LandingIconUrl>"
+				+ "<WEB Url=\"http://www.store.example/landing/FULL" + n + "\" Popup=\"F\" RowSpan=\"0\" ColSpan=\"0\"/>"
 				+ "</Banner>";
 	}
 

@@ -36,7 +36,7 @@ class BannerResponseXml implements ResponseXmlSource {
 		.append("<Cookie></Cookie>")
 		.append("<DurTime>60</DurTime>")
 		.append("<Rolling>F</Rolling>")
-		.append("<Banner BannerType=\"WEB\" idx=\"1\" AdsID=\"0000000001\">")
+		.append("<Banner AdType=\"WEB\" idx=\"1\" AdsID=\"0000000001\">")
 		.append("<BnrUrl>").append(image).append("</BnrUrl>")
 		.append("<NotifyUrl>http://m.naver.com</NotifyUrl>")
 		.append("<WEB Url=\"").append(link).append("\" Popup=\"T\" ").append(xmlStr).append(" />")

@@ -115,14 +115,15 @@ class FullPageConnector extends Thread {
 			if(ub!=null && ub.getOwner().equals(BannerType.Image)) {
 				ImageAd ib = (ImageAd) ub;
 
-				// clears one of the two image URLs depending on the orientation value
+				// clears the image URL the orientation does not show: landscape (0) keeps the turned image
+				// (Subset), portrait (1) the upright one (BnrUrl)
 				switch(activity.orientation) {
 				case 0:
-					ib.setClickUrl(null);
+					ib.setImageUrl2(null);
 					break;
 					
 				case 1:
-					ib.setImageUrl2(null);
+					ib.setClickUrl(null);
 					break;
 					
 				default:

@@ -130,8 +130,8 @@ public class AdXmlParser extends DefaultHandler {
             banner = new ImageAd();
         }
 
-        // An unknown BannerType sets adItem to null. An absent one leaves adItem as it was.
-        final String adType = attrs.getValue("BannerType");
+        // An unknown AdType sets adItem to null. An absent one leaves adItem as it was.
+        final String adType = attrs.getValue("AdType");
         if (!TextUtils.isEmpty(adType)) {
             if (adType.equals("WEB")) {
                 adItem = new RequestParams();
@@ -200,7 +200,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * A CALL element is valid only inside a Banner whose BannerType was CALL. Otherwise the whole
+     * A CALL element is valid only inside a Banner whose AdType was CALL. Otherwise the whole
      * parse fails.
      */
     protected void readCall(Attributes attrs) {
@@ -437,7 +437,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose BannerType was APPDL.
+     * Valid only after a Banner whose AdType was APPDL.
      */
     protected void readAppDl(Attributes attrs) {
         if (adItem == null || !(adItem instanceof BaseBanner)) {
@@ -449,7 +449,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose BannerType was MEDIA.
+     * Valid only after a Banner whose AdType was MEDIA.
      */
     protected void readMedia(Attributes attrs) {
         if (adItem == null || !(adItem instanceof MediaAdItem)) {
@@ -461,7 +461,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     /**
-     * Valid only after a Banner whose BannerType was IMAGE. RowSpan and ColSpan default to 0 when
+     * Valid only after a Banner whose AdType was IMAGE. RowSpan and ColSpan default to 0 when
      * absent.
      */
     protected void readImage(Attributes attrs) {

@@ -1,8 +1,9 @@
 package com.weldano.tad.sdk.view;
 
-import android.view.View;
-
-/** Hides the full page image once its exposure time is over (003's ImageStartTask). */
+/**
+ * Closes the full page once its image's exposure time is over, as its close button does (003's
+ * ImageStartTask; 002's full-page image closes itself the same way).
+ */
 class DelayedStart implements Runnable {
 	final TimedImageView view;
 
@@ -11,6 +12,8 @@ class DelayedStart implements Runnable {
 	}
 
 	public void run() {
-		view.setVisibility(View.GONE);
+		if (view.listener != null) {
+			view.listener.onClick(null);
+		}
 	}
 }

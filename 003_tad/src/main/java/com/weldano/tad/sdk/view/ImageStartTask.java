@@ -1,8 +1,9 @@
 package com.weldano.tad.sdk.view;
 
-import android.view.View;
-
-/** Posted when the image's exposure time is over: the image is taken away. */
+/**
+ * Posted when the image's exposure time is over: closes the full page, as its close button does
+ * (002's full-page image closes itself the same way).
+ */
 class ImageStartTask implements Runnable {
 	final ImageBannerLayout layout;
 
@@ -11,6 +12,8 @@ class ImageStartTask implements Runnable {
 	}
 
 	public void run() {
-		layout.setVisibility(View.GONE);
+		if (layout.clickListener != null) {
+			layout.clickListener.onClick(null);
+		}
 	}
 }
