@@ -60,6 +60,7 @@ import stubs.StandInServer;
  * [-Dstart.ads] (the game screen's ad views, and a click on the ad shown)
  * [-Dstart.terms[=agree|disagree|hide]] (the tad terms dialog on the view-all screen, answered)
  * [-Dstart.update[=version]] (the tad SDK's self-update and the calls a caller of the SDK has)
+ * [-Dstart.full] (the tad full page the game screen asks for with AdController.showFull(), closed)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -118,6 +119,66 @@ public class StartHost {
 			showTadBanners(server);
 		}
 		if (System.getProperty("start.update") != null) update(drive, server);
+		if (System.getProperty("start.full") != null) full(drive, server);
+	}
+
+	/**
+	 * -Dstart.full: the game screen asks for the tad full page with AdController.showFull(); prints
+	 * what the popup Android starts shows, closes it with its close button, then opens it again and
+	 * lets its exposure time run out.
+	 */
+	private static void full(Drive drive, StandInServer server) throws Exception {
+		Activity game = drive.start(32);
+		for (String close : new String[] { "its close button", "its exposure time" }) {
+			shadowOf(game).clearNextStartedActivities();
+			int images = server.requests("/tad/img/full_").size();
+			new AdController(game).showFull();
+			Screen.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+			ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+			System.out.println("== " + game.getClass().getSimpleName() + ": AdController.showFull() starts "
+					+ started.intent.getComponent().getClassName() + " (PopupType "
+					+ PopupType.values()[started.intent.getIntExtra("PopupType", 0)] + ")");
+			Activity popup = Robolectric.buildActivity(com.weldano.tad.sdk.AdPopupView.class, started.intent).setup().get();
+			ViewGroup page = (ViewGroup) popup.findViewById(android.R.id.content);
+			Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing());
+			StandInServer.Request ad = server.requests("/InappRequest").get(server.requests("/InappRequest").size() - 1);
+			System.out.println("ad request: " + ad.body);
+			ViewGroup shown = (ViewGroup) page.getChildAt(0);
+			System.out.println("shown in " + shown.getClass().getSimpleName() + " " + shown.getWidth() + "x" + shown.getHeight() + ":");
+			for (int i = 0; i < shown.getChildCount(); i++) {
+				View v = shown.getChildAt(i);
+				android.graphics.drawable.Drawable image = v instanceof android.widget.ImageView
+						? ((android.widget.ImageView) v).getDrawable() : null;
+				System.out.println("  " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
+						+ (image == null ? "" : ", image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight())
+						+ (v instanceof ViewGroup ? ", holding " + ((ViewGroup) v).getChildAt(0).getClass().getSimpleName() : ""));
+			}
+			for (StandInServer.Request r : server.requests("/tad/img/full_").subList(images, server.requests("/tad/img/full_").size())) {
+				System.out.println("  image from the stand-in: http://" + r.host + r.path);
+			}
+			if (close.equals("its close button")) {
+				found(page, com.weldano.tad.sdk.view.CloseButton.class).performClick();
+			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime + 1));
+			}
+			Screen.waitFor(popup::isFinishing);
+			System.out.println("closed by " + close + ": " + (popup.isFinishing() ? "finished, result "
+					+ (shadowOf(popup).getResultCode() == Activity.RESULT_OK ? "RESULT_OK " : shadowOf(popup).getResultCode() + " ")
+					+ shadowOf(popup).getResultIntent().getAction() : "still open"));
+		}
+	}
+
+	private static View found(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = found(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

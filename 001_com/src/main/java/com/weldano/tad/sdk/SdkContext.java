@@ -518,9 +518,9 @@ final public class SdkContext implements BannerHost, AdInfoHost, ActionHost {
 		setPosition(position);
 	}
 
-	/** This context once its app info is loaded, else null. */
+	/** This context once its ad info (setAdInfo: the full resource id) is set, else null. */
 	public SdkContext getAdInfo() {
-		return getInfo() != null ? this : null;
+		return getStoredCookie() != null ? this : null;
 	}
 
 	public ResponseMessage requestAdInfo(Activity activity, boolean getNew, boolean resetSession) {
