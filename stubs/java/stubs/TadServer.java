@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
  * turn, or the type a test sets, or no ad - the banners' images, and the event URL (NotifyUrl),
  * which records each impression (I) and click (C) it is sent and answers a click with a new cookie.
  * A test can ask for a banner of each click action: web, popup, call, store, media, player.
+ * For the full page (AdPos=FULL): one image banner of the screen's size, upright (BnrUrl) and turned (Subset).
  */
 public class TadServer implements StandInServer.Route {
 
@@ -75,7 +76,9 @@ public class TadServer implements StandInServer.Route {
 		xml.append("<Cookie>C").append(n).append("0123456789012345678901</Cookie>");
 		xml.append("<DurTime>").append(durTime).append("</DurTime><Period>1</Period>");
 		xml.append("<Rolling>").append("rolling".equals(kind) ? "T" : "F").append("</Rolling><RollCtrl>0</RollCtrl>");
-		if ("text".equals(kind) || "call".equals(kind)) {
+		if ("FULL".equals(pos)) {
+			xml.append(fullBanner(n, width, parse(r.param("v"), 800)));
+		} else if ("text".equals(kind) || "call".equals(kind)) {
 			xml.append(textBanner(n, 1));
 		} else if ("popup".equals(kind)) {
 			xml.append(imageBanner(n, 1, width, "WEB", "<WEB Url=\"http://www.store.example/popup/AD" + n
@@ -105,6 +108,19 @@ public class TadServer implements StandInServer.Route {
 				+ "<NotifyUrl>http://ad.store.example/tad/event/AD" + n + "_" + idx + "</NotifyUrl>"
 				+ "<LandingIconUrl>http://img.store.example/tad/img/icon_" + n + "_32x32.png</LandingIconUrl>"
 				+ landing
+				+ "</Banner>";
+	}
+
+	/** The full page: the screen's size upright (BnrUrl) and turned (Subset). */
+	private static String fullBanner(int n, int width, int height) {
+		int shortSide = Math.min(width, height), longSide = Math.max(width, height);
+		return "<Banner BannerType=\"Image\" AdType=\"WEB\" idx=\"1\" AdsID=\"FULL" + n + "\">"
+				+ "<BnrUrl>http://img.store.example/tad/img/full_" + n + "_" + shortSide + "x" + longSide + ".png</BnrUrl>"
+				+ "<Subset Type=\"H\" Sz=\"" + longSide + "\">http://img.store.example/tad/img/full_" + n + "_" + longSide + "x"
+				+ shortSide + ".png</Subset>"
+				+ "<NotifyUrl>http://ad.store.example/tad/event/FULL" + n + "</NotifyUrl>"
+				+ "<LandingIconUrl>http://img.store.example/tad/img/icon_" + n + "_32x32.png</LandingIconUrl>"
+				+ "<WEB Url=\"http://www.store.example/landing/FULL" + n + "\" Popup=\"F\" RowSpan=\"0\" ColSpan=\"0\"/>"
 				+ "</Banner>";
 	}
 
