@@ -50,6 +50,11 @@ public class TadServer implements StandInServer.Route {
 		if (r.path.startsWith("/tad/img/")) {
 			return image(r.path.substring("/tad/img/".length()));
 		}
+		if (r.path.startsWith("/tad/event") && r.param("EventType") == null) {
+			// the VOD player's report line (header|data), accepted with "000"
+			events.add("VOD " + r.body + " " + r.path);
+			return StandInServer.Answer.text("000");
+		}
 		if (r.path.startsWith("/tad/event")) {
 			events.add(r.param("EventType") + " " + r.param("LandType") + " " + r.path);
 			if (!"C".equals(r.param("EventType"))) {

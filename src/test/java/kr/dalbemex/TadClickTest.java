@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.weldano.tad.sdk.AdPopupView;
 import com.weldano.tad.sdk.IntroVideoActivity;
@@ -135,6 +136,12 @@ public class TadClickTest {
 		Intent player = click("player");
 		assertEquals(VODPlayerMain.class.getName(), player.getComponent().getClassName());
 		assertTrue(player.getStringExtra(VODPlayerMain.EXTRA_CHANNEL_ID).endsWith(".mp4"));
+		// the player's view report reaches the banner's event URL
+		VODPlayerMain main = Robolectric.buildActivity(VODPlayerMain.class, player).setup().get();
+		VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertTrue(Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.startsWith("VOD ") && e.contains("|V,")
+				&& e.endsWith(player.getStringExtra(VODPlayerMain.EXTRA_AD_URL).replace("http://ad.store.example", "")))));
 	}
 
 	@Test

@@ -35,8 +35,9 @@ class PlayerAction extends UrlAction {
 			
 			uuid = AdManager.getInstance().getUuid();
 			 
-			// Passes getAdUrl(), not getUrl(), to the player; any exception is only logged.
-			new VODPlayerMain().adStart(getContext(), getAdUrl(), contentTitle, uuid, channelId, contentId);
+			// The player reports what is viewed to the banner's event URL (getUrl(); getAdUrl() is the
+			// cookie); any exception is only logged.
+			new VODPlayerMain().adStart(getContext(), getUrl(), contentTitle, uuid, channelId, contentId);
 			 
 		} catch (Exception ex) {
 			TadLog.logError("!E00XX", ex);
