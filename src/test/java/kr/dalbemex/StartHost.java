@@ -164,6 +164,23 @@ public class StartHost {
 						+ shadowOf(web).getJavascriptInterface("AdWebView").getClass().getSimpleName());
 				popup.finish();
 			}
+			if (started != null && started.getComponent() != null
+					&& started.getComponent().getClassName().equals(com.weldano.tad.sdk.IntroVideoActivity.class.getName())) {
+				Activity intro = Robolectric.buildActivity(com.weldano.tad.sdk.IntroVideoActivity.class, started).setup().get();
+				android.widget.VideoView video = (android.widget.VideoView) intro.findViewById(3);
+				Screen.waitFor(() -> shadowOf(video).getVideoURIString() != null);
+				System.out.println("   IntroVideoActivity's player plays " + shadowOf(video).getVideoURIString());
+			}
+			if (started != null && started.getComponent() != null
+					&& started.getComponent().getClassName().equals(com.weldano.tad.vodplayer.VODPlayerMain.class.getName())) {
+				Activity vod = Robolectric.buildActivity(com.weldano.tad.vodplayer.VODPlayerMain.class, started).setup().get();
+				android.widget.VideoView video = (android.widget.VideoView) ((ViewGroup) ((ViewGroup) vod
+						.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+				shadowOf(video).getOnPreparedListener().onPrepared(null);
+				Screen.waitFor(() -> server.tad.events.stream().anyMatch(e -> e.startsWith("VOD ")));
+				System.out.println("   VODPlayerMain plays " + shadowOf(video).getVideoURIString() + "; its view report: "
+						+ server.tad.events.stream().filter(e -> e.startsWith("VOD ")).findFirst().get());
+			}
 			Screen.waitFor(() -> server.tad.events.size() > events);
 			String event = server.tad.events.get(events);
 			Screen.waitFor(() -> server.tad.clickCookies.containsKey(event.substring(event.indexOf('/'))));
