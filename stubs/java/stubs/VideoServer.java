@@ -1,20 +1,13 @@
 package stubs;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Stand-in for the servers the tad video players talk to: the video site's playlist feed (host
  * gdata.youtube.com, /feeds/api/playlists/<id>, read with Apache DefaultHttpClient: its entries'
  * "alternate" links name videos <id>-1 .. <id>-3), the transcoder vd.php (fixed test-net address;
- * only a VideoView would open it: redirects to /video/<video_id>.mp4) and the VOD player's report
- * URL (/vod/report: a POST "header|data" line, answered "000" = accepted). Reports are recorded.
+ * only a VideoView would open it: redirects to /video/<video_id>.mp4). The VOD player's reports go to
+ * the banner's event URL (TadServer).
  */
 public class VideoServer implements StandInServer.Route {
-
-	/** The VOD report bodies received, in order. */
-	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
 	@Override
 	public StandInServer.Answer answer(StandInServer.Request r) throws Exception {
@@ -34,10 +27,6 @@ public class VideoServer implements StandInServer.Route {
 		if (r.path.endsWith("/vd.php")) {
 			return new StandInServer.Answer(302, "text/plain", new byte[0])
 					.header("Location", "http://" + r.host + "/video/" + r.param("video_id") + ".mp4");
-		}
-		if (r.path.equals("/vod/report")) {
-			reports.add(r.body);
-			return StandInServer.Answer.text("000");
 		}
 		return null;
 	}

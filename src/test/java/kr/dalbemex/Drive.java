@@ -40,6 +40,7 @@ public class Drive {
 
 	/** Launches the manifest's launcher activity and waits for its ad-mode check. */
 	public ChoiceWorldCupIntro intro() throws Exception {
+		ChoiceWorldCupIntro.AD_MODE = null; // as in a new process
 		stack.push(Robolectric.buildActivity(ChoiceWorldCupIntro.class).setup());
 		Screen.waitFor(() -> ChoiceWorldCupIntro.AD_MODE != null);
 		return (ChoiceWorldCupIntro) shown();

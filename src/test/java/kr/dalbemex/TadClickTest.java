@@ -59,6 +59,7 @@ public class TadClickTest {
 	@After
 	public void tearDown() throws Exception {
 		server.tad.next = null;
+		ChoiceWorldCupIntro.AD_MODE = null;
 	}
 
 	/** The game screen with a banner of the given kind; clicks it; returns the activity it started. */

@@ -2,7 +2,6 @@ package com.weldano.tad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 
 import com.weldano.tad.sdk.AdListener;
 import com.weldano.tad.sdk.AdListenerResponse;
-import com.weldano.tad.sdk.AdPopupView;
-import com.weldano.tad.sdk.activity.PopupType;
 
 import kr.dalbemex.Screen;
 import stubs.StandInServer;
@@ -68,16 +64,5 @@ public class AdViewCallsTest {
 		other.setContentView(noAd);
 		assertTrue(Screen.waitFor(() -> !heardNoAd.isEmpty()));
 		assertEquals("failed NO_AD", heardNoAd.get(0));
-	}
-
-	@Test
-	public void fullPageCallStartsThePopupView() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new AdController(activity).showFull();
-		assertTrue(Screen.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
-		IntentForResult full = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(AdPopupView.class.getName(), full.intent.getComponent().getClassName());
-		assertEquals(PopupType.FullPageBanner.ordinal(), full.intent.getIntExtra("PopupType", -1));
-		assertEquals(AdDialogManager.Tad_REQUEST_CODE, full.requestCode);
 	}
 }

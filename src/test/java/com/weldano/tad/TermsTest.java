@@ -12,6 +12,7 @@ import java.lang.reflect.Modifier;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class TermsTest {
 		server.terms.version = "1.0";
 		server.terms.consent.clear();
 		phoneNumber();
+		reset(AdManager.getInstance());
+	}
+
+	@After
+	public void tearDown() throws Exception {
 		reset(AdManager.getInstance());
 	}
 

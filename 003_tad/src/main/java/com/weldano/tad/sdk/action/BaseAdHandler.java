@@ -15,8 +15,8 @@ import java.io.IOException;
 
 /**
  * Base ad handler. It reports open and close events through the spec's tracker and answers
- * EventInfo from the spec, returning null while no spec is set. It is also the 2.31 SDK's AdAction
- * (what 001's LinkFactory hands out), opened there by open().
+ * EventInfo from the spec; without one it returns null (getAdUrl: the URL 001's LinkFactory set).
+ * It is also the 2.31 SDK's AdAction (what 001's LinkFactory hands out), opened there by open().
  */
 public abstract class BaseAdHandler extends AdAction implements EventInfo {
     private Context context;

@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.activity;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdConfig;
 import com.weldano.tad.sdk.AdManager;
-import com.weldano.tad.sdk.BannerState;
+import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.BannerSet;
 import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.Banner;
@@ -89,7 +89,7 @@ class FullPageConnector extends Thread{
         AdConfig config = AdManager.getConfig();
         AdManager manager = AdManager.getInstance();
         manager.showPopup(activity.context, config, session.getPopupType());
-        activity.handler.obtainMessage(BannerState.FullPageInit.ordinal()).sendToTarget();
+        activity.handler.obtainMessage(BannerEvent.FullPageInit.ordinal()).sendToTarget();
     }
 
     private void loadBanner() {
@@ -105,13 +105,13 @@ class FullPageConnector extends Thread{
             try {
                 response = manager.requestStatus(activity.context, false, true);
             } catch (IOException e) {
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
             } catch(AdException e) {
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
             }
             // Null covers both a failed request and a null reply. The session is left untouched.
             if (response == null) {
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 return;
             }
 
@@ -122,7 +122,7 @@ class FullPageConnector extends Thread{
 
             // The resource id is stored before FullBanner is posted, so the handler can read it.
             activity.session.setResourceId(response.getFullResourceId());
-            activity.handler.obtainMessage(BannerState.FullBanner.ordinal()).sendToTarget();
+            activity.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 
         }else{
             TadLog.logDebug("@terminated");
@@ -131,7 +131,7 @@ class FullPageConnector extends Thread{
     }
 
     private void drawAd() {
-        activity.handler.obtainMessage(BannerState.Draw.ordinal()).sendToTarget();
+        activity.handler.obtainMessage(BannerEvent.Draw.ordinal()).sendToTarget();
     }
 
     private void startAd() {
@@ -179,7 +179,7 @@ class FullPageConnector extends Thread{
             }else{
                 // A null banner or any other type clears the session and closes.
                 activity.session.clear();
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 return done;
             }
 
@@ -187,24 +187,24 @@ class FullPageConnector extends Thread{
                 banners.loadAll(activity.context);
                 // A stop request after a successful load still closes, but keeps the session.
                 if (activity.shouldStop()){
-                    activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                    activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 }else{
                     done = true;
                 }
             } catch (OutOfMemoryError e) {
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 TadLog.logError("!E0095: OutOfMemoryError", e);
             } catch (IOException e) {
                 activity.session.clear();
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 TadLog.logError("!E0096: IOException", e);
             } catch (InterruptedException e) {
                 activity.session.clear();
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 TadLog.logError("!E0097: InterruptedException", e);
             } catch (NullPointerException e) {
                 activity.session.clear();
-                activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
+                activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
                 TadLog.logError("!E0098: NullPointerException", e);
             }
 
@@ -238,7 +238,7 @@ class FullPageConnector extends Thread{
         if (done) {
             activity.execute(AdAction.FetchBanner);
         }else{
-            activity.handler.obtainMessage(BannerState.HouseBanner.ordinal()).sendToTarget();
+            activity.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
         }
     }
 

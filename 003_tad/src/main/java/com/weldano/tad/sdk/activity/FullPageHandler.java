@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.AdManager;
-import com.weldano.tad.sdk.BannerState;
+import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.BannerType;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.IntroVideoActivity;
@@ -33,8 +33,8 @@ class FullPageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// msg.what carries an event code; showAd posts BannerState.HouseBanner.ordinal() here.
-		BannerState event = BannerState.fromValue(msg.what);
+		// msg.what carries an event code; showAd posts BannerEvent.HouseBanner.ordinal() here.
+		BannerEvent event = BannerEvent.fromValue(msg.what);
 		AppStatusResponse appStatus = AdManager.getInstance().getAppStatus();
 		TadLog.logInfo("$Handler.full:" + event);
 		switch (event) {
@@ -100,7 +100,7 @@ class FullPageHandler extends Handler {
 					activity.controlAgent(AdAction.CheckLiveUpdate);
 					activity.onBannerShown();
 				} else {
-					activity.handler.obtainMessage(BannerState.HouseBanner.ordinal())
+					activity.handler.obtainMessage(BannerEvent.HouseBanner.ordinal())
 							.sendToTarget();
 				}
 

@@ -99,7 +99,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncController
 
   /**
    * Set in onPause when the dialog view reports it was dismissed; onResume then posts
-   * ShowPrivacyDialog again and clears it.
+   * AggreementUi again and clears it.
    */
   private boolean dialogPending = false;
 

@@ -37,7 +37,7 @@ class PrivacyDialogHandler extends Handler {
       case AggreementUi:
         showPrivacyDialog();
         break;
-      // Every event except ShowPrivacyDialog, including Close, finishes the activity.
+      // Every event except AggreementUi, including Close, finishes the activity.
       default:
         dialogActivity.finish();
         break;

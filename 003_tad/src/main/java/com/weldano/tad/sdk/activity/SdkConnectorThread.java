@@ -105,7 +105,7 @@ class SdkConnectorThread extends Thread {
       return;
     }
 
-    // Called on this background thread. The following ShowPrivacyDialog message hides the spinner
+    // Called on this background thread. The following AggreementUi message hides the spinner
     // and sets DialogShowed on the handler thread.
     dialogActivity.dialogView.showTermsPopup(dialogActivity.activity, dialogActivity.adNetworking);
 
