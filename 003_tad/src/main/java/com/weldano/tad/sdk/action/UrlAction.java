@@ -64,15 +64,15 @@ abstract class UrlAction extends BaseAdHandler {
 		this.url = url;
 	}
 
-	/**
-	 * 네트워크 연결 상태를 확인한다.
-	 * @return URL이 있고 연결 되어 있거나 상태를 알 수 없으면 true, 그 외에는 false
-	 */
 	/** The 2.31 SDK's name for isNetworkAvailable (001's VideoAction). */
 	protected boolean isNetworkReady() {
 		return isNetworkAvailable();
 	}
 
+	/**
+	 * 네트워크 연결 상태를 확인한다.
+	 * @return URL이 있고 연결 되어 있거나 상태를 알 수 없으면 true, 그 외에는 false
+	 */
 	protected boolean isNetworkAvailable() {
         // URL이 없으면 실행하지 않음
         if (notifyEvent(getUrl())) return false;

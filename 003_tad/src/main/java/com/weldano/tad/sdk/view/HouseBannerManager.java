@@ -252,14 +252,15 @@ public class HouseBannerManager extends BannerRenderer {
         return success;
     }
 	
-    /**
-     * Draws the prepared BannerSet as a single view or as a rolling group. Returns false when
-     * prepare() flagged missing state or when there is no view, for example with zero banners.
-     */
+    /** The 2.31 SDK's name (001's BannerRenderer) for display. */
     public boolean renderBar(final Context context, final AdBannerManager adManager) {
         return display(context, adManager);
     }
 
+    /**
+     * Draws the prepared BannerSet as a single view or as a rolling group. Returns false when
+     * prepare() flagged missing state or when there is no view, for example with zero banners.
+     */
     @Override
     protected boolean render(final Context context, final AdBannerManager adManager) {
     	

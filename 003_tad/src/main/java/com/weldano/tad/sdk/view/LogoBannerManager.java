@@ -35,14 +35,15 @@ public class LogoBannerManager extends BannerRenderer {
 		this.container = container;
 	}
 	
-	/**
-	 * attached is true only when a container is set. Each call creates a new LogoImageView and
-	 * drops the old one.
-	 */
+	/** The 2.31 SDK's name for onAttach. */
 	public void attachLogo(final Context context) {
 		onAttach(context);
 	}
 
+	/**
+	 * attached is true only when a container is set. Each call creates a new LogoImageView and
+	 * drops the old one.
+	 */
 	@Override
 	public void onAttach(final Context context) {
 		attached = true;
