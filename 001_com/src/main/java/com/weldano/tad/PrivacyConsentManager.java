@@ -30,7 +30,7 @@ import com.weldano.tad.sdk.response.ServerRequest;
 import com.weldano.tad.sdk.view.BannerInitCallback;
 import com.weldano.tad.sdk.view.dialog.AlertBuilder;
 import com.weldano.tad.sdk.view.dialog.AlertDialog;
-import com.weldano.tad.sdk.view.dialog.DialogType;
+import com.weldano.tad.sdk.dialog.DialogStyle;
 
 /**
  * <PRE>
@@ -429,7 +429,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
                 .setTitle("T ad 개인맞춤 광고서비스 이용동의")
                 .setMessage("T ad는 고객님의 성향에 맞는 맞춤형 광고 서비스를 제공하고 있습니다. 서비스 이용에 동의하지 않으실 경우, 일반 광고가 노출되며, 동의 여부에 따른 App 사용 및 기능에는 아무 영향을 미치지 않습니다.")
                 .setCustomView(buttonLayout)
-                .setDialogType(DialogType.TermsAggreement);
+                .setDialogType(DialogStyle.TermsAggreement);
         alertBuilder.setPositiveButton(agreeButton, new AgreeClickListener(this, callback));
         alertBuilder.setNegativeButton(cancelButton, new DisagreeClickListener(this, cbHideMsg, callback));
 

@@ -2,15 +2,14 @@ package com.weldano.tad.sdk;
 
 import com.weldano.tad.sdk.action.ActionType;
 
-/** One landing item of a banner (003's AdContent): what a click on it does. */
-public abstract class AdItem {
-	private final ActionType linkType;
+/** The 2.31 SDK's name for a banner's landing item (003's AdContent). */
+public abstract class AdItem extends AdContent {
 
 	protected AdItem(ActionType linkType) {
-		this.linkType = linkType;
+		super(linkType);
 	}
 
 	public ActionType getLinkType() {
-		return linkType;
+		return getActionType();
 	}
 }

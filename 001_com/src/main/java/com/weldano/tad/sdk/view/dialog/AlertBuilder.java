@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.view.dialog;
 
+import com.weldano.tad.sdk.dialog.DialogStyle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -63,7 +64,7 @@ public class AlertBuilder {
 		return this;
 	}
 	
-	public AlertBuilder setDialogType(DialogType dialogType) {
+	public AlertBuilder setDialogType(DialogStyle dialogType) {
 		params.dialogType = dialogType; 
 		return this;
 	}

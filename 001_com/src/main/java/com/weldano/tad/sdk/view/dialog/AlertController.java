@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.view.dialog;
 
+import com.weldano.tad.sdk.dialog.DialogStyle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -44,7 +45,7 @@ public class AlertController {
 	ButtonHandler handler;
     Button positiveButton;
     Button negativeButton;
-    DialogType dialogType;
+    DialogStyle dialogType;
 
     public AlertController(Context context, AlertDialog di, Window window) {
 		dialog = di;
@@ -313,7 +314,7 @@ public class AlertController {
     public void show() {
 
         if (dialogType == null) {
-            dialogType = DialogType.Alert;
+            dialogType = DialogStyle.Alert;
         }
 
         // requestFeature has to run before setContentView. Android rejects feature requests once
@@ -384,7 +385,7 @@ public class AlertController {
         this.customContent = customContent;
     }
 
-    public void setDialogType(DialogType dialogType) {
+    public void setDialogType(DialogStyle dialogType) {
         this.dialogType = dialogType;
     }
 

@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.view.dialog;
 
+import com.weldano.tad.sdk.dialog.DialogStyle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,7 @@ public class AlertParams {
 	public View customView;
 	public View.OnClickListener messageClickListener;
 	public View customContent;
-    public DialogType dialogType;
+    public DialogStyle dialogType;
 	Button positiveButton;
     Button negativeButton;
 	
