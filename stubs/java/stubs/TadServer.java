@@ -25,7 +25,8 @@ public class TadServer implements StandInServer.Route {
 
 	/**
 	 * "image", "text", "rolling" or "none" for the next ad answers; null takes them in turn. By click
-	 * action: "web" (= image), "popup", "call" (= text), "store", "media", "player".
+	 * action: "web" (= image), "popup", "call" (= text), "store", "media", "player". "unknown": a
+	 * banner of a type no parser knows.
 	 */
 	public volatile String next = null;
 	/** The app status the server hands out: P, R, C or E. */
@@ -85,6 +86,8 @@ public class TadServer implements StandInServer.Route {
 			xml.append(fullBanner(n, width, parse(r.param("v"), 800)));
 		} else if ("text".equals(kind) || "call".equals(kind)) {
 			xml.append(textBanner(n, 1));
+		} else if ("unknown".equals(kind)) {
+			xml.append(textBanner(n, 1).replace("BannerType=\"Text\"", "BannerType=\"Unknown\""));
 		} else if ("popup".equals(kind)) {
 			xml.append(imageBanner(n, 1, width, "WEB", "<WEB Url=\"http://www.store.example/popup/AD" + n
 					+ "\" Popup=\"T\" RowSpan=\"300\" ColSpan=\"200\"/>"));

@@ -86,6 +86,15 @@ public class Drive {
 		return shown();
 	}
 
+	/** Turns the phone: the shown screen handles the change or is rebuilt, as its manifest entry says. */
+	public Activity rotate() {
+		android.content.res.Configuration turned = new android.content.res.Configuration(shown().getResources().getConfiguration());
+		turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		stack.peek().configurationChange(turned);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shown();
+	}
+
 	/** Presses back on the shown screen and shows what comes next. */
 	public Activity back() throws Exception {
 		shown().onBackPressed();

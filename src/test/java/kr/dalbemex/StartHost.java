@@ -219,9 +219,20 @@ public class StartHost {
 			System.out.println("== " + game.getClass().getSimpleName() + ": AdController.showFull() starts "
 					+ started.intent.getComponent().getClassName() + " (PopupType "
 					+ PopupType.values()[started.intent.getIntExtra("PopupType", 0)] + ")");
+			int asked = server.requests("/privateinfo.do").size();
 			Activity popup = Robolectric.buildActivity(com.weldano.tad.sdk.AdPopupView.class, started.intent).setup().get();
 			ViewGroup page = (ViewGroup) popup.findViewById(android.R.id.content);
-			Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing());
+			Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing()
+					|| ShadowDialog.getLatestDialog() instanceof com.weldano.tad.sdk.view.dialog.AlertDialog);
+			if (ShadowDialog.getLatestDialog() instanceof com.weldano.tad.sdk.view.dialog.AlertDialog) {
+				// the page's own consent step, once a process
+				StringBuilder shown = new StringBuilder();
+				texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+				System.out.println("policy query: " + (server.requests("/privateinfo.do").size() > asked
+						? server.requests("/privateinfo.do").get(asked).query : "none") + "\nconsent dialog:" + shown + "\nanswer: 동의합니다");
+				button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "동의합니다").performClick();
+				Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing());
+			}
 			StandInServer.Request ad = server.requests("/InappRequest").get(server.requests("/InappRequest").size() - 1);
 			System.out.println("ad request: " + ad.body);
 			ViewGroup shown = (ViewGroup) page.getChildAt(0);

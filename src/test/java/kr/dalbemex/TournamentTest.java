@@ -44,6 +44,7 @@ public class TournamentTest {
 		drive.start(32);
 		drive.menu(1); // 모드변경: a touch picks
 		ChoiceWorldCupView end = drive.play();
+		assertTrue(drive.rotate() == end); // turning the phone on the winner screen counts the win once
 
 		int winner = CService.choice;
 		assertEquals(31, drive.picks);

@@ -65,4 +65,22 @@ public class AdViewCallsTest {
 		assertTrue(Screen.waitFor(() -> !heardNoAd.isEmpty()));
 		assertEquals("failed NO_AD", heardNoAd.get(0));
 	}
+
+	@Test
+	public void withoutAContextShowFullAndTheDialogStartNothingAndThrowNothing() throws Exception {
+		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		try {
+			AdController controller = new AdController();
+			controller.showFull();
+			controller.showDialogAsync(0);
+			assertTrue(Screen.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t instanceof ShowFullPageThread || t instanceof ShowDialogThread)));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", died.toString());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
 }

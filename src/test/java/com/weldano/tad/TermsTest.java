@@ -144,7 +144,7 @@ public class TermsTest {
 		return AdConfigManager.getInstance().loadPolicyData(RuntimeEnvironment.getApplication());
 	}
 
-	static void click(android.app.Dialog dialog, String text) {
+	public static void click(android.app.Dialog dialog, String text) {
 		find(dialog.getWindow().getDecorView(), text).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
@@ -169,15 +169,17 @@ public class TermsTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
 	}
 
-	/** The SDK's terms state lives in one AdManager per process: back to a fresh one. */
-	static void reset(AdManager manager) throws Exception {
-		Constructor<AdManager> fresh = AdManager.class.getDeclaredConstructor();
+	/** The SDK's terms state lives in one object per process (AdManager; 001's consent manager): back to a fresh one. */
+	public static void reset(Object state) throws Exception {
+		Constructor<?> fresh = state.getClass().getDeclaredConstructor();
 		fresh.setAccessible(true);
-		AdManager clean = fresh.newInstance();
-		for (Field f : AdManager.class.getDeclaredFields()) {
-			if (!Modifier.isStatic(f.getModifiers())) {
-				f.setAccessible(true);
-				f.set(manager, f.get(clean));
+		Object clean = fresh.newInstance();
+		for (Class<?> c = state.getClass(); c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(state, f.get(clean));
+				}
 			}
 		}
 	}

@@ -351,7 +351,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
         // The popup opens only before initialization completes, while not held back, and with
         // popupShowed set. showInitialized is set first, so any later call takes the failure
         // branch.
-        if (!sdkContext.initialized && !sdkContext.showInitialized && sdkContext.popupShowed) {
+        if (!sdkContext.initialized && !sdkContext.showInitialized && sdkContext.decisionMade) {
             sdkContext.showInitialized = true;
             // This check comes after showInitialized is set. After this exception, later calls
             // also report failure through the callback.
@@ -363,7 +363,7 @@ public class PrivacyConsentManager implements PrivateInfoCallback, PolicyListene
         }
         Logger.debug("isInit:" + sdkContext.initialized);
         Logger.debug("isShowInit:" + sdkContext.showInitialized);
-        Logger.debug("isPopupShowed:" + sdkContext.popupShowed);
+        Logger.debug("isPopupShowed:" + sdkContext.decisionMade);
         // The callback hears only about the not-shown case here. The shown case reports through
         // the dialog listeners.
         callback.onInitFailed();

@@ -6,7 +6,6 @@ import com.weldano.tad.sdk.TermsState;
 class PrivacyContext extends PrivacyPolicyManager {
 	boolean initialized;
 	boolean showInitialized;
-	boolean popupShowed;
 
 	void setState(TermsState state) {
 		notifyTermsQueryModeChanged(this, state);

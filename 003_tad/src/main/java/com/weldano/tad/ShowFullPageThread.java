@@ -14,7 +14,7 @@ class ShowFullPageThread extends Thread {
 
 	@Override
 	public void run() {
-		if (owner.config == null) {
+		if (owner.config == null && owner.context != null) {
 			owner.config = AdConfigManager.getInstance().findConfigInfos(owner.context);
 		}
 		owner.handler.sendMessage(owner.handler.obtainMessage(4, popupType, 0));

@@ -52,6 +52,7 @@ public class AdAnswerTest {
 	public void imageAnswer() throws Exception {
 		BannerSet set = ask("image");
 		assertEquals("UP", last("/InappRequest").param("AdPos"));
+		assertNull("no resource id, none sent", last("/InappRequest").param("ResourceId"));
 		assertEquals(1, set.getBannerCount());
 		ImageBanner banner = (ImageBanner) set.getBanner(0);
 		assertTrue(banner.getImageUrl().contains("/tad/img/bar_"));

@@ -2,16 +2,27 @@ package com.weldano.tad.sdk.response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
 
 import com.weldano.tad.sdk.BannerGroup;
 import com.weldano.tad.sdk.ImageAd;
 import com.weldano.tad.sdk.RequestParams;
+import com.weldano.tad.sdk.exception.AdException;
+import com.weldano.tad.sdk.net.InappAdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** 001's (2.31) parser: a banner's AdType picks its landing item; group values reach each banner at its end. */
+import stubs.StandInServer;
+
+/**
+ * 001's (2.31) parser: a banner's AdType picks its landing item; group values reach each banner at its end.
+ * An answer it refuses is dropped, so the next full page's request (InappAdRequest) asks the server again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdXmlParserTest {
 
@@ -34,5 +45,26 @@ public class AdXmlParserTest {
 		assertEquals("http://ads.example/land", web.getUrl());
 		assertTrue(web.isPopup());
 		assertEquals(300, web.getColSpan());
+	}
+
+	@Test
+	public void refusedAnswerIsNotKeptForTheNextRequest() throws Exception {
+		StandInServer server = StandInServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		InappAdRequest request = new InappAdRequest(context);
+		BannerParams params = new BannerParams(context, "TEST_APP_ID", AdCheck.C, "0", "2.31");
+		server.tad.next = "unknown";
+		try {
+			request.prepare(context, null, params).execute(false).parse();
+			fail("a banner of an unknown type is refused");
+		} catch (AdException expected) {
+		} finally {
+			server.tad.next = "image";
+		}
+		int requests = server.requests("/InappRequest").size();
+		request.prepare(context, null, params).execute(false).parse();
+		assertEquals(requests + 1, server.requests("/InappRequest").size());
+		assertEquals(1, request.getResponse().getBannerCount());
+		server.tad.next = null;
 	}
 }

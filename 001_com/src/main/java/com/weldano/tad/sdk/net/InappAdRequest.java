@@ -175,15 +175,18 @@ public class InappAdRequest extends BaseRequest {
 	@Override
 	public InappAdRequest parse() {
 		// A missing or empty body, or the text "null" in any case, gives a null response. After
-		// parsing, responseText is cleared so the next execute() contacts the server again.
+		// parsing, failed or not, responseText is cleared so the next execute() contacts the server again.
 		if ( responseText != null && !TextUtils.isEmpty( responseText ) && !responseText.toLowerCase().equals( "null" ) ) {
         	BannerGroup bannerGroup = new BannerGroup();
             
-            AdXmlParser.getInstance().parse(responseText, bannerGroup);
+            try {
+                AdXmlParser.getInstance().parse(responseText, bannerGroup);
+            } finally {
+                responseText = null;
+            }
             
             this.response = bannerGroup;
             
-        	responseText = null;
         } else {
         	this.response = null;
         }

@@ -20,6 +20,7 @@ public class ServerRequest implements RequestBuilder {
 
 	@Override
 	public void build(Context ctx) {
+		SdkContext context = this.context != null ? this.context : SdkContext.newInstance(ctx, true);
 		StringBuffer sb = new StringBuffer();
 		sb.append('?');
 		sb.append("appid").append('=').append(context.getAdId());

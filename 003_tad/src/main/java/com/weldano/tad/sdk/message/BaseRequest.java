@@ -165,7 +165,7 @@ abstract public class BaseRequest implements RequestBuilder{
             qbuff.append('&');
         }
 
-        if(!AdUtils.isBlank("ResourceId")){
+        if(!AdUtils.isBlank(getResourceId())){
 
             qbuff.append("ResourceId").append('=').append(getResourceId());
             qbuff.append('&');

@@ -44,7 +44,7 @@ public class AdTracker extends NetworkUtil {
 		final String query = extractQuery(url).append(event.build(ctx).getQueryString()).toString();
 		final AdEventType evtType = event.getEventType();
 		
-		pending.add(new EventSendTask(this, url, query, evtType));
+		synchronized(pending) { pending.add(new EventSendTask(this, url, query, evtType)); }
 		
 		if(listener!=null) { listener.onEventQueued(); }
 		
