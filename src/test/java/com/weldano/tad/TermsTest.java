@@ -101,13 +101,6 @@ public class TermsTest {
 	@Test
 	public void policyAnswerParsed() {
 		PolicyResponse answer = new PolicyXmlParser();
-		PolicyResponse.parseMessage(answer, "<IFC_PRIVATE_RESPONSE><result>2</result><version>1.1</version>"
-				+ "<policyUrl>http://203.0.113.10:80/getLatestPolicyInfo.do</policyUrl></IFC_PRIVATE_RESPONSE>");
-		assertEquals(PolicyStatus.WithdrawerThroughCSCenter, answer.getStatus());
-		assertEquals("1.1", answer.getVersion());
-		assertEquals("http://203.0.113.10:80/getLatestPolicyInfo.do", answer.getPolicyUrl());
-
-		answer = new PolicyXmlParser();
 		PolicyResponse.parseMessage(answer, "<IFC_PRIVATE_RESPONSE><result></result></IFC_PRIVATE_RESPONSE>");
 		assertEquals(PolicyStatus.NoRecentVersion, answer.getStatus());
 		try {

@@ -31,7 +31,7 @@ public class AdController {
 
 	public static final int privacyPolicyType;
 	static {
-		privacyPolicyType = AdDialogKind.PrivacyPolicy.ordinal();
+		privacyPolicyType = DialogType.PrivacyPolicy.ordinal();
 	}
 
 	Boolean initialized = false;

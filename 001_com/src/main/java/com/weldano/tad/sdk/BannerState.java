@@ -81,8 +81,4 @@ public enum BannerState {
 		return fromCode(code);
 	}
 
-	public static BannerState fromValue(int code) {
-		return fromCode(code);
-	}
-
 }

@@ -32,10 +32,6 @@ public class Logger extends TadLog {
 		debug(msg);
 	}
 
-	public static void logMessage(String msg) {
-		debug(msg);
-	}
-
 	public static void info(String msg) {
 		logInfo(msg);
 	}

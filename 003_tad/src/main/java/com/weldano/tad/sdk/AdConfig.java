@@ -28,14 +28,6 @@ public class AdConfig {
 		return propertiesInitialized;
 	}
 
-	public boolean isServiceOn() {
-		return isEnabled();
-	}
-
-	public boolean isAdAllowed() {
-		return isValid();
-	}
-
 	/** The terms popup is to be shown. */
 	public boolean isTermsInitialized() {
 		return popupRequired;

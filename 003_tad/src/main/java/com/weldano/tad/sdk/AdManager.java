@@ -1070,10 +1070,6 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 		return getCachedInappInfo(context, blocking, cached);
 	}
 
-	public AppStatusResponse requestStatus(Context context, boolean blocking, boolean cached) throws IOException {
-		return getCachedInappInfo(context, blocking, cached);
-	}
-
 	public AppStatusResponse requestAppStatus(android.app.Activity activity, boolean isCached, boolean isFailSafe,
 			boolean isLongRefresh) throws IOException {
 		return getInappInfo(activity, isCached, isFailSafe, isLongRefresh);
@@ -1081,10 +1077,6 @@ public class AdManager implements AppInfoSource, AdSource, InappInfo {
 
 	public void initialize(android.app.Activity activity, AdConfig config, PopupType popupType) {
 		init(activity, config, popupType);
-	}
-
-	public void showPopup(Context context, AdConfig config, PopupType popupType) {
-		init(context, config, popupType);
 	}
 
 	@Override

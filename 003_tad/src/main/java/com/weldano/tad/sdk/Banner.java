@@ -98,10 +98,6 @@ public abstract class Banner {
         return getBannerType();
     }
 
-    public java.util.List getItems() {
-        return this.items;
-    }
-
     public void setAnimationType(AnimationType paramAnimationType) {
         this.animationType = paramAnimationType;
     }

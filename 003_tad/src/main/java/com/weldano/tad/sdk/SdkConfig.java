@@ -139,9 +139,4 @@ public final class SdkConfig {
     public static boolean devMode = isTestMode;
     /** The 2.31 SDK's name of baseUrl, set with it. */
     public static String serverUrl = baseUrl;
-
-    /** The 2.31 SDK's name of getBannerSize. */
-    public static final int getBannerHeight(int width) {
-        return getBannerSize(width);
-    }
 }

@@ -5,15 +5,15 @@ import com.weldano.tad.sdk.action.AdEventType;
 
 /** The values of one banner event (003's message.EventInfo). */
 public interface AdListener {
-	String getAppId();
+    String getAppId();
 
-	String getTrackingId();
+    String getTrackingId();
 
-	String getAdUrl();
+    String getAdUrl();
 
-	ActionType getLinkType();
+    ActionType getLinkType();
 
-	AdEventType getResult();
+    AdEventType getResult();
 
-	String getCampaignId();
+    String getCampaignId();
 }

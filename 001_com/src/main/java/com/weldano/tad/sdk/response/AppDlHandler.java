@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;APPDL&gt;: an app download landing. */
 class AppDlHandler extends ElementHandler {
 
-	AppDlHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    AppDlHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.readAppDl(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.readAppDl(attrs);
+    }
 }

@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;/Banner&gt;: adds the finished banner. */
 class BannerEndHandler extends ElementHandler {
 
-	BannerEndHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    BannerEndHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.endBanner();
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.endBanner();
+    }
 }

@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;Banner&gt;: starts a banner. */
 class BannerHandler extends ElementHandler {
 
-	BannerHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    BannerHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.readBanner(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.readBanner(attrs);
+    }
 }

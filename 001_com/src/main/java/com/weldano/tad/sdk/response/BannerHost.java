@@ -4,13 +4,13 @@ import com.weldano.tad.sdk.AdPosition;
 
 /** The per-request values BannerParams.configure copies in (003's message.AdRequestInfo). */
 public interface BannerHost {
-	String getCookieValue();
+    String getCookieValue();
 
-	String getStoredCookie();
+    String getStoredCookie();
 
-	String getEncryptedPhone();
+    String getEncryptedPhone();
 
-	String getNetworkOperator();
+    String getNetworkOperator();
 
-	AdPosition getPosition();
+    AdPosition getPosition();
 }

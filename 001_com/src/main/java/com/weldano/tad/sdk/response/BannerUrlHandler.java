@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;BnrUrl&gt;: the bar image of an image banner. */
 class BannerUrlHandler extends ElementHandler {
 
-	BannerUrlHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    BannerUrlHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.enterBannerUrl(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.enterBannerUrl(attrs);
+    }
 }

@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;Cookie&gt;: the cookie the next requests send back. */
 class CookieHandler extends ElementHandler {
 
-	CookieHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    CookieHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.enterValueState(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.enterValueState(attrs);
+    }
 }

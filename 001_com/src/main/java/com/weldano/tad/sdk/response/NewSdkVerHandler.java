@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;NewSDKVer&gt;: the newest SDK version. */
 class NewSdkVerHandler extends ElementHandler {
 
-	NewSdkVerHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    NewSdkVerHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.enterNewSdkVer(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.enterNewSdkVer(attrs);
+    }
 }

@@ -9,37 +9,37 @@ import com.weldano.tad.sdk.message.PolicyXmlParser;
  * policy code the app-info answer carries.
  */
 public abstract class PolicyInfo extends PolicyXmlParser {
-	private String code;
+    private String code;
 
-	public static void parse(PrivateInfo info, String message) {
-		PolicyResponse.parseMessage(info, message);
-	}
+    public static void parse(PrivateInfo info, String message) {
+        PolicyResponse.parseMessage(info, message);
+    }
 
-	public String getUrl() {
-		return getPolicyUrl();
-	}
+    public String getUrl() {
+        return getPolicyUrl();
+    }
 
-	public void setUrl(String url) {
-		setPolicyUrl(url);
-	}
+    public void setUrl(String url) {
+        setPolicyUrl(url);
+    }
 
-	public String getPrivacyUrl() {
-		return getPolicyUrl();
-	}
+    public String getPrivacyUrl() {
+        return getPolicyUrl();
+    }
 
-	public PolicyStatus getState() {
-		return getStatus();
-	}
+    public PolicyStatus getState() {
+        return getStatus();
+    }
 
-	public void setState(PolicyStatus state) {
-		setStatus(state);
-	}
+    public void setState(PolicyStatus state) {
+        setStatus(state);
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 
-	public void setCode(String code) {
-		this.code = code;
-	}
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

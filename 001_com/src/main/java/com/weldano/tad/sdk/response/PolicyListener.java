@@ -4,7 +4,7 @@ import com.weldano.tad.sdk.TermsState;
 
 /** The user's terms state and the policy code (003's InappInfo). */
 public interface PolicyListener {
-	TermsState getPolicyState();
+    TermsState getPolicyState();
 
-	String getPolicyCode();
+    String getPolicyCode();
 }

@@ -2,5 +2,5 @@ package com.weldano.tad.sdk.response;
 
 /** When the user answered the terms. */
 public interface PrivateInfoCallback {
-	long getStoredTimeMillis();
+    long getStoredTimeMillis();
 }

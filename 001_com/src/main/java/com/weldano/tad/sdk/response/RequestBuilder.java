@@ -4,19 +4,19 @@ import android.content.Context;
 
 /** A request's query string, built for a context (003's message.RequestBuilder under the 2.31 names). */
 public interface RequestBuilder {
-	void build(Context ctx);
+    void build(Context ctx);
 
-	String getResult();
+    String getResult();
 
-	default String getMessage() {
-		return getResult();
-	}
+    default String getMessage() {
+        return getResult();
+    }
 
-	default void init(Context ctx) {
-		build(ctx);
-	}
+    default void init(Context ctx) {
+        build(ctx);
+    }
 
-	default String buildQuery() {
-		return getResult();
-	}
+    default String buildQuery() {
+        return getResult();
+    }
 }

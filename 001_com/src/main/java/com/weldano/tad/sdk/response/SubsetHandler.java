@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;Subset&gt;: the landscape image of an image banner (state 8). */
 class SubsetHandler extends ElementHandler {
 
-	SubsetHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    SubsetHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.enterNotifyUrl(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.enterNotifyUrl(attrs);
+    }
 }

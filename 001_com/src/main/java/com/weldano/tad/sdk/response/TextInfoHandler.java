@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;TextInfo&gt;: the texts, colours and thumbnail of a text banner. */
 class TextInfoHandler extends ElementHandler {
 
-	TextInfoHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    TextInfoHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.readTextInfo(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.readTextInfo(attrs);
+    }
 }

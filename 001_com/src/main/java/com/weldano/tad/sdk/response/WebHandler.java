@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /** &lt;WEB&gt;: a web landing. */
 class WebHandler extends ElementHandler {
 
-	WebHandler(AdXmlParser parser) {
-		super(parser);
-	}
+    WebHandler(AdXmlParser parser) {
+        super(parser);
+    }
 
-	@Override
-	void handle(Attributes attrs) {
-		parser.readWeb(attrs);
-	}
+    @Override
+    void handle(Attributes attrs) {
+        parser.readWeb(attrs);
+    }
 }

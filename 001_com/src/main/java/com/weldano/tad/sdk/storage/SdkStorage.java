@@ -15,19 +15,6 @@ public class SdkStorage extends AdConfigManager {
 		return INSTANCE;
 	}
 
-	/** True while the built-in SDK is to be used rather than a downloaded one. */
-	public boolean shouldUseDefault(Context context, String version) {
-		return isCurrentVersion(context, version);
-	}
-
-	public boolean needsUpdate(Context context, String version) {
-		return isCurrentVersion(context, version);
-	}
-
-	public Hashtable getSdkInfo(Context context) {
-		return findConfigInfos(context);
-	}
-
 	/** The SDK version in use: the downloaded one if any, else the built-in one. */
 	public String getDeviceId(Context context) {
 		String stored = getStoredVersion(context);

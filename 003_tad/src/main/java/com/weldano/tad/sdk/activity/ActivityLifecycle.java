@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * Activity callbacks mirrored so a plain object can handle them for its host Activity. The boolean
  * methods return true when the event was consumed.
  */
-public interface ActivityLifecycle extends AdActivity {
+public interface ActivityLifecycle {
   /**
    * Activity 생성
    */
@@ -58,6 +58,5 @@ public interface ActivityLifecycle extends AdActivity {
   /**
    * 사용자 인터랙션
    */
-  public default void onUserInteraction() {
-  }
+  public void onUserInteraction();
 }

@@ -564,136 +564,136 @@ public class AnimationFactory {
 	}
 	
 
-    /**
-     * 2.2's animation kinds: the AnimationType names (NONE for NULL), with 2.2's index order.
-     *
-     */
-    public enum AdAnimation {
-        /**
-         * 애니매이션 없음
-         */
-        NONE, 
-        /**
-         * X 축으로 회전하면서 등장
-         */
-        RotateClockwise180OnCenterX, 
-        /**
-         * 밑변을 기준으로 X 축 회전하며 등장
-         */
-        RotateClockwise180OnBottomX, 
-        /**
-         * 오른쪽에서 왼쪽으로 이동하며 등장
-         */
-        SlideInFromRightToLeft, 
-        /**
-         * 오른쪽에서 왼쪽으로 오버레이 배너 형태로 등장
-         */
-        SlideInFromRightToLeftOverlay, 
-        /**
-         * 중심에서 서서히 등장
-         */
-        FadeIn, 
-        /**
-         * 중심 Y축으로 회전하면서 등장
-         */
-        RotateClockwise180OnCenterY, 
-        /**
-         * 위에서 아래로 이동하며 등장
-         */
-        SlideInFromTopToBottom, 
-        /**
-         * 아래에서 위로 이동하며 등장
-         */
-        SlideInFromBottomToTop, 
-        /**
-         * 아래에서 위로 오버레이 형태로 등장
-         */
-        SlideInFromBottomToTopOverlay, 
-        /**
-         * 위에서 아래로 오버레이 형태로 등장
-         */
-        SlideInFromTopToBottomOverlay, 
-        /**
-         * Y축 왼쪽 사이드를 기준으로 Y축으로 회전하며 등장
-         */
-        RotateClockwise180OnLeftYAndFadeOut, 
-        /**
-         * Y축 오른쪽 사이드를 기준으로 Y축으로 회전하며 등장
-         */
-        RotateClockwise180OnRightYAndFadeOut, 
-        /**
-         * 서서히 나타내면서 아래에서 위로 이동
-         */
-        SlideInFromBottomToTopForPopup,
-        /**
-         * 서서히 사라지는 모션 (Full Page Banner 전용)
-         */
-        FadeInForFullPageBanner;
+	/**
+	 * 2.2's animation kinds: the AnimationType names (NONE for NULL), with 2.2's index order.
+	 *
+	 */
+	public enum AdAnimation {
+		/**
+		 * 애니매이션 없음
+		 */
+		NONE, 
+		/**
+		 * X 축으로 회전하면서 등장
+		 */
+		RotateClockwise180OnCenterX, 
+		/**
+		 * 밑변을 기준으로 X 축 회전하며 등장
+		 */
+		RotateClockwise180OnBottomX, 
+		/**
+		 * 오른쪽에서 왼쪽으로 이동하며 등장
+		 */
+		SlideInFromRightToLeft, 
+		/**
+		 * 오른쪽에서 왼쪽으로 오버레이 배너 형태로 등장
+		 */
+		SlideInFromRightToLeftOverlay, 
+		/**
+		 * 중심에서 서서히 등장
+		 */
+		FadeIn, 
+		/**
+		 * 중심 Y축으로 회전하면서 등장
+		 */
+		RotateClockwise180OnCenterY, 
+		/**
+		 * 위에서 아래로 이동하며 등장
+		 */
+		SlideInFromTopToBottom, 
+		/**
+		 * 아래에서 위로 이동하며 등장
+		 */
+		SlideInFromBottomToTop, 
+		/**
+		 * 아래에서 위로 오버레이 형태로 등장
+		 */
+		SlideInFromBottomToTopOverlay, 
+		/**
+		 * 위에서 아래로 오버레이 형태로 등장
+		 */
+		SlideInFromTopToBottomOverlay, 
+		/**
+		 * Y축 왼쪽 사이드를 기준으로 Y축으로 회전하며 등장
+		 */
+		RotateClockwise180OnLeftYAndFadeOut, 
+		/**
+		 * Y축 오른쪽 사이드를 기준으로 Y축으로 회전하며 등장
+		 */
+		RotateClockwise180OnRightYAndFadeOut, 
+		/**
+		 * 서서히 나타내면서 아래에서 위로 이동
+		 */
+		SlideInFromBottomToTopForPopup,
+		/**
+		 * 서서히 사라지는 모션 (Full Page Banner 전용)
+		 */
+		FadeInForFullPageBanner;
 
-        /**
-         * Maps stored integer settings to effects. Any value not listed, including negatives,
-         * yields SlideInFromRightToLeft, and no value yields FadeInForFullPageBanner.
-         */
-        public static AdAnimation fromInteger(int x) {
-            AdAnimation p = AdAnimation.SlideInFromRightToLeft;
-            switch (x) {
-            case 0:
-                p = AdAnimation.NONE;
-                break;
-            case 1:
-                p = AdAnimation.RotateClockwise180OnCenterX;
-                break;
-            case 2:
-                p = AdAnimation.RotateClockwise180OnBottomX;
-                break;
-            case 3:
-                p = AdAnimation.SlideInFromRightToLeft;
-                break;
-            case 4:
-                p = AdAnimation.SlideInFromRightToLeftOverlay;
-                break;
-            case 5:
-                p = AdAnimation.FadeIn;
-                break;
-            case 6:
-                p = AdAnimation.RotateClockwise180OnCenterY;
-                break;
-            case 7:
-                p = AdAnimation.SlideInFromTopToBottom;
-                break;
-            case 8:
-                p = AdAnimation.SlideInFromBottomToTop;
-                break;
-            case 9:
-                p = AdAnimation.SlideInFromBottomToTopOverlay;
-                break;
-            case 10:
-                p = AdAnimation.SlideInFromTopToBottomOverlay;
-                break;
-            case 11:
-                p = AdAnimation.RotateClockwise180OnLeftYAndFadeOut;
-                break;
-            case 12:
-                p = AdAnimation.RotateClockwise180OnRightYAndFadeOut;
-                break;
-            case 13:
-                p = AdAnimation.SlideInFromBottomToTopForPopup;
-                break;
-            case 14:
-                break;
-            default:
-                p = AdAnimation.SlideInFromRightToLeft;
-                break;
-            }
-            return p;
-        }
-    };
+		/**
+		 * Maps stored integer settings to effects. Any value not listed, including negatives,
+		 * yields SlideInFromRightToLeft, and no value yields FadeInForFullPageBanner.
+		 */
+		public static AdAnimation fromInteger(int x) {
+			AdAnimation p = AdAnimation.SlideInFromRightToLeft;
+			switch (x) {
+			case 0:
+				p = AdAnimation.NONE;
+				break;
+			case 1:
+				p = AdAnimation.RotateClockwise180OnCenterX;
+				break;
+			case 2:
+				p = AdAnimation.RotateClockwise180OnBottomX;
+				break;
+			case 3:
+				p = AdAnimation.SlideInFromRightToLeft;
+				break;
+			case 4:
+				p = AdAnimation.SlideInFromRightToLeftOverlay;
+				break;
+			case 5:
+				p = AdAnimation.FadeIn;
+				break;
+			case 6:
+				p = AdAnimation.RotateClockwise180OnCenterY;
+				break;
+			case 7:
+				p = AdAnimation.SlideInFromTopToBottom;
+				break;
+			case 8:
+				p = AdAnimation.SlideInFromBottomToTop;
+				break;
+			case 9:
+				p = AdAnimation.SlideInFromBottomToTopOverlay;
+				break;
+			case 10:
+				p = AdAnimation.SlideInFromTopToBottomOverlay;
+				break;
+			case 11:
+				p = AdAnimation.RotateClockwise180OnLeftYAndFadeOut;
+				break;
+			case 12:
+				p = AdAnimation.RotateClockwise180OnRightYAndFadeOut;
+				break;
+			case 13:
+				p = AdAnimation.SlideInFromBottomToTopForPopup;
+				break;
+			case 14:
+				break;
+			default:
+				p = AdAnimation.SlideInFromRightToLeft;
+				break;
+			}
+			return p;
+		}
+	};
 
-    /**
-     * 광고가 나타나는 애니매이션 리턴
-     * @param ani AdAnimation
-     * @return Animation
-     */
+	/**
+	 * 광고가 나타나는 애니매이션 리턴
+	 * @param ani AdAnimation
+	 * @return Animation
+	 */
 
 	private static AnimationType toType(AdAnimation ani) {
 		return AdAnimation.NONE.equals(ani) ? AnimationType.NULL : AnimationType.valueOf(ani.name());
