@@ -86,9 +86,10 @@ public class StartHost {
 			drive.start(Integer.parseInt(System.getProperty("start.play")));
 			drive.menu(1); // 모드변경: a touch picks
 			Activity end = drive.play();
+			String turned = drive.rotate() == end ? "kept" : "rebuilt";
 			Screen.waitFor(() -> server.app.wins.containsKey(CService.choice));
 			System.out.println("== winner " + CService.imgs[CService.choice][1] + " (picture " + CService.choice + ") after "
-					+ drive.picks + " picks; stored Rank=" + end.getSharedPreferences("RANK", 0).getString("Rank", "")
+					+ drive.picks + " picks; the phone turned, the screen " + turned + "; stored Rank=" + end.getSharedPreferences("RANK", 0).getString("Rank", "")
 					+ "; wins the stand-in was sent: " + server.app.wins);
 			end.findViewById(R.id.end).performClick();
 			drive.dialog(AlertDialog.BUTTON_POSITIVE); // INTRO
@@ -445,7 +446,8 @@ public class StartHost {
 	 * intro's first row to the game screen (ad mode 6 unless -Dstub.mode is given): the SDK file its
 	 * tad AdView downloads and what is stored. Then two AdViews made by AdView.createAdView, each with
 	 * a listener (an ad, then a no-ad answer): what they hear and which SDK their version check takes;
-	 * then what AdController.showFull() and AdDialogManager.show() start.
+	 * then what AdController.showFull() and AdDialogManager.show() start, and what a controller made
+	 * without a context does.
 	 */
 	private static void update(Drive drive, StandInServer server) throws Exception {
 		String version = System.getProperty("start.update").contains(".") ? System.getProperty("start.update") : "2.46.0.0";
@@ -479,6 +481,21 @@ public class StartHost {
 
 		started(game, "AdController.showFull()", () -> new AdController(game).showFull());
 		started(game, "AdDialogManager.show(PrivacyPolicy)", () -> new AdDialogManager().show(game, DialogType.PrivacyPolicy));
+
+		// the controller made without a context
+		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		AdController none = new AdController();
+		none.showFull();
+		none.showDialogAsync(0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		System.out.println("new AdController() (no context): showFull() and showDialogAsync(0) start "
+				+ (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null ? "nothing" : "an activity")
+				+ "; threads that died: " + died);
 	}
 
 	/** Sets a listener on a tad AdView; returns what it hears. */
