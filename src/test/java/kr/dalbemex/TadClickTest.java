@@ -162,8 +162,7 @@ public class TadClickTest {
 
 	/** The first event the stand-in was sent since the given count that matches, or null. */
 	private String sent(int since, String regex) {
-		return server.tad.events.subList(since, server.tad.events.size()).stream().filter(e -> e.matches(regex)).findFirst()
-				.orElse(null);
+		return server.tad.events.stream().skip(since).filter(e -> e.matches(regex)).findFirst().orElse(null);
 	}
 
 	@Test
