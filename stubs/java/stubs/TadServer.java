@@ -82,12 +82,12 @@ public class TadServer implements StandInServer.Route {
 		xml.append("<Cookie>C").append(n).append("0123456789012345678901</Cookie>");
 		xml.append("<DurTime>").append(durTime).append("</DurTime><Period>1</Period>");
 		xml.append("<Rolling>").append("rolling".equals(kind) ? "T" : "F").append("</Rolling><RollCtrl>0</RollCtrl>");
-		if ("FULL".equals(pos)) {
+		if ("unknown".equals(kind)) {
+			xml.append(textBanner(n, 1).replace("BannerType=\"Text\"", "BannerType=\"Unknown\""));
+		} else if ("FULL".equals(pos)) {
 			xml.append(fullBanner(n, width, parse(r.param("v"), 800)));
 		} else if ("text".equals(kind) || "call".equals(kind)) {
 			xml.append(textBanner(n, 1));
-		} else if ("unknown".equals(kind)) {
-			xml.append(textBanner(n, 1).replace("BannerType=\"Text\"", "BannerType=\"Unknown\""));
 		} else if ("popup".equals(kind)) {
 			xml.append(imageBanner(n, 1, width, "WEB", "<WEB Url=\"http://www.store.example/popup/AD" + n
 					+ "\" Popup=\"T\" RowSpan=\"300\" ColSpan=\"200\"/>"));

@@ -206,12 +206,13 @@ public class StartHost {
 
 	/**
 	 * -Dstart.full: the game screen asks for the tad full page with AdController.showFull(); prints
-	 * what the popup Android starts shows, closes it with its close button, then opens it again and
-	 * lets its exposure time run out.
+	 * what the popup Android starts shows, closes it with its close button, opens it on an answer the
+	 * parser refuses, then again, and lets its exposure time run out.
 	 */
 	private static void full(Drive drive, StandInServer server) throws Exception {
 		Activity game = drive.start(32);
-		for (String close : new String[] { "its close button", "its exposure time" }) {
+		for (String close : new String[] { "its close button", "a refused answer", "its exposure time" }) {
+			server.tad.next = close.equals("a refused answer") ? "unknown" : null;
 			shadowOf(game).clearNextStartedActivities();
 			int images = server.requests("/tad/img/full_").size();
 			new AdController(game).showFull();
@@ -235,7 +236,14 @@ public class StartHost {
 				Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing());
 			}
 			StandInServer.Request ad = server.requests("/InappRequest").get(server.requests("/InappRequest").size() - 1);
-			System.out.println("ad request: " + ad.body);
+			System.out.println("ad request " + server.requests("/InappRequest").size() + ": " + ad.body);
+			if (close.equals("a refused answer")) {
+				Screen.waitFor(popup::isFinishing);
+				System.out.println("the stand-in answers a banner of an unknown type, which the parser refuses: the page "
+						+ (popup.isFinishing() ? "closes without an ad" : "stays open"));
+				server.tad.next = null;
+				continue;
+			}
 			ViewGroup shown = (ViewGroup) page.getChildAt(0);
 			System.out.println("shown in " + shown.getClass().getSimpleName() + " " + shown.getWidth() + "x" + shown.getHeight() + ":");
 			for (int i = 0; i < shown.getChildCount(); i++) {
