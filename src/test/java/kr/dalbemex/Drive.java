@@ -136,8 +136,10 @@ public class Drive {
 		if (out != null) {
 			out.println(line + " -> " + picked);
 		}
-		// the next pair is shown when both boxes are cleared again; the last pick of a round ends the screen
-		Screen.waitFor(() -> game.isFinishing() || !c1.isChecked() && !c2.isChecked());
+		// the next pair is shown when both boxes are cleared again and the pick's thread (its sticker
+		// animation, then the next pair) is done; the last pick of a round ends the screen
+		Screen.waitFor(() -> (game.isFinishing() || !c1.isChecked() && !c2.isChecked()) && Thread.getAllStackTraces().values()
+				.stream().noneMatch(frames -> java.util.Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith(ChoiceWorldCup.class.getName() + "$"))));
 	}
 
 	public static void touch(View view) {

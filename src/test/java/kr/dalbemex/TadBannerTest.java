@@ -45,9 +45,12 @@ public class TadBannerTest {
 		assertTrue(Screen.waitFor(() -> shownBanner(game) != null));
 		String first = shownBanner(game);
 
-		// the banner's exposure (DurTime) ends: the next ad is asked and shown
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime));
-		assertTrue(Screen.waitFor(() -> shownBanner(game) != null && !shownBanner(game).equals(first)));
+		// the banner's exposure (DurTime) ends: the next ad is asked and shown (the clock runs on
+		// while waiting, as the exposure may be counted from a later moment than this one)
+		assertTrue(Screen.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shownBanner(game) != null && !shownBanner(game).equals(first);
+		}));
 	}
 
 	/** The text banner the screen shows ("Text banner N", as the stand-in wrote it), or null. */

@@ -83,7 +83,7 @@ public class TournamentTest {
 		assertEquals(CService.map.get(1).get("NAME"), ((CheckBox) game.findViewById(R.id.c2)).getText().toString());
 
 		drive.menu(1); // touch mode: the touch alone picks
-		Drive.touch(game.findViewById(R.id.sc1));
-		assertTrue(Screen.waitFor(() -> CService.stage == 2));
+		drive.pick(1);
+		assertEquals(2, CService.stage);
 	}
 }
