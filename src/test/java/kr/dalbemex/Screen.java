@@ -37,6 +37,29 @@ public class Screen {
 		}
 	}
 
+	/** The first view of the type in the tree under view, in tree order, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		return type.cast(first(view, type::isInstance));
+	}
+
+	/** The first TextView (a button, a dialog's row) that shows exactly this text, or null. */
+	public static View find(View view, String text) {
+		return first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	private static View first(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = first(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper until the condition holds (worker threads post to it), at most ten seconds. */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {

@@ -160,7 +160,7 @@ public class StartHost {
 			if (started != null && started.getComponent() != null
 					&& started.getComponent().getClassName().equals(com.weldano.tad.sdk.AdPopupView.class.getName())) {
 				Activity popup = Robolectric.buildActivity(com.weldano.tad.sdk.AdPopupView.class, started).setup().get();
-				WebView web = webView(popup.getWindow().getDecorView());
+				WebView web = Screen.find(popup.getWindow().getDecorView(), WebView.class);
 				System.out.println("   AdPopupView's web view loads " + shadowOf(web).getLastLoadedUrl() + ", its page's bridge AdWebView: "
 						+ shadowOf(web).getJavascriptInterface("AdWebView").getClass().getSimpleName());
 				popup.finish();
@@ -224,7 +224,7 @@ public class StartHost {
 			int asked = server.requests("/privateinfo.do").size();
 			Activity popup = Robolectric.buildActivity(com.weldano.tad.sdk.AdPopupView.class, started.intent).setup().get();
 			ViewGroup page = (ViewGroup) popup.findViewById(android.R.id.content);
-			Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing()
+			Screen.waitFor(() -> Screen.find(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing()
 					|| ShadowDialog.getLatestDialog() instanceof com.weldano.tad.sdk.view.dialog.AlertDialog);
 			if (ShadowDialog.getLatestDialog() instanceof com.weldano.tad.sdk.view.dialog.AlertDialog) {
 				// the page's own consent step, once a process
@@ -232,8 +232,8 @@ public class StartHost {
 				texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
 				System.out.println("policy query: " + (server.requests("/privateinfo.do").size() > asked
 						? server.requests("/privateinfo.do").get(asked).query : "none") + "\nconsent dialog:" + shown + "\nanswer: 동의합니다");
-				button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "동의합니다").performClick();
-				Screen.waitFor(() -> found(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing());
+				Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "동의합니다").performClick();
+				Screen.waitFor(() -> Screen.find(page, com.weldano.tad.sdk.view.CloseButton.class) != null || popup.isFinishing());
 			}
 			StandInServer.Request ad = server.requests("/InappRequest").get(server.requests("/InappRequest").size() - 1);
 			System.out.println("ad request " + server.requests("/InappRequest").size() + ": " + ad.body);
@@ -258,7 +258,7 @@ public class StartHost {
 				System.out.println("  image from the stand-in: http://" + r.host + r.path);
 			}
 			if (close.equals("its close button")) {
-				found(page, com.weldano.tad.sdk.view.CloseButton.class).performClick();
+				Screen.find(page, com.weldano.tad.sdk.view.CloseButton.class).performClick();
 			} else {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.tad.durTime + 1));
 			}
@@ -267,19 +267,6 @@ public class StartHost {
 					+ (shadowOf(popup).getResultCode() == Activity.RESULT_OK ? "RESULT_OK " : shadowOf(popup).getResultCode() + " ")
 					+ shadowOf(popup).getResultIntent().getAction() : "still open"));
 		}
-	}
-
-	private static View found(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = found(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -343,7 +330,7 @@ public class StartHost {
 				+ server.requests("/adClick@").size() + " adClick");
 		if (click != null && click.getComponent() != null) {
 			View page = Robolectric.buildActivity(AdPageActivity.class, click).setup().get().getWindow().getDecorView();
-			System.out.println("== landing page loads " + shadowOf(webView(page)).getLastLoadedUrl());
+			System.out.println("== landing page loads " + shadowOf(Screen.find(page, WebView.class)).getLastLoadedUrl());
 		}
 	}
 
@@ -400,7 +387,7 @@ public class StartHost {
 				+ ", where the stand-in serves:\n" + new Scanner(new URL(policy).openStream(), "UTF-8").useDelimiter("\\A").next());
 		String button = answer.equals("hide") ? "15일동안 이 창 안보이기" : answer.equals("disagree") ? "동의하지 않습니다" : "동의합니다";
 		System.out.println("== answer: " + button);
-		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+		Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
 		Screen.waitFor(popup::isFinishing);
 		System.out.println("== result " + shadowOf(popup).getResultIntent().getAction() + "; consent sent: "
 				+ server.terms.consent + "; stored: " + AdConfigManager.getInstance().loadPolicyData(popup));
@@ -411,32 +398,6 @@ public class StartHost {
 		Screen.waitFor(() -> server.requests("/InappRequest").size() > before);
 		System.out.println("== next ad request: " + server.requests("/InappRequest").get(before).body);
 		drive.back();
-	}
-
-	private static View button(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void texts(View view, StringBuilder out) {

@@ -81,19 +81,6 @@ public class TadClickTest {
 		return v instanceof LandingWrapperLayout ? ((ViewGroup) v).getChildAt(0) : null;
 	}
 
-	static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void webOpensTheBrowser() throws Exception {
 		Intent started = click("web");
@@ -109,7 +96,7 @@ public class TadClickTest {
 		assertEquals(300, started.getIntExtra("rowSpan", 0));
 		assertEquals(200, started.getIntExtra("colSpan", 0));
 		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, started).setup().get();
-		WebView web = webView(popup.getWindow().getDecorView());
+		WebView web = Screen.find(popup.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().matches("http://www\\.store\\.example/popup/AD\\d+"));
 		assertTrue(shadowOf(web).getJavascriptInterface("AdWebView") != null);
 		popup.finish();
@@ -171,7 +158,7 @@ public class TadClickTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, click("popup")).setup().get();
-		WebView web = webView(popup.getWindow().getDecorView());
+		WebView web = Screen.find(popup.getWindow().getDecorView(), WebView.class);
 		// the page asks for the raw values (type 1) and turns the sensor on
 		JsSensorBridge page = (JsSensorBridge) shadowOf(web).getJavascriptInterface("AdWebView");
 		page.ajsSetAccelerometerSensorType(1);

@@ -26,9 +26,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.weldano.tad.sdk.AdManager;
 import com.weldano.tad.sdk.AdPopupActivity;
@@ -138,22 +135,10 @@ public class TermsTest {
 	}
 
 	public static void click(android.app.Dialog dialog, String text) {
-		find(dialog.getWindow().getDecorView(), text).performClick();
+		Screen.find(dialog.getWindow().getDecorView(), text).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	/** The phone's line number, which the SDK sends (encrypted) as the user id. */
 	static void phoneNumber() {

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.weldano.tad.AdController;
 import com.weldano.tad.PrivacyConsentManager;
@@ -48,7 +46,7 @@ public class FullPageTest {
 
 	/** Waits for the page's image: its ad request is answered. */
 	private static void shown(AdPopupView popup) throws Exception {
-		assertTrue(Screen.waitFor(() -> find(popup.getWindow().getDecorView(), TimedImageView.class) != null));
+		assertTrue(Screen.waitFor(() -> Screen.find(popup.getWindow().getDecorView(), TimedImageView.class) != null));
 	}
 
 	/**
@@ -91,12 +89,12 @@ public class FullPageTest {
 		consent("동의합니다");
 		assertEquals("TEST_APP_ID", server.requests("/privateinfo.do").get(asked).param("appid"));
 		shown(popup);
-		TimedImageView image = find(popup.getWindow().getDecorView(), TimedImageView.class);
+		TimedImageView image = Screen.find(popup.getWindow().getDecorView(), TimedImageView.class);
 		assertTrue(image.isShown() && image.getDrawable() != null);
 		assertEquals("FULL", server.requests("/InappRequest").get(server.requests("/InappRequest").size() - 1).param("AdPos"));
 
 		int requests = server.requests("/InappRequest").size();
-		find(popup.getWindow().getDecorView(), CloseButton.class).performClick();
+		Screen.find(popup.getWindow().getDecorView(), CloseButton.class).performClick();
 		closed(page, server, requests);
 		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
 		assertEquals("BannerShowed", shadowOf(popup).getResultIntent().getAction());
@@ -121,18 +119,5 @@ public class FullPageTest {
 		requests = server.requests("/InappRequest").size();
 		third.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		closed(third, server, requests);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
