@@ -49,6 +49,10 @@ public class SWA_AdData implements Cloneable, Serializable {
         return false;
     }
 
+    public int hashCode() {
+        return this.adId;
+    }
+
     /**
      * For id 12, revision 3, title "Sale" and phrase "Now" this gives "[12_3] Sale/Now". Null
      * fields print as "null".
