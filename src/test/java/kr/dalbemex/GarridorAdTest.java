@@ -100,6 +100,7 @@ public class GarridorAdTest {
 		assertTrue(Screen.text(game).contains("웹 링크 TESTKEY"));
 		int clicks = server.requests("/adClick@").size();
 		touch(swa);
+		assertTrue(Screen.waitFor(() -> server.requests("/adClick@").size() > clicks));
 		StandInServer.Request click = server.requests("/adClick@").get(clicks);
 		assertEquals("102", click.param("id"));
 		assertEquals("TESTKEY", click.param("appKey"));

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
@@ -191,8 +192,8 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 	// AdClick 전송
 	void SendAdClick(int id) {
 		Log.d("adtype", "SendAdClick");
-		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		StringBuilder url = new StringBuilder(BASE_URL).append("/adClick@");
+		final ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		final StringBuilder url = new StringBuilder(BASE_URL).append("/adClick@");
 		url.append(id);
 		url.append("&model=");
 		url.append(android.os.Build.MODEL.replace(" ", "_"));
@@ -203,20 +204,24 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 		postParameters.add(new BasicNameValuePair("model", android.os.Build.MODEL
 				.replace(" ", "_")));
 		postParameters.add(new BasicNameValuePair("appKey", swa_mAppKey));
-		try {
-			HttpClient client = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(url.toString());
-			Log.d("adtype", url.toString());
-			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-					postParameters, HTTP.UTF_8);
-			httpPost.setEntity(formEntity);
-			HttpResponse httpResponse = client.execute(httpPost);
-			HttpEntity httpEntity = httpResponse.getEntity();
-			httpEntity.getContent();
-			Log.i("POST_True", "");
-		} catch (Exception e) {
-			Log.e("POST_Fail", e.toString());
-		}
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpClient client = new DefaultHttpClient();
+					HttpPost httpPost = new HttpPost(url.toString());
+					Log.d("adtype", url.toString());
+					UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
+							postParameters, HTTP.UTF_8);
+					httpPost.setEntity(formEntity);
+					HttpResponse httpResponse = client.execute(httpPost);
+					HttpEntity httpEntity = httpResponse.getEntity();
+					httpEntity.getContent();
+					Log.i("POST_True", "");
+				} catch (Exception e) {
+					Log.e("POST_Fail", e.toString());
+				}
+			}
+		}).start();
 	}
 
 	// ShownCount 전송
@@ -236,12 +241,10 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 				postParameters.add(new BasicNameValuePair(Integer
 						.toString(mAdDataArray[i].getId()), Integer
 						.toString(mAdDataArray[i].getShownCount())));
-				mAdDataArray[i].clearShownCount();
 			}
 		}
 		if (num > 0) {
 			try {
-				SWA_AdView.this.writeAdDataArray(mAdDataArray);
 				HttpClient client = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url.toString());
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
@@ -250,6 +253,11 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 				HttpResponse httpResponse = client.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				httpEntity.getContent();
+				for (int i = 0; i < mAdDataArray.length; i++) {
+					if (mAdDataArray[i].getShownCount() > 0)
+						mAdDataArray[i].clearShownCount();
+				}
+				SWA_AdView.this.writeAdDataArray(mAdDataArray);
 				Log.i("POST_True", "");
 			} catch (Exception e) {
 				Log.e("POST_Fail", e.toString());
@@ -621,7 +629,10 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 		
 		mView = this;
 
-		swa_mDeviceId = Build.ID;
+		swa_mDeviceId = Settings.Secure.getString(context.getContentResolver(),
+				Settings.Secure.ANDROID_ID);
+		if (swa_mDeviceId == null)
+			swa_mDeviceId = Build.ID;
 		
 		Log.d("new", swa_mDeviceId);
 		swa_mVersionName = "2111101";
@@ -1235,11 +1246,12 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 					JSONObject finalobject = new JSONObject(builder.toString());
 					JSONArray array = finalobject.getJSONArray("adDataList");
 					{
+						SWA_AdData[] newAdDataArray = mAdDataArray;
 						if (array.length() > 0)
-							mAdDataArray = new SWA_AdData[array.length()];
+							newAdDataArray = new SWA_AdData[array.length()];
 						for (int i = 0; i < array.length(); ++i) {
 							JSONObject o = array.getJSONObject(i);
-							mAdDataArray[i] = new SWA_AdData(
+							newAdDataArray[i] = new SWA_AdData(
 									o.getInt("adId"), o.getInt("iconVer"),
 									o.getInt("category"),
 									o.getString("title"),
@@ -1249,6 +1261,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 											.getString("value"),
 									System.currentTimeMillis());
 						}
+						mAdDataArray = newAdDataArray;
 
 						SWA_AdView.this.writeAdDataArray(mAdDataArray);
 						downloadIconFiles();
@@ -1275,12 +1288,12 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 					JSONArray array = finalobject
 							.getJSONArray("adDataList");
 					{
-						mAdDataArray = null;
+						SWA_AdData[] newAdDataArray = null;
 						if (array.length() > 0)
-							mAdDataArray = new SWA_AdData[array.length()];
+							newAdDataArray = new SWA_AdData[array.length()];
 						for (int i = 0; i < array.length(); ++i) {
 							JSONObject o = array.getJSONObject(i);
-							mAdDataArray[i] = new SWA_AdData(
+							newAdDataArray[i] = new SWA_AdData(
 									o.getInt("adId"), o
 											.getInt("iconVer"), o
 											.getInt("category"), o
@@ -1291,6 +1304,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 											.getString("value"),
 									System.currentTimeMillis());
 						}
+						mAdDataArray = newAdDataArray;
 						SWA_AdView.this.writeAdDataArray(mAdDataArray);
 						downloadIconFiles();
 
