@@ -321,19 +321,21 @@ public class AdController {
 			Logger.debug("%default.close");
 		} else {
 			invokeSdkVoid("close", new Class[0], new Object[0]);
-			Integer count = ((Integer) apkUseCounts.get(currentApkPath)).intValue() - 1;
-			if(count.intValue() <= 0) {
-				Context ctx = bannerLayout.getContext();
-				String sdkApkPath = (String)sdkInfo.get(SdkInfoKey.SdkApkPath.toString());
-				// 더 이상 사용되지 않는 이전 apk는 삭제한다
-				if(!sdkApkPath.equals(currentApkPath)){
-					this.deleteApk(ctx, currentApkPath);
-					Logger.debug("@Hit R");
-					
+			if (currentApkPath != null) {
+				Integer count = ((Integer) apkUseCounts.get(currentApkPath)).intValue() - 1;
+				if(count.intValue() <= 0) {
+					Context ctx = bannerLayout.getContext();
+					String sdkApkPath = (String)sdkInfo.get(SdkInfoKey.SdkApkPath.toString());
+					// 더 이상 사용되지 않는 이전 apk는 삭제한다
+					if(!sdkApkPath.equals(currentApkPath)){
+						this.deleteApk(ctx, currentApkPath);
+						Logger.debug("@Hit R");
+						
+					}
+					apkUseCounts.remove(currentApkPath);
+				} else {
+					apkUseCounts.put(currentApkPath, count);
 				}
-				apkUseCounts.remove(currentApkPath);
-			} else {
-				apkUseCounts.put(currentApkPath, count);
 			}
 			sdkClass = null;
 			sdkInstance = null;
