@@ -18,8 +18,8 @@ class BannerResponseXml implements ResponseXmlSource {
 	@Override
 	public String toXml() {
 		int columns= colSpan;
-		String image= imageUrl;
-		String link=linkUrl;
+		String image= escapeXml(imageUrl);
+		String link=escapeXml(linkUrl);
 		int col = colSpan;
 		String xmlStr = "";
 		
@@ -46,5 +46,11 @@ class BannerResponseXml implements ResponseXmlSource {
 		.append("</InappResponse>")
 		.append("</IFC_INAPP_RESPONSE>");
 		return xml.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
