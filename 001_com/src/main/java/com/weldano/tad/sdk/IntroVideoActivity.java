@@ -142,11 +142,11 @@ public class IntroVideoActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (apkUsed)
-            return Boolean.valueOf(invokeMethod("onKeyDown", new Class[] {
+            return Boolean.valueOf(String.valueOf(invokeMethod("onKeyDown", new Class[] {
                 Integer.TYPE, android.view.KeyEvent.class
             }, new Object[] {
                 Integer.valueOf(keyCode), event
-            }).toString()).booleanValue();
+            }))).booleanValue();
         else
             return activity.onKeyDown(keyCode, event);
     }
@@ -154,11 +154,11 @@ public class IntroVideoActivity extends Activity
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         if (apkUsed)
-            return Boolean.valueOf(invokeMethod("onKeyUp", new Class[] {
+            return Boolean.valueOf(String.valueOf(invokeMethod("onKeyUp", new Class[] {
                 Integer.TYPE, android.view.KeyEvent.class
             }, new Object[] {
                 Integer.valueOf(keyCode), event
-            }).toString()).booleanValue();
+            }))).booleanValue();
         else
             return activity.onKeyUp(keyCode, event);
     }
@@ -196,11 +196,11 @@ public class IntroVideoActivity extends Activity
     public boolean onTouchEvent(MotionEvent event)
     {
         if (apkUsed)
-            return Boolean.valueOf(invokeMethod("onTouchEvent", new Class[] {
+            return Boolean.valueOf(String.valueOf(invokeMethod("onTouchEvent", new Class[] {
                 android.view.MotionEvent.class
             }, new Object[] {
                 event
-            }).toString()).booleanValue();
+            }))).booleanValue();
         else
             return activity.onTouchEvent(event);
     }
