@@ -75,6 +75,7 @@ class SdkDownloadThread extends Thread {
 		InputStream byteReader = null;
 		int unitReadSize = 0;
 		byte buffer[] = new byte[1024];
+		File downloadTarget = null;
 
 		String sdkFileName = sdkInfo.getName();
 		StorageType type = sdkInfo.getStorageType();
@@ -90,12 +91,14 @@ class SdkDownloadThread extends Thread {
 			switch (type) {
 			case Sdcard:
 				File sdCardTarget = new File(sdkFileName);
+				downloadTarget = sdCardTarget;
 				if (sdCardTarget.exists())
 					sdCardTarget.delete();
 				output = new FileOutputStream(sdCardTarget, false);
 				break;
 			default:
 				File filesDir = context.getFileStreamPath(sdkFileName);
+				downloadTarget = filesDir;
 				if (filesDir.exists())
 					filesDir.delete();
 				output = context.openFileOutput(filesDir.getAbsolutePath(), Context.MODE_PRIVATE);
@@ -113,6 +116,8 @@ class SdkDownloadThread extends Thread {
 
 		} catch (Exception e) {
 			Logger.error("!E0048: failed to download new sdk version", e);
+			if (downloadTarget != null)
+				downloadTarget.delete();
 			return;
 		} finally {
 			if (output != null) {
