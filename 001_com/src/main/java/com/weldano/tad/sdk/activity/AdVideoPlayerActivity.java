@@ -162,12 +162,10 @@ public class AdVideoPlayerActivity implements ActivityDelegate {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (mediaController != null) {
-				if (mediaController.isShowing()) {
-					mediaController.hide();
-				} else {
-					activity.finish();
-				}
+			if (mediaController != null && mediaController.isShowing()) {
+				mediaController.hide();
+			} else {
+				activity.finish();
 			}
 			return true;
 		default:
