@@ -189,6 +189,7 @@ public class InappAdRequest extends BaseRequest {
             
         } else {
         	this.response = null;
+        	responseText = null;
         }
         
 		return this;
