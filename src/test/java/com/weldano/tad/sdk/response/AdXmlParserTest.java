@@ -48,6 +48,20 @@ public class AdXmlParserTest {
 	}
 
 	@Test
+	public void urlsAndCookieWithAnEscapedAmpersandAreKeptWhole() {
+		BannerGroup group = new BannerGroup();
+		AdXmlParser.getInstance().parse("<IFC_INAPP_RESPONSE><InappResponse><Cookie>c=1&amp;d=2</Cookie>"
+				+ "<Banner AdType=\"WEB\" idx=\"1\" AdsID=\"0000000001\"><BnrUrl>http://ads.example/b.png?w=1&amp;h=2</BnrUrl>"
+				+ "<NotifyUrl>http://ads.example/notify?a=1&amp;b=2</NotifyUrl><WEB Url=\"http://ads.example/land\"/></Banner>"
+				+ "</InappResponse></IFC_INAPP_RESPONSE>", group);
+
+		ImageAd banner = (ImageAd) group.getBanner(0);
+		assertEquals("http://ads.example/b.png?w=1&h=2", banner.getImageUrl2());
+		assertEquals("http://ads.example/notify?a=1&b=2", banner.getImageUrl());
+		assertEquals("c=1&d=2", group.getCookie());
+	}
+
+	@Test
 	public void refusedAnswerIsNotKeptForTheNextRequest() throws Exception {
 		StandInServer server = StandInServer.start();
 		Context context = RuntimeEnvironment.getApplication();

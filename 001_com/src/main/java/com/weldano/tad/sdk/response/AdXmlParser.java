@@ -81,6 +81,9 @@ public class AdXmlParser extends DefaultHandler {
      */
     public void parse(String xmlString, BannerGroup cb) {
         callback = cb;
+        banner = null;
+        adItem = null;
+        state = 0;
         Reader xml = null;
         final SAXParserFactory spfactory = SAXParserFactory.newInstance();
         spfactory.setNamespaceAware(true);
@@ -234,7 +237,7 @@ public class AdXmlParser extends DefaultHandler {
     public void characters(char[] ch, int start, int length) {
         switch (state) {
             case ATTR_COOKIE: {
-                final String value = String.valueOf(ch, start, length);
+                final String value = text.append(ch, start, length).toString();
                 callback.setCookie(value);
                 break;
             }
@@ -277,7 +280,7 @@ public class AdXmlParser extends DefaultHandler {
                     return;
                 }
 
-                final String value = String.valueOf(ch, start, length);
+                final String value = text.append(ch, start, length).toString();
                 if (!(banner instanceof ImageAd)) {
                     break;
                 }
@@ -285,13 +288,13 @@ public class AdXmlParser extends DefaultHandler {
                 break;
             }
             case ATTR_ADS_ID: {
-                final String value = String.valueOf(ch, start, length);
+                final String value = text.append(ch, start, length).toString();
                 banner.setImageUrl(value);
                 break;
             }
-            // Set from NotifyUrl. Only an ImageAd stores it, as its click URL.
+            // Set from Subset. Only an ImageAd stores it, as its click URL.
             case ATTR_ITEMURL: {
-                final String value = String.valueOf(ch, start, length);
+                final String value = text.append(ch, start, length).toString();
                 if (banner == null) {
                     return;
                 }
@@ -307,13 +310,13 @@ public class AdXmlParser extends DefaultHandler {
                 break;
             }
             case ATTR_NEWSDK_URL: {
-                final String value = String.valueOf(ch, start, length);
+                final String value = text.append(ch, start, length).toString();
                 callback.setSdkUrl(value);
                 break;
             }
             // Dropped when no Banner element has been read yet.
             case ATTR_LANDEIMG: {
-                final String value = String.valueOf(ch, start, length);
+                final String value = text.append(ch, start, length).toString();
                 if (banner == null) {
                     break;
                 }
@@ -325,6 +328,7 @@ public class AdXmlParser extends DefaultHandler {
     }
 
     private AdBanner banner;
+    private final StringBuilder text = new StringBuilder();
 
     final void enterValueState(Attributes attrs) {
         state = ATTR_COOKIE;
@@ -392,6 +396,7 @@ public class AdXmlParser extends DefaultHandler {
      */
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attrs) {
+        text.setLength(0);
         final ElementHandler handler = (ElementHandler) handlers.get(localName);
         if (handler != null) {
             handler.handle(attrs);
