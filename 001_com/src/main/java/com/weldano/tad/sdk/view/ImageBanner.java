@@ -369,9 +369,12 @@ public class ImageBanner extends ImageView implements AdContent,View.OnClickList
 	@Override
 	public void refreshTimer() {
 		// A banner that does not repeat keeps its elapsed time, so the timer never runs again
-		// after one full exposure. timerRunning is cleared without removing any pending copy.
+		// after one full exposure. A pending copy is removed before timerRunning is cleared.
 		if (repeatable) {
 			Logger.debug("@Banner.refresh");
+			if (timerRunning && message != null && message.getTarget() != null) {
+				message.getTarget().removeMessages(message.what, this.getParent());
+			}
 			elapsedTime = 0;
 			timerRunning = false;
 			if (checkParent) {
