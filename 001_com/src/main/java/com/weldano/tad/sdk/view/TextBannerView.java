@@ -683,6 +683,10 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
             return;
         }
 
+        if (timerRunning && timerMessage != null && timerMessage.getTarget() != null) {
+            timerMessage.getTarget().removeMessages(timerMessage.what, this.getParent());
+        }
+
         // Clearing the flag lets startTimer post again for the full duration.
         elapsedTime = 0;
         timerRunning = false;
