@@ -53,7 +53,11 @@ public class SensorBridgeController implements WebviewSensorCallback, AdJavaScri
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.context.startActivity(i);
+		try {
+			this.context.startActivity(i);
+		} catch (android.content.ActivityNotFoundException e) {
+			// no app handles this link
+		}
 	}
 
 	private void initMessages() {
