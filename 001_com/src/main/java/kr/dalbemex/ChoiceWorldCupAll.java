@@ -237,9 +237,9 @@ public class ChoiceWorldCupAll extends Activity {
 		         			is.close();
 		         			os.flush();
 		         			os.close();
-		                    // Asks for external storage to be rescanned so the new image shows up
+		                    // Asks for the saved file to be scanned so the new image shows up
 		                    // in galleries.
-		                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file0)));
 						} catch (IOException e) {
 							b = false;
 							e.printStackTrace();
