@@ -51,13 +51,22 @@ public class ChoiceWorldCupListAll extends ListActivity {
 		progDialog.show();
 
 		// These handlers are created in setList, which runs on the UI thread, so their messages
-		// are handled there. The worker thread only fills arry and dList before posting.
+		// are handled there. The worker thread only fills local lists before posting.
+		final ArrayList<ListInfo> newArry = new ArrayList<ListInfo>();
+		final ArrayList<Bitmap> newDList = new ArrayList<Bitmap>();
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (dList == null) {
+					return;
+				}
+				arry.clear();
+				arry.addAll(newArry);
+				dList.clear();
+				dList.addAll(newDList);
 
-				// The adapter is built only after the worker has filled arry and dList, so getView
-				// never runs against half-filled lists.
+				// The adapter is built only after arry and dList are refilled on this thread, so
+				// getView never runs against half-filled lists.
 				adapter = new contentListAdapter(ChoiceWorldCupListAll.this,
 						R.layout.listrow, arry);
 				setListAdapter(adapter);
@@ -105,7 +114,7 @@ public class ChoiceWorldCupListAll extends ListActivity {
 						Message msg = new Message();
 						handler1.sendMessage(msg);
 					}else {
-						arry.clear();
+						newArry.clear();
 	
 						ListInfo temp = null;
 						int index = 0;
@@ -122,13 +131,13 @@ public class ChoiceWorldCupListAll extends ListActivity {
 							temp.picName = CService.imgs[temp.picIndex][1];
 							temp.sameCnt = Integer.parseInt(str[1]);
 
-							arry.add(temp);
+							newArry.add(temp);
 						}
-						dList.clear();
+						newDList.clear();
 						
 						// Row i reads dList.get(i), so this list must hold exactly one bitmap per
 						// entry of arry, in the same order.
-						for(index = 0; index < arry.size(); index++ )
+						for(index = 0; index < newArry.size(); index++ )
 						 {
 							 
 							 try
@@ -138,9 +147,9 @@ public class ChoiceWorldCupListAll extends ListActivity {
 								 // decode at a quarter of their width and height.
 								 opt.inSampleSize = 7;
 							     // Asset names are one-based: picIndex 0 loads p1.jpg.
-							     InputStream  is = getAssets().open("p"+(arry.get(index).picIndex+1)+".jpg");
+							     InputStream  is = getAssets().open("p"+(newArry.get(index).picIndex+1)+".jpg");
 							     Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
-							     dList.add(bm);
+							     newDList.add(bm);
 						     } 
 							 catch (IOException e)
 							 {
