@@ -209,10 +209,10 @@ public class ChoiceWorldCupView extends Activity {
 										fos.flush();
 										fos.close();
 										isWrite = true;
-										// A MEDIA_MOUNTED broadcast for the storage root asks the
-										// media scanner to rescan, so the new image can show up in
+										// A scan-file broadcast for the new file asks the media
+										// scanner to add it, so the new image can show up in
 										// gallery apps.
-										sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+										sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(f)));
 									}catch (IOException e) {
 										e.printStackTrace();
 									}				
