@@ -347,7 +347,7 @@ public class MobileAdView extends RelativeLayout {
 				// 60-char text gives 30, capped to 18; with width 480 and height 20, 480/18 = 26
 				// >= 20, so the size is 20.
 				int sizelen = ad.text().length() / 2;
-				int sizelen1 = sizelen > HALF ? HALF : sizelen;
+				int sizelen1 = sizelen > HALF ? HALF : (sizelen < 1 ? 1 : sizelen);
 				// Line height and width are measured on the first text ad only, and later ads
 				// reuse the cached values.
 				if (0 == textviewH) {
