@@ -37,7 +37,7 @@ public class AdWebViewClient extends WebViewClient {
 			LayoutParams lp = (LayoutParams) parentLayout.getLayoutParams();
 			lp.addRule(RelativeLayout.BELOW);
 			// 이전의 웹뷰는 멤버변수에 담고있기 때문에 해제 가능
-			if (oldWebView != null) {
+			if (oldWebView != null && oldWebView != view) {
 				// The previous view is destroyed only after the new one is attached. oldWebView
 				// then tracks the view now shown, for the next swap.
 				oldWebView.destroy();
