@@ -339,7 +339,7 @@ public class AdHookRenderManager {
 		/**
 		 * 기본으로 들어온 SDK 내부에서 처리.
 		 */
-		if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+		if (mRenderManager != null) {
 			AdLog.println("%default.requestNew");
 			mRenderManager.requestNew();
 		}
@@ -358,7 +358,7 @@ public class AdHookRenderManager {
 	 */
 	protected void renderDefaultBandBanner() {
 		
-		if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+		if (mRenderManager != null) {
 			AdLog.println("%default.renderHouseBandBanner");
 			mRenderManager.renderHouseBandBanner();
 		}
@@ -381,7 +381,7 @@ public class AdHookRenderManager {
 			return false;
 		}
 		
-		if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+		if (mRenderManager != null) {
 			return mRenderManager.setURLsForDev(adViewServerUrl, responderUrl, customNCode);
 		}
 		else {
@@ -400,9 +400,9 @@ public class AdHookRenderManager {
 			switch(msg.what) {
 			/** live reload **/
 			case WHAT_RELOAD_THE_RECENT_VERSION_OF_SDK :
-				isInit = false; //새로 발급 받으면 초기화 되어야 함.
 				AdLog.println("*close old version");
 				onDetachedFromWindow();
+				isInit = false; //새로 발급 받으면 초기화 되어야 함.
 				isRunning = true;
 				/** 자원을 새로 작업하여야 하는데.. */
 				AdLog.println("*try to start new version");
@@ -448,7 +448,7 @@ public class AdHookRenderManager {
 		if (isRunning) {
 
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				return mRenderManager.onTouchEvent();
 			}
 			else {
@@ -462,7 +462,7 @@ public class AdHookRenderManager {
 	protected void onWindowVisibilityChanged(int visibility) {
 		if (isRunning) {
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				mRenderManager.onWindowVisibilityChanged(visibility);
 			}
 			else {
@@ -476,7 +476,7 @@ public class AdHookRenderManager {
 	protected void onWindowFocusChanged(boolean hasWindowFocus) {
 		if (isRunning) {
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				mRenderManager.onWindowFocusChanged(hasWindowFocus);
 			}
 			else {
@@ -490,7 +490,7 @@ public class AdHookRenderManager {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (isRunning) {
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				mRenderManager.onSizeChanged(w,h,oldw,oldh);
 			}
 			else {
@@ -505,7 +505,7 @@ public class AdHookRenderManager {
 		boolean is = false;
 		if (isRunning) {
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				return mRenderManager.onKeyUp(keyCode, event);
 			}
 			else {
@@ -520,7 +520,7 @@ public class AdHookRenderManager {
 		boolean is = false;
 		if (isRunning) {
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				return mRenderManager.onKeyDown(keyCode, event);
 			}
 			else {
@@ -534,7 +534,7 @@ public class AdHookRenderManager {
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
 		if (isRunning) {
 			/** 서브 콜 전달 */
-			if (AdStorageSystemManager.isBuiltIn(mAdView.getContext())) {
+			if (mRenderManager != null) {
 				mRenderManager.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 			}
 			else {
