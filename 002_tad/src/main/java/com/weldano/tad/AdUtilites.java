@@ -303,7 +303,7 @@ public final class AdUtilites {
 				int responseCode = conn.getResponseCode();
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
-					image = streamToBytes(is);
+					image = readRemoteStream(is);
 					isFailed = false;
 				} else {
 					isFailed = true;
@@ -341,6 +341,16 @@ public final class AdUtilites {
 					"E0034: failed to connect the server to get banner image");
 		}
 		return image;
+	}
+
+	private static byte[] readRemoteStream(InputStream is) throws IOException {
+		ByteArrayOutputStream os = new ByteArrayOutputStream(IO_BUFFER_SIZE);
+		byte[] buffer = new byte[IO_BUFFER_SIZE];
+		int len;
+		while ((len = is.read(buffer)) >= 0) {
+			os.write(buffer, 0, len);
+		}
+		return os.toByteArray();
 	}
 
 	private static final byte[] streamToBytes(InputStream is) {
