@@ -246,7 +246,7 @@ public class FullPageActivity implements ActivityLifecycle, AdControllor {
 			Iterator<AdBanner> iter = bannerSet.iteratorBanners();
 			AdBanner banner = null;
 			
-			// Only the first banner is used. With an empty set nothing is sent and false is
+			// Only the first banner is used. An empty set ends in HouseBanner and false is
 			// returned.
 			if(iter.hasNext()) {
 				banner = iter.next();
@@ -296,6 +296,9 @@ public class FullPageActivity implements ActivityLifecycle, AdControllor {
 					sdkContext.closeAdBannerSet();
 					mInfoHandler.obtainMessage(RequestTypeInfo.HouseBanner.ordinal()).sendToTarget();
 				}
+			} else {
+				sdkContext.closeAdBannerSet();
+				mInfoHandler.obtainMessage(RequestTypeInfo.HouseBanner.ordinal()).sendToTarget();
 			}
 			
 			return isSuccessful;
