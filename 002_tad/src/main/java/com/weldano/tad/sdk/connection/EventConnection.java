@@ -166,6 +166,8 @@ public class EventConnection extends Connection {
 						AdLog.println("<InApp Event");
 						saveCookies(s);
 					} 
+				} else {
+					conn.getResponseCode();
 				}
 			}
 			catch (IOException ioe)
