@@ -48,8 +48,8 @@ public class ParserAdResponse extends DefaultHandler implements ElementIdentifie
 
 	/**
 	 * The single shared instance keeps all parse state in its fields (mInAppAdResponse, mBanner,
-	 * mRending, currentElement). Parse calls must therefore not overlap, and these fields carry
-	 * over from one call to the next.
+	 * mRending, currentElement). Parse calls must therefore not overlap; each call resets these
+	 * fields before reading.
 	 */
 	private static final ParserAdResponse parser;
 	static {
@@ -68,6 +68,10 @@ public class ParserAdResponse extends DefaultHandler implements ElementIdentifie
 	public void parse(String data, AdBean.AdBannerSet inAppAdResponse) throws ProcedureIOException {
 		// Every callback writes into this set until the next parse call replaces it.
 		mInAppAdResponse = inAppAdResponse;
+		currentElement = 0;
+		mBanner = null;
+		mRending = null;
+		mText.setLength(0);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
 		Reader strReader = null;
@@ -228,6 +232,8 @@ public class ParserAdResponse extends DefaultHandler implements ElementIdentifie
 	private AdBean.AdBannerSet mInAppAdResponse;
 	// element whose text is being read; 0 when none
 	private int currentElement = 0;
+	// text of the current element collected so far
+	private final StringBuilder mText = new StringBuilder();
 	
 	private AdBean.AdBannerSet.Landing mRending;
 	private AdBean.AdBannerSet.AdBanner mBanner;
@@ -237,7 +243,8 @@ public class ParserAdResponse extends DefaultHandler implements ElementIdentifie
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// Text is routed by the code of the most recently opened tracked element. 0 and any
 		// unlisted code drop the text.
-		String textValue = String.valueOf(ch, start, length);
+		mText.append(ch, start, length);
+		String textValue = mText.toString();
 		switch (currentElement) {
 		case 1:
 			mInAppAdResponse.setCookie(textValue);
@@ -308,10 +315,12 @@ public class ParserAdResponse extends DefaultHandler implements ElementIdentifie
 		// Resets on every closing tag. Only text between a tracked start tag and the next end tag
 		// of any element is stored.
 		currentElement = 0;
+		mText.setLength(0);
 	}
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		mText.setLength(0);
 		DocumentCallbackAdapter callback = startLookup.get(localName);
 		if (callback != null) {
 			callback.execute(attributes);
