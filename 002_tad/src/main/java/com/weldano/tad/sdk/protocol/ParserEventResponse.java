@@ -55,6 +55,7 @@ public class ParserEventResponse extends DefaultHandler {
 	 * Text is stored only between the CooKie start and end tags; all other text is ignored.
 	 */
 	private int currentElement = NONE;
+	private final StringBuilder cookieText = new StringBuilder();
 	
 	
 	private ParserEventResponse() {
@@ -74,6 +75,7 @@ public class ParserEventResponse extends DefaultHandler {
 	
 	private void cookieStart() {
 		currentElement = IN_TEXT_COOKIE;
+		cookieText.setLength(0);
 	}
 
 	
@@ -134,7 +136,8 @@ public class ParserEventResponse extends DefaultHandler {
 			throws SAXException {
 		switch (currentElement) {
 		case IN_TEXT_COOKIE:
-			mResponse.setCookie(String.valueOf(ch, start, length));
+			cookieText.append(ch, start, length);
+			mResponse.setCookie(cookieText.toString());
 			break;
 		}
 	}
