@@ -52,14 +52,26 @@ public class BannerFullPageBannerRelativeLayout extends RelativeLayout implement
 		
 		// The icon is loaded off the UI thread. The view is added through post because views may
 		// only be changed on the UI thread.
+		final String url = landingUrl;
 		Thread initLandingUrl = new Thread() {
 			@Override
 			public void run() {
 				try {
-					final Bitmap bitmap = ImageResourcePool.getInstance().allocImage(BannerFullPageBannerRelativeLayout.this.landingIconUrl);
+					final Bitmap bitmap = ImageResourcePool.getInstance().allocImage(url);
+					synchronized (BannerFullPageBannerRelativeLayout.this) {
+						if (BannerFullPageBannerRelativeLayout.this.landingIconUrl == null) {
+							ImageResourcePool.getInstance().freeImage(url);
+							return;
+						}
+					}
 					post(new Runnable() {
 						@Override
 						public void run() {
+							synchronized (BannerFullPageBannerRelativeLayout.this) {
+								if (BannerFullPageBannerRelativeLayout.this.landingIconUrl == null) {
+									return;
+								}
+							}
 							LandingIcon landingIcon = new LandingIcon(getContext()); 
 							landingIcon.setImageBitmap(bitmap);
 							LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -73,8 +85,10 @@ public class BannerFullPageBannerRelativeLayout extends RelativeLayout implement
 					AdLog.println("!E0056: BannerBarRelativeLayout.LandingUrl", th);
 					// Returns the pooled image and clears the url, so detach does not free it
 					// again.
-					ImageResourcePool.getInstance().freeImage(BannerFullPageBannerRelativeLayout.this.landingIconUrl);
-					BannerFullPageBannerRelativeLayout.this.landingIconUrl = null;
+					synchronized (BannerFullPageBannerRelativeLayout.this) {
+						ImageResourcePool.getInstance().freeImage(BannerFullPageBannerRelativeLayout.this.landingIconUrl);
+						BannerFullPageBannerRelativeLayout.this.landingIconUrl = null;
+					}
 				}
 			}
 		};
@@ -83,8 +97,10 @@ public class BannerFullPageBannerRelativeLayout extends RelativeLayout implement
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		ImageResourcePool.getInstance().freeImage(landingIconUrl);
-		landingIconUrl = null;
+		synchronized (this) {
+			ImageResourcePool.getInstance().freeImage(landingIconUrl);
+			landingIconUrl = null;
+		}
 		super.onDetachedFromWindow();
 	}
 }
