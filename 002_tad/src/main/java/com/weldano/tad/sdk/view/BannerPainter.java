@@ -349,6 +349,10 @@ public abstract class BannerPainter {
 			View viewNew = null;
 			try {
 				viewNew = makeBandBanner(context, axContext);
+				if (viewNew == null) {
+					AdLog.println("!E0058: there is no banner being showed.");
+					return false;
+				}
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
