@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,11 @@ public class AdJavaScriptLibraryWebview implements AdJavaScriptLibrary,
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(i);
+		try {
+			mContext.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// 처리할 앱이 없는 주소는 무시
+		}
 	}
 
 	public void ajsEnableNotifyAccelerometer() {
@@ -227,7 +232,8 @@ public class AdJavaScriptLibraryWebview implements AdJavaScriptLibrary,
 				msg.arg1 = type;
 				msg.arg2 = 0;
 				if(enable) msg.arg2 = 1;
-				mToJavascriptHandler.removeMessages(msg.what);
+				msg.obj = Integer.valueOf(type);
+				mToJavascriptHandler.removeMessages(msg.what, msg.obj);
 				msg.sendToTarget();
 			}
 		});
