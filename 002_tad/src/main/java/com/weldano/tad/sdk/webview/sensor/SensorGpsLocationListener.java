@@ -107,8 +107,21 @@ public class SensorGpsLocationListener implements LocationListener, AdSensorList
 						mGpsHandler.sendEmptyMessageDelayed(MSG_INIT_GPS, 1000);
 				}
 				
-				mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, mUpdateTimeMsec, 0, this);
-				mLocationMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, mUpdateTimeMsec, 0, this);
+				boolean requested = false;
+				try {
+					mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, mUpdateTimeMsec, 0, this);
+					requested = true;
+				} catch (Exception e) {
+					AdLog.println("*gps provider unavailable: " + e.getMessage());
+				}
+				try {
+					mLocationMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, mUpdateTimeMsec, 0, this);
+					requested = true;
+				} catch (Exception e) {
+					AdLog.println("*network provider unavailable: " + e.getMessage());
+				}
+				if (!requested)
+					mStarted = false;
 				
 				if(mLastLocation != null)
 					mGpsHandler.sendEmptyMessageDelayed(MSG_UPDATE_GPS, 100);
