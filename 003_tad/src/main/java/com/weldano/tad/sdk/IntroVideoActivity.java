@@ -164,9 +164,8 @@ public class IntroVideoActivity extends Activity {
 
 		if (this.mIsApkUsed) {
 
-			res = Boolean.valueOf(invokeApkMethod("onKeyDown", new Class[] {
-					int.class, KeyEvent.class }, new Object[] { keyCode, event })
-					.toString());
+			res = Boolean.valueOf(String.valueOf(invokeApkMethod("onKeyDown", new Class[] {
+					int.class, KeyEvent.class }, new Object[] { keyCode, event })));
 
 		} else {
 			res = this.activity.onKeyDown(keyCode, event);
@@ -181,9 +180,8 @@ public class IntroVideoActivity extends Activity {
 
 		if (this.mIsApkUsed) {
 
-			res = Boolean.valueOf(invokeApkMethod("onKeyUp", new Class[] {
-					int.class, KeyEvent.class }, new Object[] { keyCode, event })
-					.toString());
+			res = Boolean.valueOf(String.valueOf(invokeApkMethod("onKeyUp", new Class[] {
+					int.class, KeyEvent.class }, new Object[] { keyCode, event })));
 
 		} else {
 
@@ -249,9 +247,9 @@ public class IntroVideoActivity extends Activity {
 		if (this.mIsApkUsed) {
 
 			res = Boolean
-					.valueOf(invokeApkMethod("onTouchEvent",
+					.valueOf(String.valueOf(invokeApkMethod("onTouchEvent",
 							new Class[] { MotionEvent.class },
-							new Object[] { event }).toString());
+							new Object[] { event })));
 
 		} else {
 			res = this.activity.onTouchEvent(event);
