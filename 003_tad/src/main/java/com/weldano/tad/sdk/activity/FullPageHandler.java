@@ -143,6 +143,7 @@ class FullPageHandler extends Handler {
 				} catch (Exception e) {
 					activity.closeAndNotiSuccess(false);
 					TadLog.logError("!E1144", e);
+					return;
 				}
 			} else if (popup.getItem(0).getActionType() == ActionType.Media) {
 				try {
@@ -154,9 +155,10 @@ class FullPageHandler extends Handler {
 					activity.closeAndNotiSuccess(false);
 					TadLog.logVerbose("!E0017: Unable to find explicit activity class {com.weldano.tad.sdk.IntroVideoActivity}; have you declared this activity in your AndroidManifest.xml?");
 					TadLog.logError("!E0017: Unable to find explicit activity class {com.weldano.tad.sdk.IntroVideoActivity}; have you declared this activity in your AndroidManifest.xml?", e);
+					return;
 				}
 			}
-			// Runs after either branch, including after a failure above has already called
+			// Runs after either branch unless a failure above has already called
 			// closeAndNotiSuccess(false).
 			activity.closeAndNotiSuccess(true);
 		}
