@@ -78,12 +78,13 @@ public class AdTracker extends NetworkUtil {
 	   String result = null;
 		
       synchronized(pending) {
-         // Tasks run one after another on the calling thread. result keeps only the last task's
-         // value, which is null unless that task was of type C and its reply was parsed.
+         // Tasks run one after another on the calling thread. result keeps the last non-null task
+         // value; only a task of type C whose reply was parsed returns one.
          for(final Iterator ite = pending.iterator(); ite.hasNext();) {
             final EventSendTask send = (EventSendTask)ite.next();
             send.run();
-            result = send.getResult();
+            final String taskResult = send.getResult();
+            if(taskResult!=null) { result = taskResult; }
          }
          
          // Clears the queue even for tasks whose send failed; they are not retried.
