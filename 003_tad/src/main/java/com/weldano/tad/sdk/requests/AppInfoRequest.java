@@ -52,7 +52,7 @@ public class AppInfoRequest extends NetworkUtil {
 	      
 			do {
 				try {
-					cur = SystemClock.currentThreadTimeMillis();
+					cur = SystemClock.elapsedRealtime();
 					conn = openConnection(endpoint, timeout);
 
 					final int status = conn.getResponseCode();
@@ -65,8 +65,8 @@ public class AppInfoRequest extends NetworkUtil {
 					
 					break;
 				} catch(IOException e) {
-					if(SystemClock.currentThreadTimeMillis()-cur <= timeout) {
-						throw new IOException( "SystemClock.currentThreadTimeMillis()-cur) <= timeout" );
+					if(SystemClock.elapsedRealtime()-cur <= timeout) {
+						throw new IOException( "SystemClock.elapsedRealtime()-cur) <= timeout" );
 					}
 				} finally {
 					if(conn != null) {
