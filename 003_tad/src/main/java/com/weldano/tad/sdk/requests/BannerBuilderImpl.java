@@ -70,7 +70,7 @@ public class BannerBuilderImpl extends BannerBuilder {
 				try {
 					// The start time is taken for each attempt, so the elapsed check covers only
 					// that attempt.
-					cur = SystemClock.currentThreadTimeMillis();
+					cur = SystemClock.elapsedRealtime();
 					conn = openConnection(url, timeout);
 
 					writeBody(conn.getOutputStream(), requestQuery);
@@ -88,8 +88,8 @@ public class BannerBuilderImpl extends BannerBuilder {
 					// Leaves the retry loop on success; the finally block still disconnects.
 					break;
 				} catch(IOException e) {
-					if(SystemClock.currentThreadTimeMillis()-cur <= timeout) {
-						throw new IOException( "SystemClock.currentThreadTimeMillis()-cur) <= timeout" );
+					if(SystemClock.elapsedRealtime()-cur <= timeout) {
+						throw new IOException( "SystemClock.elapsedRealtime()-cur) <= timeout" );
 					}
 				} finally {
 					if(conn != null) {
