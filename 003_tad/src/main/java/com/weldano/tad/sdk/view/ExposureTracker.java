@@ -124,6 +124,9 @@ public class ExposureTracker implements BannerDelegate  {
 	public void refreshTimer() {
         TadLog.logInfo("@Banner.refresh");
 		accumulatedTime = 0;
+		if(message != null && message.getTarget() != null) {
+			message.getTarget().removeMessages(message.what, adView.getParent());
+		}
 		showing = false;
 		if(parentCheck) {
 			if(rollingView == adView) {
