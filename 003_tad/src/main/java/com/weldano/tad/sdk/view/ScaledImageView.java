@@ -114,7 +114,7 @@ public class ScaledImageView extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        setImageBitmap(null);
+        super.setImageBitmap(null);
         BitmapLoader.getInstance().recycleBitmap(bitmap);
         bitmap = null;
         super.onDetachedFromWindow();
