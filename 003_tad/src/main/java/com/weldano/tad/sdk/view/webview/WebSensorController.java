@@ -241,9 +241,11 @@ public class WebSensorController implements SensorEventListener2, JsSensorBridge
 		if (status) {
 			message.arg2 = 1;
 		}		
-		// Dropping the queued message with the same what keeps only the latest one. State changes
-		// for all sensors share what 99, so only the last queued state survives.
-		messageHandler.removeMessages(message.what);
+		// Dropping the queued message with the same what and state ID keeps only the latest one
+		// per state ID. State changes for all sensors share what 99, so obj carries the boxed ID
+		// (a cached Integer for these small values, so removeMessages can match it by identity).
+		message.obj = Integer.valueOf(mode);
+		messageHandler.removeMessages(message.what, message.obj);
 		message.sendToTarget();
 	}
 
