@@ -89,8 +89,20 @@ public class LocationTracker
 
                 // Both providers feed the same listener, so fixes from either reach
                 // onLocationChanged. The minimum distance is 0.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeMs, 0, this);
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTimeMs, 0, this);
+                boolean requested = false;
+                try {
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeMs, 0, this);
+                    requested = true;
+                } catch (Exception e) {
+                    TadLog.logError("failed to request gps updates: " + e.getMessage(), e);
+                }
+                try {
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTimeMs, 0, this);
+                    requested = true;
+                } catch (Exception e) {
+                    TadLog.logError("failed to request network updates: " + e.getMessage(), e);
+                }
+                running = requested;
 
                 if (lastLocation != null) {
                     handler.sendEmptyMessageDelayed(1, 100);
