@@ -228,9 +228,8 @@ public class AdPopupView extends Activity {
 
 		if (mIsApkUsed) {
 
-			res = Boolean.valueOf(invokeApkMethod("onKeyDown", new Class[] {
-					int.class, KeyEvent.class }, new Object[] { keyCode, event })
-					.toString());
+			res = Boolean.valueOf(String.valueOf(invokeApkMethod("onKeyDown", new Class[] {
+					int.class, KeyEvent.class }, new Object[] { keyCode, event })));
 
 		} else if (this.activity != null) {
 			res = this.activity.onKeyDown(keyCode, event);
@@ -246,9 +245,8 @@ public class AdPopupView extends Activity {
 
 		if (mIsApkUsed) {
 
-			res = Boolean.valueOf(invokeApkMethod("onKeyUp", new Class[] {
-					int.class, KeyEvent.class }, new Object[] { keyCode, event })
-					.toString());
+			res = Boolean.valueOf(String.valueOf(invokeApkMethod("onKeyUp", new Class[] {
+					int.class, KeyEvent.class }, new Object[] { keyCode, event })));
 
 		} else if (this.activity != null) {
 			res = this.activity.onKeyUp(keyCode, event);
@@ -312,9 +310,9 @@ public class AdPopupView extends Activity {
 		if (mIsApkUsed) {
 
 			res = Boolean
-					.valueOf(invokeApkMethod("onTouchEvent",
+					.valueOf(String.valueOf(invokeApkMethod("onTouchEvent",
 							new Class[] { MotionEvent.class },
-							new Object[] { event }).toString());
+							new Object[] { event })));
 
 		} else if (activity != null) {
 			res = activity.onTouchEvent(event);
