@@ -194,11 +194,11 @@ public class AdPopupActivity extends Activity
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event)
     {
         if (apkUsed)
-            return Boolean.valueOf(invokeMethod("onKeyDown", new Class[] {
+            return Boolean.valueOf(String.valueOf(invokeMethod("onKeyDown", new Class[] {
                 Integer.TYPE, android.view.KeyEvent.class
             }, new Object[] {
                 Integer.valueOf(keyCode), event
-            }).toString()).booleanValue();
+            }))).booleanValue();
         if (activity != null)
             return activity.onKeyDown(keyCode, event);
         else
@@ -208,11 +208,11 @@ public class AdPopupActivity extends Activity
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         if (apkUsed)
-            return Boolean.valueOf(invokeMethod("onKeyUp", new Class[] {
+            return Boolean.valueOf(String.valueOf(invokeMethod("onKeyUp", new Class[] {
                 Integer.TYPE, android.view.KeyEvent.class
             }, new Object[] {
                 Integer.valueOf(keyCode), event
-            }).toString()).booleanValue();
+            }))).booleanValue();
         if (activity != null)
             return activity.onKeyUp(keyCode, event);
         else
@@ -260,11 +260,11 @@ public class AdPopupActivity extends Activity
     public boolean onTouchEvent(MotionEvent event)
     {
         if (apkUsed)
-            return Boolean.valueOf(invokeMethod("onTouchEvent", new Class[] {
+            return Boolean.valueOf(String.valueOf(invokeMethod("onTouchEvent", new Class[] {
                 android.view.MotionEvent.class
             }, new Object[] {
                 event
-            }).toString()).booleanValue();
+            }))).booleanValue();
         if (activity != null)
             return activity.onTouchEvent(event);
         else
