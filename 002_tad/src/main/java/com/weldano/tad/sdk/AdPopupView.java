@@ -214,7 +214,7 @@ public class AdPopupView extends Activity {
 		boolean isResult = false;
 		if (mIsApkUsed) {
 			Object obj = invoke("onKeyDown", new Class[]{int.class, KeyEvent.class}, new Object[]{keyCode, event});
-			isResult = Boolean.valueOf(obj.toString());
+			isResult = Boolean.valueOf(String.valueOf(obj));
 		} else if (mActivity != null) {
 			isResult = mActivity.onKeyDown(keyCode, event);
 		}
@@ -225,7 +225,7 @@ public class AdPopupView extends Activity {
 		boolean isResult = false;
 		if (mIsApkUsed) {
 			Object obj = invoke("onKeyUp", new Class[]{int.class, KeyEvent.class}, new Object[]{keyCode, event});
-			isResult = Boolean.valueOf(obj.toString());
+			isResult = Boolean.valueOf(String.valueOf(obj));
 		} else if (mActivity != null) {
 			isResult = mActivity.onKeyUp(keyCode, event);
 		}
@@ -276,7 +276,7 @@ public class AdPopupView extends Activity {
 		boolean isResult = false;
 		if (mIsApkUsed) {
 			Object obj = invoke("onTouchEvent", new Class[]{MotionEvent.class}, new Object[]{event});
-			isResult = Boolean.valueOf(obj.toString());
+			isResult = Boolean.valueOf(String.valueOf(obj));
 		} else if (mActivity != null) {
 			isResult = mActivity.onTouchEvent(event);
 		}
