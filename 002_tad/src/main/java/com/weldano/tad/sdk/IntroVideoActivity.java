@@ -146,7 +146,7 @@ public class IntroVideoActivity extends Activity {
 			Object obj = invoke("onKeyDown", 
 					new Class[]{int.class, KeyEvent.class}, 
 					new Object[]{keyCode, event});
-			isResult = Boolean.valueOf(obj.toString());
+			isResult = Boolean.valueOf(String.valueOf(obj));
 		}
 		else {
 			isResult = mActivity.onKeyDown(keyCode, event);
@@ -161,7 +161,7 @@ public class IntroVideoActivity extends Activity {
 			Object obj = invoke("onKeyUp", 
 					new Class[]{int.class, KeyEvent.class}, 
 					new Object[]{keyCode, event});
-			isResult = Boolean.valueOf(obj.toString());
+			isResult = Boolean.valueOf(String.valueOf(obj));
 		}
 		else {
 			isResult = mActivity.onKeyUp(keyCode, event);
@@ -228,7 +228,7 @@ public class IntroVideoActivity extends Activity {
 			Object obj = invoke("onTouchEvent", 
 					new Class[]{MotionEvent.class}, 
 					new Object[]{event});
-			isResult = Boolean.valueOf(obj.toString());
+			isResult = Boolean.valueOf(String.valueOf(obj));
 		}
 		else {
 			isResult = mActivity.onTouchEvent(event);
