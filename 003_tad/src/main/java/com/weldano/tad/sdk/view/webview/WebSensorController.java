@@ -226,8 +226,12 @@ public class WebSensorController implements SensorEventListener2, JsSensorBridge
 		intent.setSelector(null);
 		// Needed when starting an activity from a context that is not an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// If no activity handles the URI, ActivityNotFoundException propagates to the caller.
-		this.context.startActivity(intent);
+		// If no activity handles the URI, the link is ignored.
+		try {
+			this.context.startActivity(intent);
+		} catch (android.content.ActivityNotFoundException e) {
+			// no app handles this link
+		}
 	}
 
 
