@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import com.weldano.tad.sdk.activity.PopupType;
 import com.weldano.tad.sdk.view.LandingWrapperLayout;
 import com.weldano.tad.sdk.view.RollingView;
 import com.weldano.tad.sdk.view.webview.JsSensorBridge;
+import com.weldano.tad.sdk.view.webview.SensorBridgeController;
+import com.weldano.tad.sdk.view.webview.WebviewSensorCallback;
 import com.weldano.tad.vodplayer.VODPlayerMain;
 
 import stubs.StandInServer;
@@ -170,5 +175,21 @@ public class TadClickTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:accelerometer(0.5,-9.8,1.0)", shadowOf(web).getLastLoadedUrl());
 		popup.finish();
+	}
+
+	@Test
+	public void twoSensorsEnabledBackToBackBothReportTheirState() throws Exception {
+		List<Integer> reported = new ArrayList<>();
+		SensorBridgeController page = new SensorBridgeController(RuntimeEnvironment.getApplication());
+		page.setSensorListener(new WebviewSensorCallback() {
+			@Override
+			public void sensorEnable(int type, boolean status) {
+				reported.add(type);
+			}
+		});
+		page.ajsEnableNotifyAccelerometer();
+		page.ajsEnableNotifyOrientation();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(11, 21), reported);
 	}
 }

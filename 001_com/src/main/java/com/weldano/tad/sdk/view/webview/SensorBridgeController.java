@@ -244,7 +244,8 @@ public class SensorBridgeController implements WebviewSensorCallback, AdJavaScri
 			msg.arg2 = 1;
 		}
 		
-		handler.removeMessages(msg.what);
+		msg.obj = Integer.valueOf(type);
+		handler.removeMessages(msg.what, msg.obj);
 		msg.sendToTarget();
 	}
 
