@@ -17,8 +17,8 @@ class AdMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            owner.sdkLoaded = false;
             owner.close();
+            owner.sdkLoaded = false;
             owner.active = true;
             owner.loadAd(owner.layout);
             if (owner.layout != null) {
