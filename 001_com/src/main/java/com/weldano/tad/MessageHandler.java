@@ -19,8 +19,8 @@ class MessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: /* Reload the banner */
-			this.controller.sdkLoaded = false;
 			this.controller.close();
+			this.controller.sdkLoaded = false;
 			this.controller.active = true;
 			this.controller.loadAd(this.controller.layout);
 			if (this.controller.layout != null)
