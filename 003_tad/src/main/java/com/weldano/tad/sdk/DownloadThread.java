@@ -73,6 +73,7 @@ class DownloadThread extends Thread {
         byte[] buffer = new byte[1024];
         String target = storage.getDirectory();
         StorageType type = storage.getStorageType();
+        File file = null;
         
         try {
             URL u = new URL(url);
@@ -81,7 +82,6 @@ class DownloadThread extends Thread {
             connector.setDoOutput(true);
             connector.setUseCaches(false);
             
-            File file;
             switch(type){
                 case Sdcard :
                     file = new File(target);
@@ -109,6 +109,7 @@ class DownloadThread extends Thread {
         }
         catch(Exception e) {
             TadLog.logError("!E0048: failed to download new sdk version", e);
+            if (file != null) file.delete();
             return;
         }
         finally {
