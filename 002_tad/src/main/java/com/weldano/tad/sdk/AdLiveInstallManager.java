@@ -269,6 +269,7 @@ public class AdLiveInstallManager {
 				AdLog.println("*live downloaded complete");
 			} catch (Exception e) {
 				AdLog.println("!E0048: failed to download new sdk version", e);
+				if (outFile != null) outFile.delete();
 				return;
 			} finally {
 				try {
