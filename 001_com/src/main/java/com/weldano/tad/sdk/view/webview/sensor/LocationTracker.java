@@ -176,10 +176,22 @@ public class LocationTracker implements LocationListener {
 				}
 
 				// Request Update !
-				this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, this.interval, 0F, this);
+				boolean requested = false;
+				try {
+					this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, this.interval, 0F, this);
+					requested = true;
+				} catch (Exception e) {
+					Logger.error("failed to request gps updates: " + e.getMessage(), e);
+				}
 				// Both providers feed this listener, so their fixes arrive interleaved. Distance 0
 				// means only time throttles them.
-				this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, this.interval, 0F, this);
+				try {
+					this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, this.interval, 0F, this);
+					requested = true;
+				} catch (Exception e) {
+					Logger.error("failed to request network updates: " + e.getMessage(), e);
+				}
+				this.running = requested;
 				
 				// if current location is not null, send it shortly.
 				if (this.lastLocation != null) {
@@ -188,7 +200,6 @@ public class LocationTracker implements LocationListener {
 			}
 
 		} catch (Throwable e) {
-			// Also catches the SecurityException thrown when location permission is missing.
 			// Resetting running makes the call return false.
 			Logger.error("!E0115: failed to start gps sensor" + e.getMessage(), e);
 			this.running = false;
