@@ -18,6 +18,8 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.weldano.tad.sdk.action.ActionType;
+import com.weldano.tad.sdk.exception.AdException;
+import com.weldano.tad.sdk.message.ServerDataParser;
 import com.weldano.tad.sdk.view.AnimationType;
 
 import stubs.StandInServer;
@@ -88,6 +90,20 @@ public class AdAnswerTest {
 		server.tad.next = "none";
 		assertFalse(manager.requestBanner(context, true));
 		assertNull(manager.getBannerSet());
+	}
+
+	@Test
+	public void textWithEntitiesAfterAbortedParse() throws Exception {
+		try {
+			ServerDataParser.getInstance().parse("<R><Period>x</Period></R>", new BannerSet());
+		} catch (AdException expected) {
+		}
+		BannerSet set = new BannerSet();
+		ServerDataParser.getInstance().parse("<R>\n<Cookie>C1&amp;k=2</Cookie><Banner BannerType=\"Image\" AdType=\"WEB\""
+				+ " idx=\"1\" AdsID=\"AD1_1\"><NotifyUrl>http://ad.store.example/tad/event/AD1_1?a=1&amp;b=2</NotifyUrl>"
+				+ "<WEB Url=\"http://www.store.example/landing/AD1\" Popup=\"F\"/></Banner></R>", set);
+		assertEquals("C1&k=2", set.getCookie());
+		assertEquals("http://ad.store.example/tad/event/AD1_1?a=1&b=2", set.getBanner(0).getClickUrl());
 	}
 
 	private StandInServer.Request last(String path) {

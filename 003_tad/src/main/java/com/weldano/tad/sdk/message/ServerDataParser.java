@@ -52,6 +52,7 @@ public class ServerDataParser extends DefaultHandler {
 /////////////////////////////////////////////////////////////////////////
 	private int state = 0;
 	private BannerSet listener;
+	private final StringBuilder text = new StringBuilder();
 
 	/**
 	 * Events fill the given BannerSet. Any failure, including the IllegalState/IllegalArgument and
@@ -59,6 +60,9 @@ public class ServerDataParser extends DefaultHandler {
 	 */
 	public void parse(String xml, BannerSet listener) {
 		this.listener = listener;
+		state = 0;
+		banner = null;
+		adContent = null;
 
 		InputSource source = null;
 		Reader reader = null;
@@ -97,6 +101,7 @@ public class ServerDataParser extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
+		text.setLength(0);
 
 		ElementHandler handler = (ElementHandler) handlers.get(localName);
 		if(handler != null){
@@ -119,7 +124,7 @@ public class ServerDataParser extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		String value = String.valueOf(ch, start, length);
+		String value = text.append(ch, start, length).toString();
 		int iValue;
 		boolean b;
 
