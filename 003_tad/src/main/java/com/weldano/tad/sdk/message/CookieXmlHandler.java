@@ -30,10 +30,12 @@ public class CookieXmlHandler extends DefaultHandler {
      */
     private int captureDepth=-1;
     private AdInfo listener;
+    private final StringBuilder text = new StringBuilder();
 
 
     final void startCapture(){
         captureDepth =1;
+        text.setLength(0);
     }
 
     final void stopCapture(){
@@ -57,6 +59,7 @@ public class CookieXmlHandler extends DefaultHandler {
      */
     public void parse(String xmlData, AdInfo listener){
         this.listener = listener;
+        captureDepth = -1;
         try {
             SAXParserFactory parserFactory = SAXParserFactory.newInstance();
             parserFactory.setNamespaceAware(true);
@@ -97,7 +100,8 @@ public class CookieXmlHandler extends DefaultHandler {
     }
 
     /**
-     * SAX may deliver one text node in several calls, so setValue can receive the text in pieces.
+     * SAX may deliver one text node in several calls; the pieces are joined, so setValue always
+     * receives the cookie text read so far.
      */
     @Override
     public void characters(char[] ch, int start, int length) {
@@ -105,7 +109,7 @@ public class CookieXmlHandler extends DefaultHandler {
             case 1:
 
                 listener.
-                        setValue(String.valueOf(ch, start, length));
+                        setValue(text.append(ch, start, length).toString());
 
                 break;
         }
