@@ -99,8 +99,7 @@ class FullPageConnector extends Thread {
 	
 	/**
 	 * Returns true only when the first banner is an image banner that loaded while the activity
-	 * stayed open. An empty group returns false without posting anything. Every other false path
-	 * posts Close.
+	 * stayed open. Every false path, an empty group included, posts Close.
 	 */
 	private boolean handleImageAd() {
 		BannerGroup ug = activity.adManager.getBannerGroup();
@@ -171,6 +170,8 @@ class FullPageConnector extends Thread {
 			return loadAd;
 		}
 		
+		activity.adManager.releaseBanners();
+		activity.handler.obtainMessage(BannerState.Close.ordinal()).sendToTarget();
 		return false;
 	}
 	
