@@ -140,7 +140,7 @@ class FullPageConnector extends Thread{
 
     /**
      * Prepares only the first banner. Returns true only for an image or popup banner that loaded
-     * fully while the activity should not stop. An empty set returns false and posts nothing.
+     * fully while the activity should not stop. Every false path, an empty set included, posts Close.
      */
     private boolean processItems() {
         final BannerSet banners = activity.session.getBanners();
@@ -210,6 +210,8 @@ class FullPageConnector extends Thread{
 
             return done;
         }else{
+            activity.session.clear();
+            activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
             return done;
         }
     }
