@@ -38,12 +38,21 @@ public class BannerBarRelativeLayout extends RelativeLayout implements BannerVie
 				try{
 					// Loaded off the UI thread; the icon view is added back on the UI thread
 					// through post.
-					final Bitmap bitmap = ImageResourcePool.getInstance().allocImage(landingIconUrl);
+					final Bitmap bitmap = ImageResourcePool.getInstance().allocImage(url);
+					synchronized(BannerBarRelativeLayout.this){
+						if(landingIconUrl == null){
+							ImageResourcePool.getInstance().freeImage(url);
+							return;
+						}
+					}
 					
 					post(new Runnable() {
 						@Override
 						public void run()
 						{
+							synchronized(BannerBarRelativeLayout.this){
+								if(landingIconUrl == null) return;
+							}
 							final LandingIcon view = new LandingIcon(getContext());
 							view.setImageBitmap(bitmap);
 							RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -59,8 +68,10 @@ public class BannerBarRelativeLayout extends RelativeLayout implements BannerVie
 					AdLog.println("!E0055: BannerBarRelativeLayout.LandingUrl", e);
 					// The image is freed here and the URL cleared, so detaching does not free it
 					// again.
-					ImageResourcePool.getInstance().freeImage(landingIconUrl);
-					landingIconUrl = null;
+					synchronized(BannerBarRelativeLayout.this){
+						ImageResourcePool.getInstance().freeImage(landingIconUrl);
+						landingIconUrl = null;
+					}
 				}
 			}
 		}.start();
@@ -82,7 +93,10 @@ public class BannerBarRelativeLayout extends RelativeLayout implements BannerVie
 	@Override
 	public void onDetachedFromWindow()
 	{
-		ImageResourcePool.getInstance().freeImage(landingIconUrl);
+		synchronized(this){
+			ImageResourcePool.getInstance().freeImage(landingIconUrl);
+			landingIconUrl = null;
+		}
 		super.onDetachedFromWindow();
 	}
 	
