@@ -311,6 +311,7 @@ public class BannerBarImageView extends ImageView implements BannerView, View.On
 		if(isRepeatedly){
 			AdLog.println("@Banner.refresh");
 			mElapsedTime = 0;
+			if(mOnEndMessage != null && mOnEndMessage.getTarget() != null) mOnEndMessage.getTarget().removeMessages(mOnEndMessage.what, this.getParent());
 			isSentMessage = false;
 			onShowing();
 		}
