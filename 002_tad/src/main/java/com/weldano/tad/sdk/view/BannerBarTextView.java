@@ -507,6 +507,9 @@ public class BannerBarTextView extends RelativeLayout implements BannerView, Vie
 		// Restarts the full duration from zero.
 		mElapsedTime = 0;
 
+		if (mOnEndMessage != null && mOnEndMessage.getTarget() != null) {
+			mOnEndMessage.getTarget().removeMessages(mOnEndMessage.what, getParent());
+		}
 		isSentMessage = false;
 		onShowing();
 	}
