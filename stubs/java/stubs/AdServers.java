@@ -20,6 +20,8 @@ public class AdServers implements StandInServer.Route {
 	public volatile String adamType = "B";
 	/** net.daum.mobilead: answer with no ad (an empty MOBILEAD collection). */
 	public volatile boolean adamNoAd = false;
+	/** net.daum.mobilead: the text of a text ad; null gives "광고 <client> 입니다". */
+	public volatile String adamText = null;
 	/** garridor: answer with the no-ad id 1000000001. */
 	public volatile boolean swaNoAd = false;
 
@@ -55,7 +57,7 @@ public class AdServers implements StandInServer.Route {
 				} else if (adamType.equals("T")) {
 					ad += "<image>" + base + "/img/icon.png?w=38&amp;h=38</image>"
 							+ "<ctypeimg>" + base + "/img/type.png?w=24&amp;h=24</ctypeimg>"
-							+ "<text>광고 " + client + " 입니다</text>"
+							+ "<text>" + (adamText != null ? adamText : "광고 " + client + " 입니다") + "</text>"
 							+ "<bgcolor>#202040</bgcolor><txcolor>#FFFFFF</txcolor>";
 				} else {
 					ad += "<image>" + base + "/img/banner.png?w=320&amp;h=48</image>";

@@ -38,6 +38,8 @@ public class AdamAdTest {
 	public void tearDown() {
 		ChoiceWorldCupIntro.AD_MODE = null;
 		server.ads.adamNoAd = false;
+		server.ads.adamType = "B";
+		server.ads.adamText = null;
 	}
 
 	static ChoiceWorldCup startGame(String mode) {
@@ -95,6 +97,18 @@ public class AdamAdTest {
 		});
 		assertTrue(Screen.waitFor(() -> failed[0] != null));
 		assertTrue(failed[0], failed[0].startsWith(MobileAdSDKError.AD_DOWNLOAD_ERROR_NOAD.ordinal() + " AD_DOWNLOAD_ERROR_NOAD:"));
+		ad.destroy();
+	}
+
+	@Test
+	public void oneCharacterTextAdIsShown() throws Exception {
+		server.ads.adamType = "T";
+		server.ads.adamText = "A";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdConfig.setClientId("TEXT_TEST");
+		MobileAdView ad = new MobileAdView(activity);
+		ad.resume();
+		assertTrue(Screen.waitFor(ad::hasAd));
 		ad.destroy();
 	}
 }
