@@ -178,6 +178,21 @@ public class TadClickTest {
 	}
 
 	@Test
+	public void aLinkNoAppHandlesLeavesThePopupOpen() throws Exception {
+		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, click("popup")).setup().get();
+		WebView web = Screen.find(popup.getWindow().getDecorView(), WebView.class);
+		JsSensorBridge page = (JsSensorBridge) shadowOf(web).getJavascriptInterface("AdWebView");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		try {
+			page.ajsOpenFullBrowser("nosuchapp://open");
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		}
+		popup.finish();
+	}
+
+	@Test
 	public void twoSensorsEnabledBackToBackBothReportTheirState() throws Exception {
 		List<Integer> reported = new ArrayList<>();
 		SensorBridgeController page = new SensorBridgeController(RuntimeEnvironment.getApplication());
