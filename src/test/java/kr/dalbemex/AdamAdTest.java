@@ -23,7 +23,7 @@ import net.daum.mobilead.MobileAdView;
 import net.daum.mobilead.protocol.MobileAdSDKError;
 import stubs.StandInServer;
 
-/** Job D1: the net.daum.mobilead view in the game screen, served by the stand-in. */
+/** The net.daum.mobilead view in the game screen, served by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdamAdTest {
 

@@ -30,7 +30,7 @@ import com.garridor.sdk.SWA_AdView;
 import net.daum.mobilead.MobileAdView;
 import stubs.StandInServer;
 
-/** Jobs G1 and C1: the garridor ad view in mode 8, its fallback, and the galsavan view per mode. */
+/** The garridor ad view in mode 8, its fallback, and the galsavan view per mode. */
 @RunWith(RobolectricTestRunner.class)
 public class GarridorAdTest {
 

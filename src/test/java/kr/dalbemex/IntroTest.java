@@ -24,7 +24,7 @@ import android.widget.ListView;
 
 import stubs.StandInServer;
 
-/** The intro (A1), the ad mode fetched at start (A2) and the exit row (A9). */
+/** The intro, the ad mode fetched at start and the exit row. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

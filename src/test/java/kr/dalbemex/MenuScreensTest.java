@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandInServer;
 
-/** The intro's rows 1 to 3: opinion (A5), all pictures (A6), personal ranking (A7). */
+/** The intro's rows 1 to 3: opinion, all pictures, personal ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

@@ -18,7 +18,7 @@ import android.os.Looper;
 
 import stubs.StandInServer;
 
-/** The tad banner in the game screen (T1): 003's AdView asks the stand-in and shows its banners. */
+/** The tad banner in the game screen: 003's AdView asks the stand-in and shows its banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TadBannerTest {
 

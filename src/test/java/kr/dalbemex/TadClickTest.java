@@ -42,9 +42,9 @@ import com.weldano.tad.vodplayer.VODPlayerMain;
 import stubs.StandInServer;
 
 /**
- * A click on the game screen's tad banner (T2): each action kind the stand-in serves starts its
+ * A click on the game screen's tad banner: each action kind the stand-in serves starts its
  * activity with the banner's URL or number; the click is reported to the banner's NotifyUrl and
- * the cookie of its answer goes with the next ad request (T3); the web popup's page gets the
+ * the cookie of its answer goes with the next ad request; the web popup's page gets the
  * phone's sensor values through its JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StandInServer;
 
-/** The tournament from the intro's first row (jobs A3, A4), and the world ranking of its winner (A8). */
+/** The tournament from the intro's first row, and the world ranking of its winner. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentTest {
 

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 
 import stubs.StandInServer;
 
-/** Job G2: the garridor landing page and its sms share button. */
+/** The garridor landing page and its sms share button. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPageActivityTest {
 

@@ -21,7 +21,7 @@ import kr.dalbemex.Screen;
 import stubs.StandInServer;
 
 /**
- * T9: the calls a caller of the SDK makes: AdView.createAdView and setAdListener, the full page
+ * The calls a caller of the SDK makes: AdView.createAdView and setAdListener, the full page
  * (AdDialogManager.show, the terms dialog, is TermsTest's entry).
  */
 @RunWith(RobolectricTestRunner.class)

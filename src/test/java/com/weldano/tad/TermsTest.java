@@ -41,7 +41,7 @@ import kr.dalbemex.ChoiceWorldCupAll;
 import kr.dalbemex.Screen;
 import stubs.StandInServer;
 
-/** T5: the terms consent dialog (AdDialogManager.show), its policy and what the answer changes. */
+/** The terms consent dialog (AdDialogManager.show), its policy and what the answer changes. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
 

@@ -32,7 +32,7 @@ import com.weldano.tad.sdk.view.TimedImageView;
 import kr.dalbemex.Screen;
 import stubs.StandInServer;
 
-/** T4: the full page a caller asks for with AdController.showFull(), hosted by AdPopupView, and its own consent step (T5). */
+/** The full page a caller asks for with AdController.showFull(), hosted by AdPopupView, and its own consent step. */
 @RunWith(RobolectricTestRunner.class)
 public class FullPageTest {
 

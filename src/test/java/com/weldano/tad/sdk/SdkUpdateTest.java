@@ -26,7 +26,7 @@ import com.weldano.tad.sdk.config.AdConfigManager;
 import kr.dalbemex.Screen;
 import stubs.StandInServer;
 
-/** T8: an ad answer naming a newer SDK version downloads that SDK, records it, and the hook takes it next time. */
+/** An ad answer naming a newer SDK version downloads that SDK, records it, and the hook takes it next time. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUpdateTest {
 	private StandInServer server;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-/** Job T7: adStart opens the player the media type picks (the video player and its report: TadClickTest). */
+/** adStart opens the player the media type picks (the video player and its report: TadClickTest). */
 @RunWith(RobolectricTestRunner.class)
 public class VODPlayerMainTest {
 

@@ -18,7 +18,7 @@ import com.weldano.tad.sdk.IntroVideoActivity;
 import kr.dalbemex.Screen;
 import stubs.StandInServer;
 
-/** Job T6: the intro video activity hosts the video player, which resolves the stream from the stand-in. */
+/** The intro video activity hosts the video player, which resolves the stream from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdVideoPlayerActivityTest {
 
