@@ -209,10 +209,10 @@ public class HouseBannerManager extends BannerRenderer {
     }
     
     /**
-     * Same as drawHouseBanner but without a placeholder. sec reaches the tracker unchanged, and
+     * Same as drawHouseBanner but without a placeholder. millis reaches the tracker unchanged, and
      * the tracker uses it as a Handler delay in milliseconds.
      */
-    public boolean drawHouseBannerWithExposure(final Context context, final AdBannerManager adManager, final int sec) {
+    public boolean drawHouseBannerWithExposure(final Context context, final AdBannerManager adManager, final int millis) {
         
     	boolean success = false;
     	
@@ -226,7 +226,7 @@ public class HouseBannerManager extends BannerRenderer {
         HouseBanner houseBanner = null;
         
         exposureTracker = new ExposureTracker(message);
-        exposureTracker.setDurationOfExposure(sec);
+        exposureTracker.setDurationOfExposure(millis);
         
         try {
             houseBanner = new HouseBanner(context, exposureTracker); 
