@@ -116,7 +116,7 @@ public class AdVideoPlayerActivity implements ActivityDelegate {
 				userName = data.substring(0, slashPos);
 				data = data.substring(slashPos + 1);
 			}
-			VideoSource2 request;
+			VideoRequest request;
 			if (userName != null) {
 				request = new PlaylistRequest(this, userName, data);
 			} else {
@@ -131,7 +131,7 @@ public class AdVideoPlayerActivity implements ActivityDelegate {
 				userName = data.substring(0, slashPos);
 				data = data.substring(slashPos + 1);
 			}
-			VideoSource2 request;
+			VideoRequest request;
 			if (userName != null) {
 				request = new DirectUrlRequest(this, userName, data);
 			} else {
@@ -139,7 +139,7 @@ public class AdVideoPlayerActivity implements ActivityDelegate {
 			}
 			videoTask = (VideoUrlTask) new VideoUrlTask(this).execute(request);
 		}else if (!TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase("ggv")) {
-			VideoSource2 request = new VideoSource2(this, data);
+			VideoRequest request = new VideoRequest(this, data);
 			googleVideoTask = (FallbackVideoTask) new FallbackVideoTask(this).execute(request);
 		} else if (!TextUtils.isEmpty(scheme) && (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("rtsp"))) {
 			// a standard http or rtsp url is passed straight on to the task

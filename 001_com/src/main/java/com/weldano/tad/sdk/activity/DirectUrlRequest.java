@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 /** A "ytv://[user/]id" source: one video by its id. */
-class DirectUrlRequest extends VideoSource2 {
+class DirectUrlRequest extends VideoRequest {
 
 	final String userName;
 

@@ -12,7 +12,7 @@ import com.weldano.tad.sdk.Logger;
  * Same flow as VideoUrlTask, but it builds a URL with site_id=google and no format parameter, and
  * it uses its own completion and error listeners.
  */
-class FallbackVideoTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
+class FallbackVideoTask extends AsyncTask<VideoRequest, VideoSource, Uri> {
     final AdVideoPlayerActivity activity;
     private boolean retryAllowed = false;
 
@@ -29,7 +29,7 @@ class FallbackVideoTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
         alertBuilder.create().show();
     }
 
-    protected Uri resolveVideoUri(VideoSource2... videos) {
+    protected Uri resolveVideoUri(VideoRequest... videos) {
 
         if (isCancelled()) {
             return null;
@@ -116,7 +116,7 @@ class FallbackVideoTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
     }
 
     @Override
-    protected Uri doInBackground(VideoSource2... videos) {
+    protected Uri doInBackground(VideoRequest... videos) {
         return resolveVideoUri(videos);
     }
 

@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 /** A "ytpl://[user/]id" source: the playlist whose last video VideoUrlTask plays. */
-class PlaylistRequest extends VideoSource2 {
+class PlaylistRequest extends VideoRequest {
 
 	final String userName;
 

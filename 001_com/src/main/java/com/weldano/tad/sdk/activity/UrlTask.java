@@ -39,11 +39,11 @@ class UrlTask extends AsyncTask<String, VideoSource, Uri> {
 				throw new RuntimeException("Invalid NULL Url.");
 			}
 			activity.videoView.setVideoURI(uri);
-			activity.videoView.setOnCompletionListener(new VideoCompletionListener2(this));
+			activity.videoView.setOnCompletionListener(new UrlCompletionListener(this));
 			activity.mediaController = new MediaController(activity.activity);
 			activity.videoView.setMediaController(activity.mediaController);
 			activity.videoView.setKeepScreenOn(true);
-			activity.videoView.setOnPreparedListener(new VideoPreparedListener3(this));
+			activity.videoView.setOnPreparedListener(new UrlPreparedListener(this));
 			activity.videoView.requestFocus();
 			activity.videoView.start();
 		} catch (Exception e) {

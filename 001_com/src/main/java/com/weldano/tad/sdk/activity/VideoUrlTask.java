@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Resolves a video source to a playback URI off the UI thread, then starts it in the activity's
  * video view, posting status messages along the way.
  */
-class VideoUrlTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
+class VideoUrlTask extends AsyncTask<VideoRequest, VideoSource, Uri> {
     final AdVideoPlayerActivity activity;
     private boolean retryAllowed = false;
 
@@ -93,7 +93,7 @@ class VideoUrlTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
     }
 
     // 재생할 비디오의 변환 서버 URL 을 만든다.
-    protected Uri resolveVideoUri(VideoSource2... videos) {
+    protected Uri resolveVideoUri(VideoRequest... videos) {
         if (isCancelled()) {
             return null;
         }
@@ -198,7 +198,7 @@ class VideoUrlTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
             activity.videoView.setKeepScreenOn(true);
 
             // Set before start() so that the prepared callback reaches this listener.
-            activity.videoView.setOnPreparedListener(new VideoPreparedListener2(this));
+            activity.videoView.setOnPreparedListener(new VideoUrlPreparedListener(this));
 
             if (isCancelled()) {
                 return;
@@ -229,7 +229,7 @@ class VideoUrlTask extends AsyncTask<VideoSource2, VideoSource, Uri> {
      * The AsyncTask callbacks only delegate to the methods above.
      */
     @Override
-    protected Uri doInBackground(VideoSource2... videos) {
+    protected Uri doInBackground(VideoRequest... videos) {
         return resolveVideoUri(videos);
     }
 

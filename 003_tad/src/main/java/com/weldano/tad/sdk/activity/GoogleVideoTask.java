@@ -26,7 +26,7 @@ class GoogleVideoTask extends AsyncTask {
    * Runs on the worker thread and reads only videoSources[0]. Returns null if cancelled at any
    * check or if building the URL throws.
    */
-  protected Uri fetchVideoUri(VideoSource2... videoSources) {
+  protected Uri fetchVideoUri(VideoRequest... videoSources) {
 
       if (this.isCancelled()) {
         return null;
@@ -143,7 +143,7 @@ class GoogleVideoTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-    return fetchVideoUri((VideoSource2[]) params);
+    return fetchVideoUri((VideoRequest[]) params);
   }
 
   @Override

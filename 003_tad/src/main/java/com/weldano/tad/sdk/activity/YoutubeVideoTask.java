@@ -40,7 +40,7 @@ class YoutubeVideoTask extends AsyncTask {
    * or if something throws before the URL is assigned. A throw after assignment still returns the
    * built URL.
    */
-  protected Uri fetchVideoUri(VideoSource2... videoSources) {
+  protected Uri fetchVideoUri(VideoRequest... videoSources) {
 
     if (this.isCancelled()) {
       return null;
@@ -241,7 +241,7 @@ class YoutubeVideoTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-    return fetchVideoUri((VideoSource2[]) params);
+    return fetchVideoUri((VideoRequest[]) params);
   }
 
   @Override

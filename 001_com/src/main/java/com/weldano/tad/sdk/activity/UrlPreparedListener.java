@@ -3,9 +3,9 @@ package com.weldano.tad.sdk.activity;
 import android.media.MediaPlayer;
 import android.view.View;
 
-class VideoPreparedListener3 implements MediaPlayer.OnPreparedListener {
+class UrlPreparedListener implements MediaPlayer.OnPreparedListener {
     final UrlTask owner;
-    VideoPreparedListener3(UrlTask owner){
+    UrlPreparedListener(UrlTask owner){
         this.owner = owner;
     }
     /**

@@ -3,11 +3,11 @@ package com.weldano.tad.sdk.activity;
 import android.media.MediaPlayer;
 import android.view.View;
 
-class VideoPreparedListener2 implements MediaPlayer.OnPreparedListener {
+class VideoUrlPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	final VideoUrlTask task;
 	
-	VideoPreparedListener2(VideoUrlTask task) {
+	VideoUrlPreparedListener(VideoUrlTask task) {
 		this.task = task;
 	}
     

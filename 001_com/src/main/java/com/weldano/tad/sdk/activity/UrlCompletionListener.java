@@ -2,9 +2,9 @@ package com.weldano.tad.sdk.activity;
 
 import android.media.MediaPlayer;
 
-class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class UrlCompletionListener implements MediaPlayer.OnCompletionListener {
     final UrlTask owner;
-    VideoCompletionListener2(UrlTask owner){
+    UrlCompletionListener(UrlTask owner){
         this.owner = owner;
     }
 
