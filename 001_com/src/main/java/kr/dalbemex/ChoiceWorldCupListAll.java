@@ -114,7 +114,6 @@ public class ChoiceWorldCupListAll extends ListActivity {
 						Message msg = new Message();
 						handler1.sendMessage(msg);
 					}else {
-						newArry.clear();
 	
 						ListInfo temp = null;
 						int index = 0;
@@ -133,7 +132,6 @@ public class ChoiceWorldCupListAll extends ListActivity {
 
 							newArry.add(temp);
 						}
-						newDList.clear();
 						
 						// Row i reads dList.get(i), so this list must hold exactly one bitmap per
 						// entry of arry, in the same order.
