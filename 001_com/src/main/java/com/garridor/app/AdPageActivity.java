@@ -343,6 +343,8 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
+				// The scrap text is fetched off the UI thread, which may not use the network.
+				new Thread() { public void run() {
 				String[] texts = null;
 
 				try {
@@ -384,6 +386,9 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 			Log.e("DayTrader", "Exception getting JSON data", e);
 		}
 
+		final String[] fetched = texts;
+		runOnUiThread(new Runnable() { public void run() {
+		String[] texts = fetched;
 		if (texts == null || texts[0].length() == 0) {
 			Toast.makeText(context, "네트워크 상태가 좋지 않습니다.",
 					Toast.LENGTH_SHORT).show();
@@ -398,7 +403,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 				if (!kl.isAvailable()) {
 					Toast.makeText(context, "카카오톡이 설치되어있지 않습니다.", Toast.LENGTH_SHORT)
 							.show();
-					return false;
+					return;
 				}
 				startActivity(kl.getIntent());
 
@@ -406,6 +411,8 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 				e.printStackTrace();
 			}
 		}
+		} });
+				} }.start();
 				return false;
 			}
 		});
@@ -440,6 +447,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 
@@ -478,6 +486,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 				mWebView.loadUrl("http://www.adserver.example/scrap/facebook@"+mAdId+"&appKey="+mAppKey);
@@ -515,6 +524,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 				mWebView.loadUrl("http://www.adserver.example/scrap/clog@"+mAdId+"&appKey="+mAppKey);
@@ -552,6 +562,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 				mWebView.loadUrl("http://www.adserver.example/scrap/me2day@"+mAdId+"&appKey="+mAppKey);
@@ -589,6 +600,7 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 							imageStream, "src"));
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				count = 0;
 				isAdPage = false;
 				mWebView.loadUrl("http://www.adserver.example/scrap/yozm@"+mAdId+"&appKey="+mAppKey);
@@ -708,22 +720,26 @@ public class AdPageActivity extends Activity implements OnCancelListener {
 			intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
 
 
-			// tel: case
-			if (url.startsWith("tel:")) {
-				Intent it = new Intent(Intent.ACTION_DIAL);
-				it.setData(Uri.parse(url));
-				startActivity(it);
+			// tel: case; a device without the app for the scheme leaves the page as it is
+			try {
+				if (url.startsWith("tel:")) {
+					Intent it = new Intent(Intent.ACTION_DIAL);
+					it.setData(Uri.parse(url));
+					startActivity(it);
 
-				return true;
-			} else if (url.startsWith("sms:")) {
-				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-				startActivity(it);
+					return true;
+				} else if (url.startsWith("sms:")) {
+					Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+					startActivity(it);
 
-				return true;
-			} else if (url.startsWith("mailto:")) {
-				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-				startActivity(it);
+					return true;
+				} else if (url.startsWith("mailto:")) {
+					Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+					startActivity(it);
 
+					return true;
+				}
+			} catch (ActivityNotFoundException ex) {
 				return true;
 			}
 
