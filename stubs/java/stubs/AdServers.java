@@ -89,6 +89,7 @@ public class AdServers implements StandInServer.Route {
 			return json("{\"adDataList\":["
 					+ swaAd(101, 0, 21, "광고 페이지 " + key, "0", "")
 					+ "," + swaAd(102, 1, 42, "웹 링크 " + key, "2", "http://ad.adnetwork.example/landing@102")
+					+ "," + swaAd(103, 0, 7, "전화 " + key, "1", "0212345678")
 					+ "]}");
 		}
 		if (r.path.startsWith("/adicon@")) {

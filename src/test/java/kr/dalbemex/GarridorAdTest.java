@@ -1,6 +1,7 @@
 package kr.dalbemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,17 @@ public class GarridorAdTest {
 		assertEquals("102", click.param("id"));
 		assertEquals("TESTKEY", click.param("appKey"));
 		assertEquals("http://ad.adnetwork.example/landing@102", shadowOf(game).getNextStartedActivity().getDataString());
+
+		// type 1, a call: a device without a dialer keeps the game screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61500));
+		assertTrue(Screen.text(game).contains("전화 TESTKEY"));
+		shadowOf(game.getApplication()).checkActivities(true);
+		try {
+			touch(swa);
+		} finally {
+			shadowOf(game.getApplication()).checkActivities(false);
+		}
+		assertFalse(game.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garridor.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -853,7 +854,11 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager{
 					String number = mAdDataArray[sCurAdIndex].getValue();
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + number));
-					getContext().startActivity(intent);
+					// a device without a dialer leaves the ad as it is
+					try {
+						getContext().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				if (mAdDataArray[sCurAdIndex].getadtype().equals("2")) {
 					
