@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.weldano.tad.AdController;
@@ -49,15 +50,13 @@ public class FullPageTest {
 		assertTrue(Screen.waitFor(() -> Screen.find(popup.getWindow().getDecorView(), TimedImageView.class) != null));
 	}
 
-	/**
-	 * Waits for the page to finish and ends it as Android does; the ad request its close starts
-	 * (ConnectionThread) is answered before the caller goes on, as it is before a user opens the next.
-	 */
+	/** Waits for the page to finish and ends it as Android does; its close releases the requests and starts none. */
 	private static void closed(ActivityController<AdPopupView> page, StandInServer server, int requestsBefore) throws Exception {
 		assertTrue(Screen.waitFor(page.get()::isFinishing));
 		page.pause().stop().destroy();
-		assertTrue(Screen.waitFor(() -> server.requests("/InappRequest").size() > requestsBefore
-				&& Thread.getAllStackTraces().keySet().stream().noneMatch(ConnectionThread.class::isInstance)));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(requestsBefore, server.requests("/InappRequest").size());
 	}
 
 	/** 001's consent state (PrivacyConsentManager) lives once per process: each test starts a fresh one. */

@@ -124,7 +124,7 @@ public class AdAsyncManager implements AdController {
 			adContainer = null;
 		}
 
-		adManager.startAdRequest(context);
+		adManager.releaseAll();
 
 		try {
 			if (asyncThread.isAlive()) {

@@ -84,7 +84,7 @@ public class FullPageActivity implements ActivityDelegate, AdActivityHost {
 		finished = true;
 		adView.removeAllViews();
 		if (adManager != null) {
-			adManager.startAdRequest(activity);
+			adManager.releaseAll();
 		}
 
 		try {

@@ -65,7 +65,7 @@ public class PrivacyDialogActivity implements ActivityDelegate, AdActivityHost {
 		dismissDialog();
 		rootLayout.removeAllViews();
 		if (adManager != null) {
-			adManager.startAdRequest(activity);
+			adManager.releaseAll();
 		}
 		try {
 			if (worker.isAlive()) {

@@ -205,12 +205,12 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncController
 
   /**
    * 001's release, for its PrivacyAnimationListener: releaseResources(), then, as 001's copy does,
-   * adManager starts its ad request.
+   * adManager releases its requests.
    */
   final void destroy() {
     releaseResources();
     if (adManager != null) {
-      adManager.startAdRequest(activity);
+      adManager.releaseAll();
     }
   }
 
