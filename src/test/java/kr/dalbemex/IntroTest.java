@@ -1,5 +1,6 @@
 package kr.dalbemex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,6 +55,9 @@ public class IntroTest {
 		Intent store = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=kr.dalbemex", store.getDataString());
+
+		// its name sort keeps every name, also when the largest already stands first
+		assertArrayEquals(new String[] { "가인", "강소라", "아이유" }, intro.sortString(new String[] { "아이유", "가인", "강소라" }));
 	}
 
 	@Test

@@ -406,12 +406,7 @@ public class ChoiceWorldCupIntro extends ListActivity {
 			}
 
 			strList.add(s[i]);
-			// Collection stops at the first position where nothing was swapped, so the result can
-			// hold fewer entries than s.
-			if (ck)
-				i++;
-			else
-				break;
+			i++;
 		}
 
 		String[] arrayStr2 = new String[strList.size()];
