@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.weldano.tad.sdk.bean.AdBean;
+import com.weldano.tad.sdk.filesystem.AdStorageSystemManager;
 import com.weldano.tad.sdk.bean.AdBean.AdBannerSet;
 import com.weldano.tad.sdk.bean.AdBean.AdPosition;
 import com.weldano.tad.sdk.bean.AdBean.ApplicationStatusResponseCode;
@@ -336,7 +337,7 @@ public  class AdControllorBar implements AdControllor {
             sdkContext.beginLiveUpdate();
             // Remembered so the same new version is not checked again.
             vNew = sdkContext.versionNew();
-            String vOld = sdkContext.getDeviceId();
+            String vOld = AdStorageSystemManager.getSdkVersion(context);
             boolean isNew = AdLiveInstallManager.isNewVersion(vOld, vNew);
 
             if(isNew) {
