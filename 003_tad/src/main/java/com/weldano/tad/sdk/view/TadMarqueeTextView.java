@@ -128,6 +128,7 @@ public class TadMarqueeTextView extends LinearLayout {
 
         // 스크롤뷰 높이는 텍스트 뷰 크기
         scrollView.getLayoutParams().height = textHeight;
+        scrollView.requestLayout();
 
         if (multiLine) {
             // Animation distances use the text view's line height, not the font-metric height
