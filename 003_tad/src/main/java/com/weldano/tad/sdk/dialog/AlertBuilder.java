@@ -23,7 +23,7 @@ public class AlertBuilder {
 	}
 
 	public AlertBuilder setCustomTitle(View customTitle) {
-		this.params.contentView = customTitle;
+		this.params.customTitle = customTitle;
 		return this;
 	}
 
