@@ -49,7 +49,6 @@ public class AdView extends RelativeLayout {
 		setFocusable(true);
 		setClickable(true);
 		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-		Assert.assertEquals(false, this.isInEditMode());
 		if (!this.isInEditMode()) {
 			core = new AdController(this);
 			Assert.assertNotNull(core);
