@@ -391,13 +391,11 @@ public class ChoiceWorldCupIntro extends ListActivity {
 		ArrayList<String> strList = new ArrayList<String>();
 		String tmp = "";
 		for (int i = 0; i < s.length;) {
-			boolean ck = false;
 			for (int ii = i + 1; ii < s.length; ii++) {
 				// Swapping whenever s[i] is smaller leaves the largest remaining string at i, and
 				// s is changed in place.
 				if ((s[i].compareTo(s[ii])) < 0) {// 앞이 더 크면 양수, 같으면0, 앞이 더 작으면
 					// 음수 출력
-					ck = true;
 					tmp = s[ii];
 					s[ii] = s[i];
 					s[i] = tmp;
