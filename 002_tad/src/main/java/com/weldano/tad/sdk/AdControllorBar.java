@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.weldano.tad.sdk.bean.AdBean;
-import com.weldano.tad.sdk.filesystem.AdStorageSystemManager;
 import com.weldano.tad.sdk.bean.AdBean.AdBannerSet;
 import com.weldano.tad.sdk.bean.AdBean.AdPosition;
 import com.weldano.tad.sdk.bean.AdBean.ApplicationStatusResponseCode;
 import com.weldano.tad.sdk.bean.AdBean.BannerResourceType;
 import com.weldano.tad.sdk.bean.AdBean.InfoResponse;
+import com.weldano.tad.sdk.filesystem.AdStorageSystemManager;
 import com.weldano.tad.sdk.view.BannerPainter.LineBannerPainter;
 import com.weldano.tad.sdk.view.BannerPainter.LogoPainter;
 import com.weldano.tad.sdk.view.BannerView;
