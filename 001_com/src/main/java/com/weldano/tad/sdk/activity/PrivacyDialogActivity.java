@@ -32,7 +32,7 @@ public class PrivacyDialogActivity implements ActivityDelegate, AdActivityHost {
 	Activity activity;
 	private LinearLayout rootLayout;
 	SdkContext adManager;
-	DialogState state = DialogState.DialogNotShowed;
+	DialogState dialogState = DialogState.DialogNotShowed;
 	final Handler handler = new PrivacyDialogHandler(this);
 	Dialog dialog;
 	private final BlockingQueue messageQueue = new ArrayBlockingQueue<AdAction>(1);

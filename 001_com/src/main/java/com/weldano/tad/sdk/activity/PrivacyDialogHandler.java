@@ -21,7 +21,7 @@ class PrivacyDialogHandler extends Handler {
     private void showDialog() {
         activity.dismissDialog();
         if (PrivacyConsentManager.getInstance().showConsentDialog(activity.activity, new DialogDismissCallback(this))) {
-            activity.state = DialogState.DialogShowed;
+            activity.dialogState = DialogState.DialogShowed;
         }
     }
 
