@@ -4,13 +4,25 @@ package com.weldano.tad.sdk.view.webview;
  * Sensor values on their way to the web page. One interface under the names of three generations:
  * 003's notify* (SensorEventListener2), the controller's (accelerometer, close, ...) and the page
  * bridge's (onAccelerometer, onShake, ...); each name hands on to the next, so an implementation
- * overrides one of the sets and receives calls made under any of them. The sensors' own name
- * onMagneticField starts at notify*.
+ * overrides one of the sets and receives calls made under any of them. The sensors' own names
+ * (onAcceleration, onOrientationChanged, onMagneticField, onLocationData) start at notify*.
  */
 public interface WebviewSensorCallback extends SensorEventListener2 {
 
+	default void onAcceleration(float x, float y, float z) {
+		notifyAccelerometer(x, y, z);
+	}
+
+	default void onOrientationChanged(int direction) {
+		notifySensorStatus(direction);
+	}
+
 	default void onMagneticField(float x, float y, float z) {
 		notifyMagnetic(x, y, z);
+	}
+
+	default void onLocationData(String location) {
+		notifyText(location);
 	}
 
 	default void notifyAccelerometer(float x, float y, float z) {
