@@ -29,7 +29,7 @@ public class LocationTracker implements LocationListener {
 
 	Boolean running = false;                               // Whether location provider is running.
 	private long interval = 1000L;                         // The minimum time interval to track Location.
-	WebviewSensorCallback listener;                        // Listener.
+	WebviewSensorCallback callback;                        // Listener.
 	private LocationHandler handler = null;                // Handler.
 	private Boolean singleFix = false;                     // Single fix mode(Get Fix only once.)
 	private int mode = 0;                                  // Display/Return Location Mode.
@@ -37,7 +37,7 @@ public class LocationTracker implements LocationListener {
 	public LocationTracker(Context context, WebviewSensorCallback listener, boolean bSingleFix) {
 		
 		this.context = context;
-		this.listener = listener;
+		this.callback = listener;
 		this.singleFix = bSingleFix;
 		// Runs here so lastLocation may already hold a cached fix before startUpdates is called.
 		this.setupProvider();                    // Setup Location-Manager and Criteria.
@@ -235,8 +235,8 @@ public class LocationTracker implements LocationListener {
 			try {
 				// Stores the fix object itself, not a copy.
 				lastLocation = location;
-				if (this.listener != null) {
-					this.listener.onLocationData(buildLocationData(this.lastLocation));
+				if (this.callback != null) {
+					this.callback.onLocationData(buildLocationData(this.lastLocation));
 				}
 				// Stopping here also removes the pending cached-location messages.
 				if (singleFix) {
